@@ -1,0 +1,111 @@
+package com.selnoto.bpms.server;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+
+import org.apache.catalina.Context;
+import org.apache.catalina.loader.WebappLoader;
+import org.apache.catalina.startup.Tomcat;
+import org.apache.log4j.Logger;
+import org.springframework.core.io.Resource;
+import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
+
+import com.selnoto.bpms.h2.H2NetworkLifeCycleListener7;
+import com.selnoto.bpms.h2.ScriptToolh2db;
+import com.selnoto.bpms.license.LicenseMonitor;
+
+/**
+ * The program's start: the licence check, then an embedded Tomcat that carries the H2 TCP server
+ * and runs the web application at /ode.
+ *
+ * Settings (system properties): bpms.home (working folder, default "work"), http.port (8080),
+ * h2.port (9092), h2.baseDir (default bpms.home/db), bpms.webapp (default target/ode).
+ */
+public class BpmsServer {
+
+    private static final Logger logger = Logger.getLogger(BpmsServer.class);
+
+    public static final String DB_NAME = "bpmsdb";
+
+    public static void main(String[] args) throws Exception {
+        File home = new File(System.getProperty("bpms.home", "work")).getAbsoluteFile();
+        File tomcatDir = new File(home, "tomcat");
+        tomcatDir.mkdirs();
+        // as a Tomcat start does, catalina.home is set before anything else runs
+        System.setProperty("catalina.home", tomcatDir.getPath());
+        System.setProperty("catalina.base", tomcatDir.getPath());
+        if (System.getProperty("com.selnoto.bpms.configDirectory") == null) {
+            System.setProperty("com.selnoto.bpms.configDirectory", new File(home, "conf").getPath());
+        }
+        LicenseMonitor.start();
+        String webapp = System.getProperty("bpms.webapp", "target/ode");
+        Tomcat tomcat = start(home, Integer.getInteger("http.port", 8080), webapp);
+        tomcat.getServer().await();
+    }
+
+    /**
+     * Everything that follows the licence check: the database on first start, then Tomcat with the
+     * H2 TCP server and the web application at /ode.
+     */
+    public static Tomcat start(File home, int port, String webappDir) throws Exception {
+        File dbDir = new File(System.getProperty("h2.baseDir", new File(home, "db").getPath())).getAbsoluteFile();
+        System.setProperty("h2.baseDir", dbDir.getPath());
+        createDatabase(dbDir);
+
+        Tomcat tomcat = new Tomcat();
+        File tomcatDir = new File(home, "tomcat");
+        tomcatDir.mkdirs();
+        tomcat.setBaseDir(tomcatDir.getAbsolutePath());
+        tomcat.setPort(port);
+        tomcat.getConnector();
+        tomcat.getServer().addLifecycleListener(new H2NetworkLifeCycleListener7());
+
+        Context context = tomcat.addWebapp("/ode", new File(webappDir).getAbsolutePath());
+        WebappLoader loader = new WebappLoader(BpmsServer.class.getClassLoader());
+        loader.setDelegate(true);
+        context.setLoader(loader);
+
+        tomcat.start();
+        logger.info("The web application runs at http://localhost:" + port + "/ode");
+        return tomcat;
+    }
+
+    /**
+     * On first start: ScriptToolh2db's CREATE, then each part's SQL (classpath sql/*.sql) with EXECUTESCRIPTS.
+     */
+    static void createDatabase(File dbDir) throws Exception {
+        File db = new File(dbDir, DB_NAME);
+        if (new File(dbDir, DB_NAME + ".mv.db").exists()) {
+            return;
+        }
+        dbDir.mkdirs();
+        scriptTool("create", db.getPath());
+        Resource[] scripts = new PathMatchingResourcePatternResolver().getResources("classpath*:sql/*.sql");
+        Arrays.sort(scripts, new Comparator<Resource>() {
+            public int compare(Resource a, Resource b) {
+                return a.getFilename().compareTo(b.getFilename());
+            }
+        });
+        for (Resource script : scripts) {
+            logger.info("Applying " + script.getFilename());
+            scriptTool("executescripts", db.getPath(), script.getFile().getPath());
+        }
+    }
+
+    private static void scriptTool(String... args) throws IOException, InterruptedException {
+        List<String> command = new ArrayList<String>();
+        command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+        command.add("-cp");
+        command.add(System.getProperty("java.class.path"));
+        command.add(ScriptToolh2db.class.getName());
+        command.addAll(Arrays.asList(args));
+        int exit = new ProcessBuilder(command).inheritIO().start().waitFor();
+        if (exit != 0) {
+            throw new IllegalStateException("ScriptToolh2db " + Arrays.toString(args) + " ended with " + exit);
+        }
+    }
+}
