@@ -47,7 +47,7 @@ public class H2ServerResource {
      */
     public void stop() {
         try {
-            server.shutdown();
+            server.stop();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
