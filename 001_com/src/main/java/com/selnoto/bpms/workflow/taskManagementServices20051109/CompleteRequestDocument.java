@@ -16,7 +16,7 @@ public interface CompleteRequestDocument extends XmlObject
      * fails, the interface cannot initialise and every later use of it fails.
      */
     public static final org.apache.xmlbeans.SchemaType type = (org.apache.xmlbeans.SchemaType)
-        XmlBeans.typeSystemForClassLoader(CompleteRequestDocument.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").resolveHandle("completerequest8893doctype");
+        XmlBeans.typeSystemForClassLoader(CompleteRequestDocument.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").resolveHandle("completerequestf87ddoctype");
     
     /**
      * Gets the "completeRequest" element
@@ -46,7 +46,7 @@ public interface CompleteRequestDocument extends XmlObject
          * root.
          */
         public static final org.apache.xmlbeans.SchemaType type = (org.apache.xmlbeans.SchemaType)
-            XmlBeans.typeSystemForClassLoader(CompleteRequest.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").resolveHandle("completerequest7e15elemtype");
+            XmlBeans.typeSystemForClassLoader(CompleteRequest.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").resolveHandle("completerequestedffelemtype");
         
         /**
          * Gets the "taskId" element

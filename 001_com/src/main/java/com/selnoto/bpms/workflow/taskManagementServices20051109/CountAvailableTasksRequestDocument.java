@@ -16,7 +16,7 @@ public interface CountAvailableTasksRequestDocument extends XmlObject
      * the interface from loading, so every method of it becomes unusable.
      */
     public static final org.apache.xmlbeans.SchemaType type = (org.apache.xmlbeans.SchemaType)
-        XmlBeans.typeSystemForClassLoader(CountAvailableTasksRequestDocument.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").resolveHandle("countavailabletasksrequestdbcadoctype");
+        XmlBeans.typeSystemForClassLoader(CountAvailableTasksRequestDocument.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").resolveHandle("countavailabletasksrequest4bb4doctype");
     
     /**
      * Gets the "countAvailableTasksRequest" element
@@ -46,7 +46,7 @@ public interface CountAvailableTasksRequestDocument extends XmlObject
          * need the XML value itself.
          */
         public static final org.apache.xmlbeans.SchemaType type = (org.apache.xmlbeans.SchemaType)
-            XmlBeans.typeSystemForClassLoader(CountAvailableTasksRequest.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").resolveHandle("countavailabletasksrequest0713elemtype");
+            XmlBeans.typeSystemForClassLoader(CountAvailableTasksRequest.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").resolveHandle("countavailabletasksrequest76fdelemtype");
         
         /**
          * Gets the "participantToken" element

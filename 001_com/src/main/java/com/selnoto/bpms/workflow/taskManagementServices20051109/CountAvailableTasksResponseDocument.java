@@ -16,7 +16,7 @@ public interface CountAvailableTasksResponseDocument extends XmlObject
      * no addNew method.
      */
     public static final org.apache.xmlbeans.SchemaType type = (org.apache.xmlbeans.SchemaType)
-        XmlBeans.typeSystemForClassLoader(CountAvailableTasksResponseDocument.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").resolveHandle("countavailabletasksresponse2d52doctype");
+        XmlBeans.typeSystemForClassLoader(CountAvailableTasksResponseDocument.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").resolveHandle("countavailabletasksresponse9d3cdoctype");
     
     /**
      * Gets the "countAvailableTasksResponse" element

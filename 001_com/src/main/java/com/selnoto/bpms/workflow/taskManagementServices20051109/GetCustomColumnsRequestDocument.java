@@ -19,7 +19,7 @@ public interface GetCustomColumnsRequestDocument extends XmlObject {
 	public static final SchemaType type = (SchemaType) XmlBeans.typeSystemForClassLoader(
 			GetCustomColumnsRequestDocument.class.getClassLoader(),
 			"schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").resolveHandle(
-			"getcustomcolumnsrequest0676doctype");
+			"getcustomcolumnsrequest7660doctype");
 
 	/**
 	 * A factory class with static methods for creating instances
@@ -286,7 +286,7 @@ public interface GetCustomColumnsRequestDocument extends XmlObject {
 		public static final SchemaType type = (SchemaType) XmlBeans.typeSystemForClassLoader(
 				GetCustomColumnsRequest.class.getClassLoader(),
 				"schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").resolveHandle(
-				"getcustomcolumnsrequeste11belemtype");
+				"getcustomcolumnsrequest5105elemtype");
 
 		/**
 		 * A factory class with static methods for creating instances of this

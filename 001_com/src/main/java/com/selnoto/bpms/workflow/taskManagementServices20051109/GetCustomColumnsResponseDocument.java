@@ -18,7 +18,7 @@ public interface GetCustomColumnsResponseDocument extends XmlObject {
 	public static final SchemaType type = (SchemaType) XmlBeans.typeSystemForClassLoader(
 			GetCustomColumnsResponseDocument.class.getClassLoader(),
 			"schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").resolveHandle(
-			"getcustomcolumnsresponse5826doctype");
+			"getcustomcolumnsresponsec810doctype");
 
 	/**
 	 * A factory class with static methods for creating instances
@@ -302,7 +302,7 @@ public interface GetCustomColumnsResponseDocument extends XmlObject {
 		public static final SchemaType type = (SchemaType) XmlBeans.typeSystemForClassLoader(
 				GetCustomColumnsResponse.class.getClassLoader(),
 				"schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").resolveHandle(
-				"getcustomcolumnsresponse9813elemtype");
+				"getcustomcolumnsresponse07fdelemtype");
 
 		/**
 		 * A factory class with static methods for creating instances of this

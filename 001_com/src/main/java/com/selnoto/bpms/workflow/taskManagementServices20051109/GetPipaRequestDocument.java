@@ -18,7 +18,7 @@ public interface GetPipaRequestDocument extends XmlObject {
 	public static final SchemaType type = (SchemaType) XmlBeans.typeSystemForClassLoader(
 			GetPipaRequestDocument.class.getClassLoader(),
 			"schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").resolveHandle(
-			"getpiparequestcbdedoctype");
+			"getpiparequest3bc8doctype");
 
 	/**
 	 * A factory class with static methods for creating instances
@@ -260,7 +260,7 @@ public interface GetPipaRequestDocument extends XmlObject {
 		public static final SchemaType type = (SchemaType) XmlBeans.typeSystemForClassLoader(
 				GetPipaRequest.class.getClassLoader(),
 				"schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").resolveHandle(
-				"getpiparequest7093elemtype");
+				"getpiparequeste07delemtype");
 
 		/**
 		 * A factory class with static methods for creating instances of this

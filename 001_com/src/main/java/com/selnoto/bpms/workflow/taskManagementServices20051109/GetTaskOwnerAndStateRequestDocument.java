@@ -24,7 +24,7 @@ public interface GetTaskOwnerAndStateRequestDocument extends XmlObject {
    */
   public static final org.apache.xmlbeans.SchemaType type = (SchemaType) XmlBeans.typeSystemForClassLoader(
       GetTaskOwnerAndStateRequestDocument.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C")
-      .resolveHandle("gettaskownerandstaterequest795adoctype");
+      .resolveHandle("gettaskownerandstaterequeste944doctype");
 
   /**
    * (@generated)
@@ -55,7 +55,7 @@ public interface GetTaskOwnerAndStateRequestDocument extends XmlObject {
      */
     public static final org.apache.xmlbeans.SchemaType type = (SchemaType) XmlBeans.typeSystemForClassLoader(
         GetTaskOwnerAndStateRequest.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C")
-        .resolveHandle("gettaskownerandstaterequest9ce3elemtype");
+        .resolveHandle("gettaskownerandstaterequest0ccdelemtype");
 
     /**
      * (@generated)

@@ -24,7 +24,7 @@ public interface GetTaskOwnerAndStateResponseDocument extends XmlObject {
    */
   public static final org.apache.xmlbeans.SchemaType type = (SchemaType) XmlBeans.typeSystemForClassLoader(
       GetTaskOwnerAndStateResponseDocument.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C")
-      .resolveHandle("gettaskownerandstateresponse41c2doctype");
+      .resolveHandle("gettaskownerandstateresponseb1acdoctype");
 
   /**
    * (@generated)
@@ -55,7 +55,7 @@ public interface GetTaskOwnerAndStateResponseDocument extends XmlObject {
      */
     public static final org.apache.xmlbeans.SchemaType type = (SchemaType) XmlBeans.typeSystemForClassLoader(
         GetTaskOwnerAndStateResponse.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C")
-        .resolveHandle("gettaskownerandstateresponse9d93elemtype");
+        .resolveHandle("gettaskownerandstateresponse0d7delemtype");
 
     /**
      * (@generated)

@@ -292,7 +292,7 @@ public interface GetUserVacationResponseDocument extends XmlObject {
                 .typeSystemForClassLoader(
                         com.selnoto.bpms.workflow.taskManagementServices20051109.GetUserVacationResponseDocument.GetUserVacationResponse.class
                                 .getClassLoader(),
-                        "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").resolveHandle("getuservacationresponse3967elemtype");
+                        "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").resolveHandle("getuservacationresponsea951elemtype");
     }
 
     /**
@@ -305,5 +305,5 @@ public interface GetUserVacationResponseDocument extends XmlObject {
                 .typeSystemForClassLoader(
                         com.selnoto.bpms.workflow.taskManagementServices20051109.GetUserVacationResponseDocument.class
                                 .getClassLoader(),
-                        "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").resolveHandle("getuservacationresponsecc5cdoctype");
+                        "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").resolveHandle("getuservacationresponse3c46doctype");
 }

@@ -258,7 +258,7 @@ public interface GetVacationListRequestDocument extends XmlObject {
                 .typeSystemForClassLoader(
                         com.selnoto.bpms.workflow.taskManagementServices20051109.GetVacationListRequestDocument.GetVacationListRequest.class
                                 .getClassLoader(),
-                        "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").resolveHandle("getvacationlistrequestfd73elemtype");
+                        "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").resolveHandle("getvacationlistrequest6d5delemtype");
     }
 
     /**
@@ -271,5 +271,5 @@ public interface GetVacationListRequestDocument extends XmlObject {
                 .typeSystemForClassLoader(
                         com.selnoto.bpms.workflow.taskManagementServices20051109.GetVacationListRequestDocument.class
                                 .getClassLoader(),
-                        "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").resolveHandle("getvacationlistrequest310ddoctype");
+                        "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").resolveHandle("getvacationlistrequesta0f7doctype");
 }

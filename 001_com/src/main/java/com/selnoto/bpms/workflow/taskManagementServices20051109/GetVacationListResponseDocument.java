@@ -292,7 +292,7 @@ public interface GetVacationListResponseDocument extends XmlObject {
                 .typeSystemForClassLoader(
                         com.selnoto.bpms.workflow.taskManagementServices20051109.GetVacationListResponseDocument.GetVacationListResponse.class
                                 .getClassLoader(),
-                        "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").resolveHandle("getvacationlistresponsedfcdelemtype");
+                        "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").resolveHandle("getvacationlistresponse4fb7elemtype");
     }
 
     /**
@@ -304,5 +304,5 @@ public interface GetVacationListResponseDocument extends XmlObject {
                 .typeSystemForClassLoader(
                         com.selnoto.bpms.workflow.taskManagementServices20051109.GetVacationListResponseDocument.class
                                 .getClassLoader(),
-                        "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").resolveHandle("getvacationlistresponse806fdoctype");
+                        "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").resolveHandle("getvacationlistresponsef059doctype");
 }

@@ -21,7 +21,7 @@ public interface ListTasksFromInstanceRequestDocument extends XmlObject
     public static final SchemaType type = (SchemaType)
             XmlBeans.typeSystemForClassLoader(ListTasksFromInstanceRequestDocument.class.getClassLoader(), 
                 "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").
-                resolveHandle("listtasksfrominstancerequestd28fdoctype");
+                resolveHandle("listtasksfrominstancerequest4279doctype");
     
     /**
      * Gets the "ListTasksFromInstanceRequest" element
@@ -52,7 +52,7 @@ public interface ListTasksFromInstanceRequestDocument extends XmlObject
         public static final SchemaType type = (SchemaType)
                 XmlBeans.typeSystemForClassLoader(ListTasksFromInstanceRequest.class.getClassLoader(),
                     "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").
-                    resolveHandle("listtasksfrominstancerequestc3f3elemtype");
+                    resolveHandle("listtasksfrominstancerequest33ddelemtype");
         
         /**
          * Gets the "participantToken" element

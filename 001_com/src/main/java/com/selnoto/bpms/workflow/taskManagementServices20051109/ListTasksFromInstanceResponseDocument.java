@@ -19,7 +19,7 @@ public interface ListTasksFromInstanceResponseDocument extends XmlObject
     public static final SchemaType type = (SchemaType)
             XmlBeans.typeSystemForClassLoader(ListTasksFromInstanceResponseDocument.class.getClassLoader(),
                 "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").
-                resolveHandle("listtasksfrominstanceresponse0f2ddoctype");
+                resolveHandle("listtasksfrominstanceresponse7f17doctype");
     
     /**
      * Gets the "ListTasksFromInstanceResponse" element
@@ -55,7 +55,7 @@ public interface ListTasksFromInstanceResponseDocument extends XmlObject
         public static final SchemaType type = (SchemaType)
                 XmlBeans.typeSystemForClassLoader(ListTasksFromInstanceResponse.class.getClassLoader(),
                     "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").
-                    resolveHandle("listtasksfrominstanceresponse1209elemtype");
+                    resolveHandle("listtasksfrominstanceresponse81f3elemtype");
         
         /**
          * Gets array of all "task" elements

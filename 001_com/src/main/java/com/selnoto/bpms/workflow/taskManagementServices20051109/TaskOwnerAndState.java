@@ -26,7 +26,7 @@ public interface TaskOwnerAndState extends XmlObject
      * TaskOwnerAndState rather than inside a later parse call. Every Factory method below binds to
      * this value.
      */
-    public static final org.apache.xmlbeans.SchemaType type = (org.apache.xmlbeans.SchemaType) XmlBeans.typeSystemForClassLoader(TaskOwnerAndState.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").resolveHandle("taskownerandstatead95type");
+    public static final org.apache.xmlbeans.SchemaType type = (org.apache.xmlbeans.SchemaType) XmlBeans.typeSystemForClassLoader(TaskOwnerAndState.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").resolveHandle("taskownerandstatef55ftype");
     
     /**
      * Gets the "metadata" element

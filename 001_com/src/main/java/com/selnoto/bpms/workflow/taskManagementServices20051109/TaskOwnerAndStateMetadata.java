@@ -30,7 +30,7 @@ public interface TaskOwnerAndStateMetadata extends XmlObject
      * failure while loading that system surfaces on first use of this interface, and every Factory
      * method below depends on this field.
      */
-    public static final org.apache.xmlbeans.SchemaType type = (org.apache.xmlbeans.SchemaType) XmlBeans.typeSystemForClassLoader(TaskOwnerAndStateMetadata.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").resolveHandle("taskownerandstatemetadata6ea4type");
+    public static final org.apache.xmlbeans.SchemaType type = (org.apache.xmlbeans.SchemaType) XmlBeans.typeSystemForClassLoader(TaskOwnerAndStateMetadata.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").resolveHandle("taskownerandstatemetadatad66etype");
     
     /**
      * Gets the "taskState" element

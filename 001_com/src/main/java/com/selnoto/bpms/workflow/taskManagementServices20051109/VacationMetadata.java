@@ -43,7 +43,7 @@ public interface VacationMetadata extends XmlObject {
      * interface cannot be initialized and no factory call can succeed.
      */
     SchemaType type = (SchemaType)
-        XmlBeans.typeSystemForClassLoader(VacationMetadata.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").resolveHandle("vacationmetadata36abtype");
+        XmlBeans.typeSystemForClassLoader(VacationMetadata.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sF6D4523D09F0B8E643FAF54A3047BB3C").resolveHandle("vacationmetadata52b5type");
 
     /**
      * Gets the "vacId" element
