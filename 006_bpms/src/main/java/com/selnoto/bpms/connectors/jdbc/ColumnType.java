@@ -11,7 +11,7 @@ public interface ColumnType extends Documented
      * The schema type of this interface, resolved from the compiled type system.
      */
     org.apache.xmlbeans.SchemaType type = (org.apache.xmlbeans.SchemaType) org.apache.xmlbeans.XmlBeans.typeSystemForClassLoader(ColumnType.class.getClassLoader(),
-            "schemaorg_apache_xmlbeans.system.sF8FBCD7B4236B2EC2F3D15BFE59376C5").resolveHandle("columntypecef6type");
+            "schemaorg_apache_xmlbeans.system.sF8FBCD7B4236B2EC2F3D15BFE59376C5").resolveHandle("columntype1460type");
 
     /**
      * Gets the "catalogName" element.

@@ -11,7 +11,7 @@ public interface ConnectionDocument extends org.apache.xmlbeans.XmlObject
      * The schema type of this interface, resolved from the compiled type system.
      */
     org.apache.xmlbeans.SchemaType type = (org.apache.xmlbeans.SchemaType) org.apache.xmlbeans.XmlBeans.typeSystemForClassLoader(ConnectionDocument.class.getClassLoader(),
-            "schemaorg_apache_xmlbeans.system.sF8FBCD7B4236B2EC2F3D15BFE59376C5").resolveHandle("connection5f78doctype");
+            "schemaorg_apache_xmlbeans.system.sF8FBCD7B4236B2EC2F3D15BFE59376C5").resolveHandle("connectiona4e2doctype");
 
     /**
      * Gets the "connection" element

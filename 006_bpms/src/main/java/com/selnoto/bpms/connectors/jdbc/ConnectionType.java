@@ -12,7 +12,7 @@ public interface ConnectionType extends Documented
      */
     org.apache.xmlbeans.SchemaType type = (org.apache.xmlbeans.SchemaType) org.apache.xmlbeans.XmlBeans.typeSystemForClassLoader(ConnectionType.class.getClassLoader(),
             "schemaorg_apache_xmlbeans.system.sF8FBCD7B4236B2EC2F3D15BFE59376C5")
-            .resolveHandle("connectiontypeeceetype");
+            .resolveHandle("connectiontype3258type");
 
     /**
      * Gets the "databaseProductName" element.

@@ -149,5 +149,5 @@ public interface InputDocument extends XmlObject
      * schema resources are missing, that first use fails with an initialization error, and no
      * factory method can return a document.
      */
-    public static final SchemaType type = (SchemaType) XmlBeans.typeSystemForClassLoader( InputDocument.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sF8FBCD7B4236B2EC2F3D15BFE59376C5" ).resolveHandle( "inputaddedoctype" );
+    public static final SchemaType type = (SchemaType) XmlBeans.typeSystemForClassLoader( InputDocument.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sF8FBCD7B4236B2EC2F3D15BFE59376C5" ).resolveHandle( "inputf348doctype" );
 }

@@ -148,5 +148,5 @@ public interface OperationDocument extends XmlObject
      * documents in this package, via this interface's class loader. All factory methods depend on
      * it, so a missing schema resource turns every one of them into an initialization failure.
      */
-    public static final SchemaType type = (SchemaType) XmlBeans.typeSystemForClassLoader( OperationDocument.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sF8FBCD7B4236B2EC2F3D15BFE59376C5" ).resolveHandle( "operation6061doctype" );
+    public static final SchemaType type = (SchemaType) XmlBeans.typeSystemForClassLoader( OperationDocument.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sF8FBCD7B4236B2EC2F3D15BFE59376C5" ).resolveHandle( "operationa5cbdoctype" );
 }

@@ -313,5 +313,5 @@ public interface OperationType extends Documented
      * loader and runs once, on first use. If the schema resources cannot be found, that first use
      * fails with an initialization error, and every factory method below fails with it.
      */
-    public static final SchemaType type = (SchemaType) XmlBeans.typeSystemForClassLoader( OperationType.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sF8FBCD7B4236B2EC2F3D15BFE59376C5" ).resolveHandle( "operationtypeef37type" );
+    public static final SchemaType type = (SchemaType) XmlBeans.typeSystemForClassLoader( OperationType.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sF8FBCD7B4236B2EC2F3D15BFE59376C5" ).resolveHandle( "operationtype34a1type" );
 }

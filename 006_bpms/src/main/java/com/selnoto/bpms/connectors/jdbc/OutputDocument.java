@@ -151,5 +151,5 @@ public interface OutputDocument extends XmlObject
      * this value, so a missing schema resource makes all of them fail with an initialization
      * error.
      */
-    public static final SchemaType type = (SchemaType) XmlBeans.typeSystemForClassLoader( OutputDocument.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sF8FBCD7B4236B2EC2F3D15BFE59376C5" ).resolveHandle( "outputd435doctype" );
+    public static final SchemaType type = (SchemaType) XmlBeans.typeSystemForClassLoader( OutputDocument.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sF8FBCD7B4236B2EC2F3D15BFE59376C5" ).resolveHandle( "output199fdoctype" );
 }

@@ -5,6 +5,7 @@ import com.selnoto.bpms.connector.jdbc.core.types.Utils;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
 import java.sql.Array;
@@ -21,8 +22,9 @@ import java.sql.Timestamp;
 import org.apache.axiom.om.OMAbstractFactory;
 import org.apache.axiom.om.OMElement;
 import org.apache.axiom.om.OMFactory;
+import java.util.Base64;
 
-import sun.misc.BASE64Encoder;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Writes one SQL value as the text of the element returned by getXmlElement. Each piece of text is
@@ -64,10 +66,11 @@ public abstract class SqlObject2XmlHandler extends SqlObjectHandler {
         // The raw byte length is charged before any encoding work, so a limit failure happens
         // before the blob is read.
         getLimitChecker().addChars(blob_.length());
-        BASE64Encoder encoder = new BASE64Encoder();
         ByteArrayOutputStream output = new java.io.ByteArrayOutputStream();
+        OutputStream encoder = Base64.getMimeEncoder().wrap(output);
         try {
-            encoder.encode(blob_.getBinaryStream(), output);
+            IOUtils.copy(blob_.getBinaryStream(), encoder);
+            encoder.close();
         } catch (IOException e) {
             throw new SQLException("Can't encode BLOB to BASE64 :" + e.getMessage());
         }
@@ -122,8 +125,8 @@ public abstract class SqlObject2XmlHandler extends SqlObjectHandler {
 
     public void handle(InputStream inputStream_) throws SQLException {
         if (inputStream_ == null) return;
-        BASE64Encoder encoder = new BASE64Encoder();
         ByteArrayOutputStream output = new java.io.ByteArrayOutputStream();
+        OutputStream encoder = Base64.getMimeEncoder().wrap(output);
         // 1023 is a multiple of 3 (341 × 3), so every full chunk encodes without padding, and full
         // chunks concatenate into one continuous Base64 text. For example, 1023 bytes give 1364
         // characters, and 4 * 1023 / 3 = 1364 is charged.
@@ -134,15 +137,16 @@ public abstract class SqlObject2XmlHandler extends SqlObjectHandler {
             while ((readBytes = inputStream_.read(buf)) != -1) {
                 getLimitChecker().addChars(4 * readBytes / 3);
                 if (readBytes == byteBufSize)
-                    encoder.encode(buf, output);
+                    encoder.write(buf);
                 else {
                     // A short read is copied into an exact-size array so that only the bytes
                     // actually read are encoded.
                     byte[] buf2 = new byte[readBytes];
                     System.arraycopy(buf, 0, buf2, 0, readBytes);
-                    encoder.encode(buf2, output);
+                    encoder.write(buf2);
                 }
             }
+            encoder.close();
         } catch (IOException e) {
             throw new SQLException("Can't encode binary to BASE64 :" + e.getMessage());
         }

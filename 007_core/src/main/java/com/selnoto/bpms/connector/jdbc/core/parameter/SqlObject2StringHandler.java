@@ -7,6 +7,7 @@ import com.selnoto.bpms.connector.jdbc.core.types.Utils;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
 import java.sql.Array;
@@ -20,7 +21,8 @@ import java.sql.Struct;
 import java.sql.Time;
 import java.sql.Timestamp;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Converts one JDBC value to a string. Each handle overload overwrites result, so read getResult
@@ -86,12 +88,13 @@ public class SqlObject2StringHandler extends SqlObjectHandler {
     protected void handle(InputStream value) throws SQLException, JdbcConnectorException {
         // The stream is read to its end and Base64-encoded. It is not closed here, so closing it
         // stays with the caller.
-        BASE64Encoder enc = new BASE64Encoder();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        OutputStream enc = Base64.getMimeEncoder().wrap(out);
         try {
             // The encoder writes its output in lines of at most 76 characters, so long content
             // comes back with embedded line breaks.
-            enc.encode(value, out);
+            IOUtils.copy(value, enc);
+            enc.close();
         }
         catch (IOException e) {
             // The IOException is wrapped so callers only deal with connector and SQL exceptions.
@@ -130,10 +133,11 @@ public class SqlObject2StringHandler extends SqlObjectHandler {
      */
     @Override
     protected void handle(byte[] value) throws SQLException, JdbcConnectorException {
-        BASE64Encoder enc = new BASE64Encoder();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        OutputStream enc = Base64.getMimeEncoder().wrap(out);
         try {
-            enc.encode(value, out);
+            enc.write(value);
+            enc.close();
         }
         catch (IOException e) {
             throw new JdbcConnectorException(e.toString(), e);

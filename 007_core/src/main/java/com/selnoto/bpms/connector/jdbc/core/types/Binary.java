@@ -1,10 +1,8 @@
 package com.selnoto.bpms.connector.jdbc.core.types;
 
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
 import java.io.InputStream;
-
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * Simple wrapper class for Binary datatype. 
@@ -16,17 +14,12 @@ public class Binary {
 	private String base64String;
 	
 	/**
-	 * Keeps the original Base64 text for toString and decodes it once here; a decoder IOException
-	 * surfaces as an unchecked RuntimeException.
+	 * Keeps the original Base64 text for toString and decodes it once here; bad Base64 text
+	 * surfaces as an unchecked IllegalArgumentException.
 	 */
 	public Binary(String base64String) {
 		this.base64String = base64String;
-		BASE64Decoder decoder = new BASE64Decoder();
-		try {
-			bytes = decoder.decodeBuffer(base64String);
-		} catch (IOException e) {
-			throw new RuntimeException("BASE64 decode error", e);
-		}
+		bytes = Base64.getMimeDecoder().decode(base64String);
 	}
 	
 	public byte[] getBytes() {

@@ -23,6 +23,19 @@ public abstract class TypeHandler<T> {
 	protected abstract void handleStructure(T value) throws JdbcConnectorException, SQLException; 
 	protected abstract void handleArray(int baseType, T value) throws JdbcConnectorException, SQLException; 
 	protected abstract void handleUnknown(T value) throws JdbcConnectorException, SQLException;
+	protected abstract void handleDecimal(T value, String databaseVendorName) throws JdbcConnectorException, SQLException;
+	protected abstract void handleOutput(int type) throws JdbcConnectorException, SQLException;
+
+	/**
+	 * Like handle(int, T), except that DECIMAL goes to handleDecimal(value, databaseVendorName).
+	 */
+	public void handle(int type, T value, String databaseVendorName) throws JdbcConnectorException, SQLException {
+		if (type == Types.DECIMAL && !Types.isArray(type)) {
+			handleDecimal(value, databaseVendorName);
+		} else {
+			handle(type, value);
+		}
+	}
 	
 	/**
 	 * The array flag is tested before the switch, so an array code goes to handleArray with its
