@@ -1,0 +1,56 @@
+package com.selnoto.bpms.connector.jdbc.core;
+
+import static org.junit.Assert.assertEquals;
+
+import com.selnoto.bpms.connector.jdbc.core.parameter.Parameter;
+import com.selnoto.bpms.connector.jdbc.core.parameter.ParameterImpl;
+import com.selnoto.bpms.connector.jdbc.core.parameter.Parameters;
+import com.selnoto.bpms.connector.jdbc.core.types.Types;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ParameterMetaData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * B2: a stored procedure with IN, INOUT and OUT parameters, on the PostgreSQL that .ci/postgres.sh
+ * installs and starts. Settings: jdbc.pg.url, jdbc.pg.user, jdbc.pg.password.
+ */
+public class StoredProcedureTest {
+    private Connection connection;
+
+    @Before
+    public void setUp() throws Exception {
+        connection = DriverManager.getConnection(
+                System.getProperty("jdbc.pg.url", "jdbc:postgresql://localhost:5432/bpms_jdbc"),
+                System.getProperty("jdbc.pg.user", "bpms_jdbc"), System.getProperty("jdbc.pg.password", "bpms_jdbc"));
+        connection.createStatement().execute("create or replace function bpms_jdbc_raise(who text, inout amount float8,"
+                + " out note text) as $$ begin amount := amount * 2; note := who || ' raised'; end $$ language plpgsql");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        connection.createStatement().execute("drop function bpms_jdbc_raise");
+        connection.close();
+    }
+
+    private static Parameter param(String name, int type, int inOut, int index, Object value) {
+        return new ParameterImpl(name, type, inOut, 0, 0, 0, index, ParameterMetaData.parameterNullable, value);
+    }
+
+    @Test
+    public void procedureAnswersItsOutAndInoutParameters() throws Exception {
+        Parameters parameters = new Parameters(new Parameter[] {param("who", Types.STRING, Types.INOUT_IN, 0, "Ann"),
+                param("amount", Types.DOUBLE, Types.INOUT_INOUT, 1, "100.5"), param("note", Types.STRING, Types.INOUT_OUT, 2, null)});
+        QueryExecutorImpl executor = new QueryExecutorImpl(connection, new StoredProcedure("{call bpms_jdbc_raise(?, ?, ?)}"),
+                parameters);
+        executor.execute();
+        XmlResponseBuilder builder = new XmlResponseBuilder(executor, "raiseParameterSet", "http://example.org/emp", 1000);
+        builder.build();
+        assertEquals("<tns:raiseResultSet xmlns:tns=\"http://example.org/emp\"><tns:parameters><tns:amount>201.0</tns:amount>"
+                + "<tns:note>Ann raised</tns:note></tns:parameters></tns:raiseResultSet>", builder.getResponse().toString());
+    }
+}
