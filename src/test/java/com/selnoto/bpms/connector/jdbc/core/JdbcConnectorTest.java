@@ -11,6 +11,7 @@ import com.selnoto.bpms.connector.jdbc.core.parameter.Parameters;
 import com.selnoto.bpms.connector.jdbc.core.parameter.ParametersHelper;
 import com.selnoto.bpms.connector.jdbc.core.schema.SchemaResponseBuilder;
 import com.selnoto.bpms.connector.jdbc.core.types.Types;
+import com.selnoto.bpms.connector.jdbc.core.types.Utils;
 import com.selnoto.bpms.connector.jdbc.core.validation.Issue;
 import com.selnoto.bpms.connector.jdbc.core.validation.ValidationException;
 import com.selnoto.bpms.connectors.jdbc.OperationDocument;
@@ -93,6 +94,35 @@ public class JdbcConnectorTest {
                 params(in("flag", Types.BOOLEAN, "false"), in("since", Types.DATE, "2020-12-31")));
         assertEquals("<tns:listEmpResultSet xmlns:tns=\"" + NS + "\"><tns:count>2</tns:count></tns:listEmpResultSet>",
                 xml(executor, 1000).toString());
+    }
+
+    /** B1 + B8: base64Binary text bound as a BLOB, and a BLOB answered as base64 text. */
+    @Test
+    public void blobBoundFromBase64AndAnsweredAsBase64() throws Exception {
+        connection.createStatement().execute("create table doc(id int, body blob)");
+        try {
+            run("insert into doc values (?id?, ?body?)", params(in("id", Types.DECIMAL, "7"), in("body", Types.BASE64_BINARY, "AQID/w==")));
+            assertTrue(xml(run("select body from doc", null), 1000).toString().contains("<tns:BODY>AQID/w==</tns:BODY>"));
+        } finally {
+            connection.createStatement().execute("drop table doc");
+        }
+    }
+
+    /** The xsd texts of dates and times: time zone, fractions of a second, era. */
+    @Test
+    public void datesAndTimesToAndFromXsdText() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            java.sql.Timestamp ts = java.sql.Timestamp.valueOf("2021-06-01 10:20:30.250");
+            assertEquals("2021-06-01T08:20:30.250Z", Utils.convertToString(ts));
+            assertEquals(ts, Utils.convertToTimestamp(Utils.convertToString(ts)));
+            assertEquals(Utils.convertToTime("10:20:30").getTime() + 500, Utils.convertToTime("10:20:30.5").getTime());
+            assertEquals(Utils.convertToTime("10:20:30").getTime() + 123, Utils.convertToTime("10:20:30.123").getTime());
+            assertEquals("-0044-03-15", Utils.convertToString(Utils.convertToDate("-0044-03-15")));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 
     /** B8: the response's texts are charged against the size limit. */

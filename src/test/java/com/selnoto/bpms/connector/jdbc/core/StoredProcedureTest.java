@@ -28,7 +28,7 @@ public class StoredProcedureTest {
                 System.getProperty("jdbc.pg.url", "jdbc:postgresql://localhost:5432/bpms_jdbc"),
                 System.getProperty("jdbc.pg.user", "bpms_jdbc"), System.getProperty("jdbc.pg.password", "bpms_jdbc"));
         connection.createStatement().execute("create or replace function bpms_jdbc_raise(who text, inout amount float8,"
-                + " out note text) as $$ begin amount := amount * 2; note := who || ' raised'; end $$ language plpgsql");
+                + " out note text, out since date) as $$ begin amount := amount * 2; note := who || ' raised'; end $$ language plpgsql");
     }
 
     @After
@@ -41,16 +41,19 @@ public class StoredProcedureTest {
         return new ParameterImpl(name, type, inOut, 0, 0, 0, index, ParameterMetaData.parameterNullable, value);
     }
 
+    /** An OUT date left NULL by the procedure comes back as null. */
     @Test
     public void procedureAnswersItsOutAndInoutParameters() throws Exception {
         Parameters parameters = new Parameters(new Parameter[] {param("who", Types.STRING, Types.INOUT_IN, 0, "Ann"),
-                param("amount", Types.DOUBLE, Types.INOUT_INOUT, 1, "100.5"), param("note", Types.STRING, Types.INOUT_OUT, 2, null)});
-        QueryExecutorImpl executor = new QueryExecutorImpl(connection, new StoredProcedure("{call bpms_jdbc_raise(?, ?, ?)}"),
+                param("amount", Types.DOUBLE, Types.INOUT_INOUT, 1, "100.5"), param("note", Types.STRING, Types.INOUT_OUT, 2, null),
+                param("since", Types.DATE, Types.INOUT_OUT, 3, "2000-01-01")});
+        QueryExecutorImpl executor = new QueryExecutorImpl(connection, new StoredProcedure("{call bpms_jdbc_raise(?, ?, ?, ?)}"),
                 parameters);
         executor.execute();
+        assertEquals(null, parameters.getParameters()[3].getValue());
         XmlResponseBuilder builder = new XmlResponseBuilder(executor, "raiseParameterSet", "http://example.org/emp", 1000);
         builder.build();
         assertEquals("<tns:raiseResultSet xmlns:tns=\"http://example.org/emp\"><tns:parameters><tns:amount>201.0</tns:amount>"
-                + "<tns:note>Ann raised</tns:note></tns:parameters></tns:raiseResultSet>", builder.getResponse().toString());
+                + "<tns:note>Ann raised</tns:note><tns:since /></tns:parameters></tns:raiseResultSet>", builder.getResponse().toString());
     }
 }

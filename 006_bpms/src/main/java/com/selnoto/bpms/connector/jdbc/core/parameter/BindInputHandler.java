@@ -190,7 +190,7 @@ public class BindInputHandler extends TypeHandler<OMElement> {
                 _statement.setBlob(_index + 1, new BlobImpl((String) _parameter.getValue()
                         .toString()));
             } catch (ClassCastException e) {
-                byte[] buf = _parameter.getValue().toString().getBytes();
+                byte[] buf = new Binary(_parameter.getValue().toString()).getBytes();
                 _statement.setBinaryStream(_index + 1, new ByteArrayInputStream(buf),
                         buf.length);
             }

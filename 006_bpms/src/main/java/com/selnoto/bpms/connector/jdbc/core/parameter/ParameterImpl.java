@@ -669,7 +669,7 @@ public class ParameterImpl extends DataElement implements Parameter {
 
 		@Override
 		protected void handleUnknown(Parameter payload) throws JdbcConnectorException, SQLException {
-			if (Types.isInput(getType())) {
+			if (Types.isInput(getInOut())) {
 				throw new ValidationException(					
 						Issue.newInstance("e", Messages.getString("ParameterImpl.36"), ParameterImpl.this)); //$NON-NLS-1$ //$NON-NLS-2$                	
 			}

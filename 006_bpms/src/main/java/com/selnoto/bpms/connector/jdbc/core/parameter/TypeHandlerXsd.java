@@ -38,9 +38,9 @@ public class TypeHandlerXsd extends TypeHandler<OMElement> {
 		_builder = saved;
 		
 		// The name joins the lowercased type name, element name, length, precision and scale. For
-		// example, "integer" with name "ids", length 10, precision 10 and scale 0 gives
-		// "integerids10100". Equal descriptions reuse one top-level entry.
-		String ctn = Types.getNameForType( Types.mapFromSqlType( type)).toLowerCase() + _description.name + _description.length + _description.precision + _description.scale;
+		// example, "number" (DECIMAL) with name "ids", length 10, precision 10 and scale 0 gives
+		// "numberids10100". Equal descriptions reuse one top-level entry.
+		String ctn = Types.getNameForType( type).toLowerCase() + _description.name + _description.length + _description.precision + _description.scale;
 
 		StringBuffer complexTypeBuffer = SchemaBuilder.arrayComplexType( itemBuffer.getStringBuffer(), ctn);
 

@@ -78,14 +78,16 @@ public class ValueOutputHandler extends TypeHandler<Parameter> {
 
     @Override
     public void handleDate(Parameter parameter) throws JdbcConnectorException, SQLException {
-        parameter.setValue(Utils.convertToString(_callable.getDate(_index+1)));
+        java.sql.Date value = _callable.getDate(_index+1);
+        parameter.setValue(value == null ? null : Utils.convertToString(value));
         if (_callable.wasNull())
             parameter.setValue(null);
     }
 
     @Override
     public void handleDateTime(Parameter parameter) throws JdbcConnectorException, SQLException {
-        parameter.setValue(Utils.convertToString(_callable.getTimestamp(_index+1)));
+        java.sql.Timestamp value = _callable.getTimestamp(_index+1);
+        parameter.setValue(value == null ? null : Utils.convertToString(value));
         if (_callable.wasNull())
             parameter.setValue(null);
     }
@@ -130,7 +132,8 @@ public class ValueOutputHandler extends TypeHandler<Parameter> {
 
     @Override
     public void handleTime(Parameter parameter) throws JdbcConnectorException, SQLException {
-        parameter.setValue(Utils.convertToString(_callable.getTime(_index+1)));
+        java.sql.Time value = _callable.getTime(_index+1);
+        parameter.setValue(value == null ? null : Utils.convertToString(value));
         if (_callable.wasNull())
             parameter.setValue(null);
     }

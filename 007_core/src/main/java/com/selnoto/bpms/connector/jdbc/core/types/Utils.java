@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Iterator;
+import java.util.TimeZone;
 
 import org.apache.axiom.om.OMElement;
 
@@ -22,9 +23,9 @@ public class Utils {
 		SimpleDateFormat zulu = new SimpleDateFormat("yyyy-MM-dd");
 		StringBuffer s =new StringBuffer();
 		synchronized (cal) {
+			cal.setTime(v);
 			if (cal.get(Calendar.ERA) == GregorianCalendar.BC) {
 				s.append("-");
-				cal.setTime(v);
 				cal.set(Calendar.ERA,GregorianCalendar.AD);
 				v.setTime(cal.getTime().getTime());
 
@@ -36,6 +37,7 @@ public class Utils {
 
 	public static String convertToString(Timestamp value) {
 		SimpleDateFormat zulu = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+		zulu.setTimeZone(TimeZone.getTimeZone("UTC"));
 		java.util.Date dateVal = new java.util.Date(value.getTime());
 		return zulu.format(dateVal);
 	}
@@ -115,7 +117,7 @@ public class Utils {
 				if (index < len && (index != len - 1 || source.charAt(index) != 'Z' || index == 10)) {
 					throw new ParseException("Bad time format" + source, index);
 				}
-				int mills = Integer.valueOf(source.substring(9, index - 1));
+				int mills = Integer.valueOf((source.substring(9, index) + "00").substring(0, 3));
 				dateVal.setTime(dateVal.getTime() + mills);
 			} else if (source.charAt(8) == 'Z' && len == 9) {
 				//nothing to do 
@@ -159,12 +161,12 @@ public class Utils {
 	/**
 	 * Utility method for xml elements
 	 * @param xmlElement
-	 * @return true if the element has child elements
+	 * @return true if the element has no child elements
 	 */
 	public static boolean isXmlValueNull(OMElement xmlElement) {
 		// A null iterator is treated as having no child elements.
 		Iterator iterator = xmlElement.getChildElements();
-		return (iterator != null && iterator.hasNext());
+		return !(iterator != null && iterator.hasNext());
 	}
 	
 	/**
