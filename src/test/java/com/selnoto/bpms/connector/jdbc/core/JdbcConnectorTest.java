@@ -162,6 +162,18 @@ public class JdbcConnectorTest {
         }
     }
 
+    /** B3: the validator reports definitions the SQL does not use and markers nothing defines. */
+    @Test
+    public void validatorReportsUnusedAndUndefinedParameters() {
+        try {
+            new com.selnoto.bpms.connector.jdbc.core.validation.Validator().validate("select * from emp where id = ?id? and x = ?nope?",
+                    params(in("id", Types.DECIMAL, "1"), in("unused", Types.STRING, "a")));
+            fail();
+        } catch (ValidationException e) {
+            assertEquals("Parameter unused is defined but not used in the SQL text.\nParameter nope is not defined.\n", e.getMessage());
+        }
+    }
+
     /** B3: definitions are checked: duplicate and invalid names are errors, unparsable values warnings. */
     @Test
     public void badParameterDefinitionsRefused() {
