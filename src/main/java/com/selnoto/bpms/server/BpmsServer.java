@@ -52,6 +52,8 @@ public class BpmsServer {
      * H2 TCP server and the web application at /ode.
      */
     public static Tomcat start(File home, int port, String webappDir) throws Exception {
+        // the parts' settings place their folders inside the working folder
+        System.setProperty("bpms.home", home.getAbsolutePath());
         File dbDir = new File(System.getProperty("h2.baseDir", new File(home, "db").getPath())).getAbsoluteFile();
         System.setProperty("h2.baseDir", dbDir.getPath());
         createDatabase(dbDir);

@@ -1,0 +1,22 @@
+// Stand-in for the maker's organisation mapping (com.selnoto.tempo.orgmapping): a user id with its
+// display name.
+package com.selnoto.tempo.orgmapping.service.model;
+
+public class OrgUserID {
+
+    private final String userID;
+    private final String userName;
+
+    public OrgUserID(String userID, String userName) {
+        this.userID = userID;
+        this.userName = userName;
+    }
+
+    public String getUserID() {
+        return userID;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for the maker's web framework user (org.selnoto.tempo.web.User): a signed-in user as the
+// sign-in stand-in (org.selnoto.tempo.security.UserStore) reads it from its settings file.
+package org.selnoto.tempo.web;
+
+import java.io.Serializable;
+
+public class User implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private final String name;
+    private final String displayName;
+    private final String[] roles;
+    private final boolean superAdmin;
+
+    public User(String name, String displayName, String[] roles, boolean superAdmin) {
+        this.name = name;
+        this.displayName = displayName;
+        this.roles = roles;
+        this.superAdmin = superAdmin;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String[] getRoles() {
+        return roles.clone();
+    }
+
+    public boolean isSuperAdmin() {
+        return superAdmin;
+    }
+
+    public String toString() {
+        return name;
+    }
+}
