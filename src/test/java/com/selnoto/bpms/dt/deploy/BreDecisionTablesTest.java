@@ -109,12 +109,26 @@ public class BreDecisionTablesTest extends BreFixture {
         long fee = id(path("listing", "fee"));
         grant(fee, "viewUsers[]", "alice");
         call("alice", get("/access/lock/dt").param("breDTId", "" + fee).session(session("alice")));
-        JsonNode alice = call("alice", get("/bre/list/all").param("sortBy", "updatedDate").param("pageSize", "1")
+        JsonNode alice = call("alice", get("/bre/list/all").param("sortBy", "updatedDate").param("pageSize", "50")
                 .param("requiredPage", "1").session(session("alice")));
-        assertEquals(1, alice.get("totalRecords").asInt());
-        assertEquals("view", alice.get("bredecisiontable").get(0).get("access").asText());
-        assertEquals("Alice Martin", alice.get("bredecisiontable").get(1).get("lockedBy").asText());
-        assertEquals("Alice Martin", alice.get("userList").get(0).get("userName").asText());
+        List<String> seen = new ArrayList<String>();
+        for (JsonNode row : alice.get("bredecisiontable")) {
+            if (row.get("ownerPackage").asText().equals("listing.1")) {
+                seen.add(row.get("type").asText() + ":" + row.get("name").asText() + ":" + row.get("access").asText()
+                        + ":" + row.get("lockedBy").asText());
+            }
+        }
+        assertEquals("[package:null:view:null, dt:fee:view:Alice Martin]", seen.toString());
+        JsonNode second = call("breadmin", get("/bre/list/all").param("sortBy", "-packageName").param("pageSize", "1")
+                .param("requiredPage", "2").session(session("breadmin")));
+        assertEquals(2, second.get("bredecisiontable").size());
+        List<Long> ids = new ArrayList<Long>();
+        for (JsonNode row : all.get("bredecisiontable")) {
+            if (row.get("type").asText().equals("dt")) {
+                ids.add(row.get("id").asLong());
+            }
+        }
+        assertEquals(ids.get(1).longValue(), second.get("bredecisiontable").get(1).get("id").asLong());
     }
 
     private static int countPackages(JsonNode list) {
@@ -229,46 +243,93 @@ public class BreDecisionTablesTest extends BreFixture {
         return warnings.toString();
     }
 
-    @Test
-    public void d7To10SaveDeployAndRestoreNeedTheLockTheRightAndValidContent() throws Exception {
-        deployTwo("editing");
-        String p = path("editing", "discount");
-        long id = id(p);
+    /** Deploys the assembly and lets alice edit and bob view its discount table; returns the table's id. */
+    private long editable(String assembly) throws Exception {
+        deployTwo(assembly);
+        long id = id(path(assembly, "discount"));
         grant(id, "editUsers[]", "alice", "viewUsers[]", "bob");
-        String changed = DISCOUNT.replace("\"7\"", "\"8\"");
+        return id;
+    }
+
+    static final String CHANGED = DISCOUNT.replace("\"7\"", "\"8\"");
+
+    @Test
+    public void d7SavesOnlyWithTheLockTheRightAndValidContent() throws Exception {
+        long id = editable("saving");
+        String p = path("saving", "discount");
         assertEquals("The decision table cannot be saved because you no longer hold its lock.",
-                save("/bre/update", "alice", changed, p).get("error_message").asText());
+                save("/bre/update", "alice", CHANGED, p).get("error_message").asText());
+        lock("alice", id, "lock/dt");
+        assertEquals("User bob may not change this decision table.", save("/bre/update", "bob", CHANGED, p).get("error_message").asText());
+        assertTrue(save("/bre/update", "alice", CHANGED.replace("\"8\"", "\"x\""), p).get("error_message").asText()
+                .startsWith("The decision table is not valid"));
+        assertEquals("The decision table was saved.", save("/bre/update", "alice", CHANGED, p).get("success_message").asText());
+        File working = new File(deployDir(), p);
+        assertEquals(CHANGED, entry(working, "discount.dt"));
+        assertTrue(entry(working, "discount.drl").contains("$Customer.setDiscount(8);"));
+        assertEquals(DISCOUNT, content("/bre/deployeddt", p));
+    }
+
+    @Test
+    public void d8SavesAndDeploysAndTellsTheDeploymentService() throws Exception {
+        long id = editable("deploying");
+        String p = path("deploying", "discount");
+        lock("alice", id, "lock/dt");
+        assertTrue(save("/bre/deploy/dtcontent", "alice", CHANGED.replace("Customer.age", "Customer.size"), p).has("error_message"));
+        assertEquals("The decision table was saved and deployed.", save("/bre/deploy/dtcontent", "alice", CHANGED, p).get("success_message").asText());
+        assertEquals(CHANGED, content("/bre/deployeddt", p));
+        assertEquals(CHANGED, entry(new File(HOME, "bre/axis2/services/discount.aar"), "discount.dt"));
+        assertTrue(DeploymentServiceImpl.getInstance().getBREUpdateMessages().contains("deploying:0"));
+    }
+
+    @Test
+    public void d9RestoresTheDeployedVersion() throws Exception {
+        long id = editable("restoring");
+        String p = path("restoring", "discount");
+        lock("alice", id, "lock/dt");
+        save("/bre/update", "alice", CHANGED, p);
+        assertEquals("The decision table was restored to its deployed version.", save("/bre/restore", "alice", null, p).get("success_message").asText());
+        assertEquals(DISCOUNT, content("/bre/dt", p));
+        assertTrue(save("/bre/restore", "alice", null, path("restoring", "nothing")).get("error_message").asText()
+                .startsWith("The decision table archive"));
+    }
+
+    @Test
+    public void d10LocksBelongToOneUserAndOnlyTheOwnerOrAnAdminUnlocks() throws Exception {
+        long id = editable("locking");
         assertEquals("The decision table is locked for you.", lock("alice", id, "lock/dt").get("success_message").asText());
         assertEquals("The decision table is locked by Alice Martin.", lock("bob", id, "lock/dt").get("error_message").asText());
         assertTrue(lock("alice", id, "lock/status").get("userlockstatus").asBoolean());
-        assertFalse(lock("bob", id, "unlock/dt").get("isUnlockSuccess").asBoolean());
-        assertEquals("User bob may not change this decision table.", save("/bre/update", "bob", changed, p).get("error_message").asText());
-        assertTrue(save("/bre/update", "alice", changed.replace("\"8\"", "\"x\""), p).get("error_message").asText()
-                .startsWith("The decision table is not valid"));
-
-        assertEquals("The decision table was saved.", save("/bre/update", "alice", changed, p).get("success_message").asText());
-        File working = new File(deployDir(), p);
-        assertEquals(changed, entry(working, "discount.dt"));
-        assertTrue(entry(working, "discount.drl").contains("$Customer.setDiscount(8);"));
-        assertEquals(DISCOUNT, content("/bre/deployeddt", p));
-
-        assertTrue(save("/bre/restore", "alice", null, p).has("success_message"));
-        assertEquals(DISCOUNT, content("/bre/dt", p));
-
-        assertEquals("The decision table was saved and deployed.", save("/bre/deploy/dtcontent", "alice", changed, p).get("success_message").asText());
-        assertEquals(changed, content("/bre/deployeddt", p));
-        assertTrue(DeploymentServiceImpl.getInstance().getBREUpdateMessages().contains("editing:0"));
+        assertFalse(lock("bob", id, "lock/status").get("userlockstatus").asBoolean());
+        JsonNode refused = lock("bob", id, "unlock/dt");
+        assertFalse(refused.get("isUnlockSuccess").asBoolean());
+        assertEquals("alice", refused.get("prevLockedUser").get("userName").asText());
         assertTrue(lock("breadmin", id, "unlock/dt").get("isUnlockSuccess").asBoolean());
         assertFalse(lock("alice", id, "lock/status").get("userlockstatus").asBoolean());
+    }
 
+    @Test
+    public void d12AndD13TheAuditLogRecordsTheSuccessfulActions() throws Exception {
+        long id = editable("auditing");
+        String p = path("auditing", "discount");
+        lock("alice", id, "lock/dt");
+        lock("bob", id, "lock/dt");
+        save("/bre/update", "bob", CHANGED, p);
+        save("/bre/update", "alice", CHANGED, p);
+        save("/bre/restore", "alice", null, p);
+        save("/bre/deploy/dtcontent", "alice", CHANGED, p);
+        lock("bob", id, "unlock/dt");
+        lock("breadmin", id, "unlock/dt");
         List<String> actions = new ArrayList<String>();
         for (JsonNode audit : call("alice", get("/audit/" + id).param("orderBy", "+id")).get("auditList")) {
             actions.add(audit.get("action").asText() + ":" + audit.get("userName").asText());
         }
         assertEquals("[Locked:alice, Updated:alice, Restored:alice, Deployed:alice, Unlocked:breadmin]", actions.toString());
-        JsonNode page = call("alice", get("/audit").param("start", "1").param("max", "2").param("orderBy", "-id"));
+        JsonNode page = call("alice", get("/audit/" + id).param("start", "1").param("max", "2").param("orderBy", "-id"));
+        assertEquals("Deployed", page.get("auditList").get(0).get("action").asText());
         assertEquals(2, page.get("auditList").size());
-        assertTrue(page.get("total").asInt() >= 5);
+        assertEquals(5, page.get("total").asInt());
+        assertTrue(call("alice", get("/audit")).get("total").asInt() >= 5);
     }
 
     private JsonNode save(String url, String user, String dt, String path) throws Exception {
