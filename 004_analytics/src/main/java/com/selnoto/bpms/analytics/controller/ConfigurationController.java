@@ -121,7 +121,7 @@ public class ConfigurationController {
 		try {
 			// configParam is parsed as a JSON object with String keys and Object values before
 			// anything is saved, so a parse that throws never reaches setReportProps.
-			Map<String, Object> configParameters = utilService.unMarshalJson(configParam, Map.class, String.class, Object.class);
+			Map<String, Object> configParameters = (Map<String, Object>) utilService.unMarshalJson(configParam, Map.class, String.class, Object.class);
 
 			reportPropsService.setReportProps(processid, configParameters);
 			// The success message takes no arguments, unlike stop and resume.

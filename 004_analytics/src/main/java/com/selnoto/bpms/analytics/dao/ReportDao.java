@@ -190,6 +190,7 @@ public class ReportDao {
 					report.setMean((Double) rpt.get(COL_MEAN));
 					report.setMedian((Double) rpt.get(COL_MEDIAN));
 					report.setMode((String) rpt.get(COL_MODE));
+					report.setRange((String) rpt.get(COL_RANGE));
 					report.setProcessId((String) rpt.get(COL_PROCESS_ID));
 					report.setReportDescription((String) rpt.get(COL_DESCRIPTION));
 					reports.add(report);
