@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import org.springframework.test.annotation.DirtiesContext;
 import org.springframework.test.annotation.DirtiesContext.ClassMode;
 import org.springframework.test.context.ContextConfiguration;
@@ -37,7 +38,10 @@ public class AnalyticsPollerTest {
 
 	@BeforeClass
 	public static void database() throws Exception {
-		AnalyticsDb.create("a1", true);
+		JdbcTemplate db = new JdbcTemplate(new DriverManagerDataSource(AnalyticsDb.create("a1", true), "sa", ""));
+		// a stored value that cannot be read: its process fails on every poll, the others go on
+		db.update("insert into analytics_report_props(process_id, param, value) values ('p_bad', 'criteria_type', 'bogus')");
+		db.update("insert into analytics_process(process_id, last_pi_completed, calculate_ps, report_props_updated) values ('p_bad', now(), true, true)");
 		System.setProperty("analytics.startPSInternal", "true");
 		System.setProperty("analytics.taskPollInterval", "1");
 	}
@@ -74,7 +78,7 @@ public class AnalyticsPollerTest {
 		assertEquals("1025.0,2025.0,3025.0,4000.0", reports.get("p_all").get("ps_mode"));
 		assertFalse("calculation off", reports.containsKey("p_off"));
 
-		// new properties flagged: the task is replaced and the report recalculated
+		// new properties flagged: the task is replaced and the report recalculated at a later poll
 		db.update("delete from analytics_report_props where process_id = 'p_all'");
 		db.update("insert into analytics_report_props(process_id, param, value) values ('p_all', 'criteria_type', 'lastXCompletedInstances'), ('p_all', 'limit', '1'), ('p_all', 'delay', '60')");
 		db.update("update analytics_process set report_props_updated = true where process_id = 'p_all'");

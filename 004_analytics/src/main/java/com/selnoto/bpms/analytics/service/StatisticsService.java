@@ -148,7 +148,9 @@ public class StatisticsService {
 		}
 		// Updated properties take priority: any existing task is replaced by one built from the
 		// fresh configuration. The flag is cleared only after the start succeeds, so a failed
-		// start is retried on the next poll.
+		// start is retried on the next poll (caught here: a task of a fixed-rate executor that
+		// throws is never run again, which would end the polling of every process).
+		try {
 		if (reportPropsUpdated) {
 		    if (taskScheduled) {
 			cancelScheduledTask(process);
@@ -159,6 +161,9 @@ public class StatisticsService {
 		    cancelScheduledTask(process);
 		} else if (!taskScheduled && taskShouldRun) {
 		    startScheduledTask(process);
+		}
+		} catch (RuntimeException e) {
+		    LOG.error("PS Calculation task could not be started for :" + process, e);
 		}
 	    }
 	}
