@@ -2,7 +2,7 @@
 # Installs (once) and starts Debian's PostgreSQL, with role and database bpms_jdbc (password bpms_jdbc)
 # on localhost:5432, for the JDBC connector's stored-procedure test. Quick when already there.
 set -euo pipefail
-if [ -z "$(ls /usr/lib/postgresql 2>/dev/null)" ]; then
+if ! ls /usr/lib/postgresql/*/bin/postgres >/dev/null 2>&1; then
   apt-get update -qq
   DEBIAN_FRONTEND=noninteractive apt-get install -y -qq postgresql >/dev/null
 fi
