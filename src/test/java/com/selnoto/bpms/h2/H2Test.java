@@ -15,6 +15,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import org.apache.catalina.startup.Tomcat;
+import org.apache.commons.io.IOUtils;
 import org.junit.After;
 import org.junit.Test;
 
@@ -53,7 +54,7 @@ public class H2Test {
         }
     }
 
-    /** H2: the start brings the H2 TCP server up with Tomcat (database created, /ode served) and down with its stop. */
+    /** H2: the start brings the H2 TCP server up with Tomcat (database created, /ode's parts served) and down with its stop. */
     @Test
     public void tcpServerFollowsTomcat() throws Exception {
         int h2Port = Jvm.freePort();
@@ -69,8 +70,14 @@ public class H2Test {
             assertEquals(1, rs.getInt(1));
             c.close();
             int port = tomcat.getConnector().getLocalPort();
-            HttpURLConnection http = (HttpURLConnection) new URL("http://localhost:" + port + "/ode/WEB-INF/web.xml").openConnection();
-            assertEquals(404, http.getResponseCode());
+            // the parts' servlets answer; a form post without charset is read as UTF-8 (the column mover
+            // gives back content it cannot read as it came)
+            HttpURLConnection http = (HttpURLConnection) new URL("http://localhost:" + port + "/ode/bre/bre/reorder").openConnection();
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            http.getOutputStream().write("dtcontent=Z%C3%BCrich&fromIndex=0&toIndex=1".getBytes("US-ASCII"));
+            assertEquals(200, http.getResponseCode());
+            assertEquals("Z\u00fcrich", IOUtils.toString(http.getInputStream()));
             assertEquals("/ode", tomcat.getHost().findChildren()[0].getName());
         } finally {
             tomcat.stop();

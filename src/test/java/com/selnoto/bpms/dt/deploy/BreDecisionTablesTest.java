@@ -223,6 +223,9 @@ public class BreDecisionTablesTest extends BreFixture {
         String sameGroup = overlapping.replace("g2", "g1");
         assertEquals("[Missing assertion values: >=41]", messages(call("alice", post("/bre/validate").param("dtcontent", sameGroup)
                 .param("path", path("checks", "discount")))));
+        String decimal = DISCOUNT.replace("\"Integer\" expression=\"Customer.age", "\"Double\" expression=\"Customer.age");
+        assertEquals("[Missing assertion values: >60 and <=65]", messages(call("alice", post("/bre/validate")
+                .param("dtcontent", decimal).param("path", path("checks", "discount")))));
         String wrong = DISCOUNT.replace("Customer.type", "Customer.kind").replace("\"5\"", "\"five\"");
         JsonNode invalid = call("alice", post("/bre/validate").param("dtcontent", wrong).param("path", path("checks", "discount")));
         assertFalse(invalid.get("isdtvalid").asBoolean());
@@ -267,6 +270,9 @@ public class BreDecisionTablesTest extends BreFixture {
         File working = new File(deployDir(), p);
         assertEquals(CHANGED, entry(working, "discount.dt"));
         assertTrue(entry(working, "discount.drl").contains("$Customer.setDiscount(8);"));
+        String again = CHANGED.replace("\"8\"", "\"9\"");
+        save("/bre/update", "alice", again, p);
+        assertEquals("a save right after the last one is kept", again, entry(working, "discount.dt"));
         assertEquals(DISCOUNT, content("/bre/deployeddt", p));
     }
 

@@ -96,7 +96,7 @@ public class MissingAndOverlapExpFinder {
             hiIn = !Double.isInfinite(hi);
         }
         Range gap = new Range(lo, loIn, hi, hiIn, -1);
-        if (!gap.isEmpty() && !(lo == Double.POSITIVE_INFINITY)) {
+        if (!gap.isEmpty() && !(lo == Double.POSITIVE_INFINITY || hi == Double.NEGATIVE_INFINITY)) {
             missing.add(text(gap));
         }
     }

@@ -21,17 +21,18 @@ public class UserStore {
     private final boolean roleCaseSensitive;
 
     UserStore(Properties settings) {
+        roleCaseSensitive = Boolean.parseBoolean(settings.getProperty("roles.caseSensitive", "true"));
         for (String key : settings.stringPropertyNames()) {
             if (key.endsWith(".password")) {
                 String name = key.substring(0, key.length() - ".password".length());
                 String roles = settings.getProperty(name + ".roles", "").trim();
+                roles = roleCaseSensitive ? roles : roles.toLowerCase();
                 users.put(name, new User(name, settings.getProperty(name + ".displayName", name),
                         roles.isEmpty() ? new String[0] : roles.split("\\s*,\\s*"),
                         Boolean.parseBoolean(settings.getProperty(name + ".superAdmin"))));
                 passwords.put(name, settings.getProperty(key));
             }
         }
-        roleCaseSensitive = Boolean.parseBoolean(settings.getProperty("roles.caseSensitive", "true"));
     }
 
     public static synchronized UserStore get() {

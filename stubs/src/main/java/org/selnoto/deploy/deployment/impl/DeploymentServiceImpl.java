@@ -82,6 +82,9 @@ public class DeploymentServiceImpl {
                 manager.deployed(componentId, component, result.getDeployedResources(), true);
             }
         }
+        if (components == null) {
+            total.getMessages().add(new DeploymentMessage(DeploymentMessage.Level.ERROR, "The assembly is no zip archive or holds nothing"));
+        }
         if (hasError(total)) {
             FileUtils.deleteQuietly(assemblyDir);
         }

@@ -432,6 +432,8 @@ public class Utils {
         jarTask.setExcludes("*.directory");
         jarTask.setBasedir(inputFileFolder);
         jarTask.setDestFile(destFile);
+        // Jar skips an archive whose entries are under 2 s older than the files: it is written anew
+        destFile.delete();
         jarTask.perform();
         return destFile;
     }
