@@ -63,7 +63,7 @@ public interface CommentsDAO {
 			String orderByCol, boolean order, int start, int max);	
 
 	/**
-     * Get a list of comments of a given type and threadId, that were created at a certain date/time
+     * Get a list of comments of a given type and threadId, that were created at any time on a certain day
      * 
      * @param refCommentTypeId Identifies if we want only comments of a certain type or all (0 for all comment types)
      * @param threadId Comments are logged under certain arbitrary thread IDs. This allows grouping of comments under a single thread
@@ -93,7 +93,7 @@ public interface CommentsDAO {
             String orderByCol, boolean order, int start, int max);
     
 	/**
-	 * Get a list of comments of a given type and threadId, whose ID is greater than or equal to the given ID
+	 * Get a list of comments of a given type and threadId, whose ID is greater than the given ID
 	 * 
      * @param refCommentTypeId Identifies if we want only comments of a certain type or all (0 for all comment types)
      * @param threadId Comments are logged under certain arbitrary thread IDs. This allows grouping of comments under a single thread
@@ -127,7 +127,7 @@ public interface CommentsDAO {
     public long getCommentsCountByUser(Long refCommentTypeId, String threadId, String user);
 
     /**
-     * Get a total count of all the comments of a given type and threadId, that were created at a certain date/time
+     * Get a total count of all the comments of a given type and threadId, that were created at any time on a certain day
      * 
      * @param refCommentTypeId Identifies if we want only comments of a certain type or all (0 for all comment types)
      * @param threadId Comments are logged under certain arbitrary thread IDs. This allows grouping of comments under a single thread
@@ -147,7 +147,7 @@ public interface CommentsDAO {
     public long getCommentsCountAfterDate(Long refCommentTypeId, String threadId, Date createdDate);
 
     /**
-     * Get a total count of all the comments of a given type and threadId, whose ID is greater than or equal to the given ID
+     * Get a total count of all the comments of a given type and threadId, whose ID is greater than the given ID
      * 
      * @param refCommentTypeId Identifies if we want only comments of a certain type or all (0 for all comment types)
      * @param threadId Comments are logged under certain arbitrary thread IDs. This allows grouping of comments under a single thread

@@ -8,4 +8,8 @@ public class OrganizationMappingException extends Exception {
     public OrganizationMappingException(String message) {
         super(message);
     }
+
+    public String getErrorMessage() {
+        return getMessage();
+    }
 }

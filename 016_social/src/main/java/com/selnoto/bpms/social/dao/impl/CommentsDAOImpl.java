@@ -3,12 +3,14 @@ package com.selnoto.bpms.social.dao.impl;
 import com.selnoto.bpms.social.dao.CommentsDAO;
 import com.selnoto.bpms.social.model.Comment;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
 import org.apache.log4j.Logger;
 import org.hibernate.Criteria;
 import org.hibernate.HibernateException;
+import org.hibernate.criterion.Criterion;
 import org.hibernate.criterion.Order;
 import org.hibernate.criterion.Projections;
 import org.hibernate.criterion.Restrictions;
@@ -165,9 +167,8 @@ public class CommentsDAOImpl extends HibernateDaoSupport implements CommentsDAO 
 			addRestrictionIfNotNull(criteria, "refCommentTypeId", (refCommentTypeId != null && refCommentTypeId != 0) ? refCommentTypeId : null);
 			addRestrictionIfNotNull(criteria, "threadId", threadId);
 			
-			// This is an exact equality on the full timestamp, so it matches only comments saved
-			// at that same instant, not at any time on the same day.
-			comments = criteria.add(Restrictions.eq("createdDate", date))
+			// Any time on that day: the date comes as yyyy-MM-dd, at midnight.
+			comments = criteria.add(createdOn(date))
 						.addOrder(ord)
 						.setFirstResult(start)
 						.setMaxResults(max)
@@ -235,9 +236,8 @@ public class CommentsDAOImpl extends HibernateDaoSupport implements CommentsDAO 
 			addRestrictionIfNotNull(criteria, "refCommentTypeId", (refCommentTypeId != null && refCommentTypeId != 0) ? refCommentTypeId : null);
 			addRestrictionIfNotNull(criteria, "threadId", threadId);
 			
-			// The bound is inclusive: with commentId 5, comment 5 itself is returned along with 6,
-			// 7 and later ids.
-			comments = criteria.add(Restrictions.ge("commentID", commentId))
+			// Only later ids: with commentId 5, comments 6, 7 and later are returned.
+			comments = criteria.add(Restrictions.gt("commentID", commentId))
 						.addOrder(ord)
 						.setFirstResult(start)
 						.setMaxResults(max)
@@ -322,7 +322,7 @@ public class CommentsDAOImpl extends HibernateDaoSupport implements CommentsDAO 
             
     		addRestrictionIfNotNull(criteria, "refCommentTypeId", (refCommentTypeId != null && refCommentTypeId != 0) ? refCommentTypeId : null);
     		addRestrictionIfNotNull(criteria, "threadId", threadId);
-            criteria.add(Restrictions.eq("createdDate", date));
+            criteria.add(createdOn(date));
             
             count = (Long)criteria.uniqueResult();
 
@@ -370,7 +370,7 @@ public class CommentsDAOImpl extends HibernateDaoSupport implements CommentsDAO 
             
     		addRestrictionIfNotNull(criteria, "refCommentTypeId", (refCommentTypeId != null && refCommentTypeId != 0) ? refCommentTypeId : null);
     		addRestrictionIfNotNull(criteria, "threadId", threadId);
-            criteria.add(Restrictions.ge("commentID", commentId));
+            criteria.add(Restrictions.gt("commentID", commentId));
             
             count = (Long)criteria.uniqueResult();
 
@@ -385,6 +385,14 @@ public class CommentsDAOImpl extends HibernateDaoSupport implements CommentsDAO 
         return count;
     }
     
+    /** Created at any time on the day that starts at the given midnight. */
+    private static Criterion createdOn(Date day) {
+        Calendar next = Calendar.getInstance();
+        next.setTime(day);
+        next.add(Calendar.DAY_OF_MONTH, 1);
+        return Restrictions.and(Restrictions.ge("createdDate", day), Restrictions.lt("createdDate", next.getTime()));
+    }
+
     /**
      * A null value adds no restriction at all. A null threadId therefore matches comments in every
      * thread rather than only those with no thread.

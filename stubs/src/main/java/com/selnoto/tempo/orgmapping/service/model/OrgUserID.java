@@ -19,4 +19,16 @@ public class OrgUserID {
     public String getUserName() {
         return userName;
     }
+
+    /** Same user id, whatever the name: callers look a user up with new OrgUserID(id, null). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof OrgUserID && (userID == null ? ((OrgUserID) o).userID == null
+                : userID.equals(((OrgUserID) o).userID));
+    }
+
+    @Override
+    public int hashCode() {
+        return userID == null ? 0 : userID.hashCode();
+    }
 }
