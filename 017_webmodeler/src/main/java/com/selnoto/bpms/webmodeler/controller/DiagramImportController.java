@@ -109,7 +109,7 @@ public class DiagramImportController {
 	 *            authentication token of the user
 	 * @param uuids
 	 *            uuids of the diagrams to import
-	 * @return Map object containing an error message, if any
+	 * @return Map object containing an error message; null once the zip is written
 	 */
 	@RequestMapping(value = "/import", method = RequestMethod.GET)
 	public @ResponseBody
@@ -125,6 +125,8 @@ public class DiagramImportController {
 			byte[] zipBytes = diagramService.importAccessibleDiagramsAsZip(user, uuids);
 			if (zipBytes != null) {
 				writeZipToResponse(zipBytes, response, resultMap);
+				// the zip is the whole body: no JSON may follow it
+				return null;
 			} else {
 				String errorMessage = "No bpmn diagrams available for import for passed diagram uuids:" + uuids;
 

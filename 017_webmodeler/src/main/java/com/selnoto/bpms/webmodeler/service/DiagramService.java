@@ -72,6 +72,7 @@ public class DiagramService {
      * Super admins see every diagram, while others see only those the DAO returns for their name
      * and roles.
      */
+    @Transactional(readOnly = true)
     public Map<String, Object> listDiagrams(User user) throws DiagramValidationException {
         Map<String, Object> resultMap = new HashMap<String, Object>();
         Set<String> userIds = null;
@@ -85,6 +86,7 @@ public class DiagramService {
         return resultMap;
     }
 
+    @Transactional(readOnly = true)
     public Map<String, Object> searchDiagram(User user, String keyword) throws DiagramValidationException {
         Map<String, Object> resultMap = new HashMap<String, Object>();
         Set<String> uuids = new HashSet<String>();
