@@ -260,10 +260,12 @@ public class DiagramService {
                         }
                     }
                 }
-                // Objects are deleted before the diagrams they belong to. An empty list still
-                // reaches the DAO.
-                diagramDAO.deleteDiagramObjects(deletableUUIDS);
-                diagramDAO.deleteDiagram(deletableUUIDS);
+                // Objects are deleted before the diagrams they belong to. An empty list would make
+                // an empty IN, which the query parser refuses.
+                if (!deletableUUIDS.isEmpty()) {
+                    diagramDAO.deleteDiagramObjects(deletableUUIDS);
+                    diagramDAO.deleteDiagram(deletableUUIDS);
+                }
             }
             return deletableUUIDS;
         } catch (Exception e) {
