@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -35,8 +36,10 @@ public class HTMLUtils {
 	 * @return xml string.
 	 */
 	public static String toXHTML(String html) {
-		ByteArrayInputStream is = new ByteArrayInputStream(html.getBytes());
+		ByteArrayInputStream is = new ByteArrayInputStream(html.getBytes(StandardCharsets.UTF_8));
 		Tidy tidy = new Tidy();
+		tidy.setInputEncoding("UTF-8");
+		tidy.setOutputEncoding("UTF-8");
 		
 		tidy.setShowWarnings(false);
 		tidy.setXmlTags(true);
