@@ -11,6 +11,7 @@ import org.apache.catalina.Context;
 import org.apache.catalina.loader.WebappLoader;
 import org.apache.catalina.startup.Tomcat;
 import org.apache.log4j.Logger;
+import org.apache.tomcat.util.scan.StandardJarScanner;
 import org.springframework.core.io.Resource;
 import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
 
@@ -70,6 +71,8 @@ public class BpmsServer {
         WebappLoader loader = new WebappLoader(BpmsServer.class.getClassLoader());
         loader.setDelegate(true);
         context.setLoader(loader);
+        // jars' manifest Class-Path entries (iText's name jars that are not there) are not looked for
+        ((StandardJarScanner) context.getJarScanner()).setScanManifest(false);
 
         tomcat.start();
         logger.info("The web application runs at http://localhost:" + port + "/ode");
