@@ -349,8 +349,8 @@ public class FormValidationServlet extends HttpServlet {
 			catch (AxisFault e) {
 				LOG.error("AxisFault = " + e);
 				OMElement fault = e.getDetail();
-				String node = fault.getLocalName();
-				if (node.equalsIgnoreCase("unavailableTaskFault")) {
+				// a fault without detail (e.g. the service cannot be reached) is only logged
+				if (fault != null && fault.getLocalName().equalsIgnoreCase("unavailableTaskFault")) {
 					LOG.error("unavailableTaskFault");
 					return generateErrorResponse(
 							ERR_TASK_NOT_AVAILABLE);
