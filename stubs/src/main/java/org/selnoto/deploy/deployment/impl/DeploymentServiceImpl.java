@@ -1,7 +1,10 @@
 // Stand-in for the maker's deployment service (org.selnoto.deploy.deployment.impl): unpacks an
 // assembly (a zip of component folders) into the next version folder of the deploy folder (system
 // property SELNOTO_DEPLOY_DIR) and hands each component folder to the manager registered for its
-// type (the "type" entry of the folder's deploy.info, else the folder's name).
+// type (the "type" entry of the folder's deploy.info, else the folder's name). It keeps each version's
+// state (active or retired, each component's deployed resources) in the version folder's
+// assembly.state, and calls the managers' own methods on undeploy, activate and retire; a manager that
+// registers is initialized with the components of its type already deployed.
 package org.selnoto.deploy.deployment.impl;
 
 import java.io.File;
@@ -22,10 +25,13 @@ import org.apache.log4j.Logger;
 import org.selnoto.deploy.deployment.AssemblyId;
 import org.selnoto.deploy.deployment.ComponentId;
 import org.selnoto.deploy.deployment.DeploymentMessage;
+import org.selnoto.deploy.deployment.DeploymentService;
 import org.selnoto.deploy.deployment.spi.ComponentManager;
 import org.selnoto.deploy.deployment.spi.ComponentManagerResult;
 
-public class DeploymentServiceImpl {
+public class DeploymentServiceImpl implements DeploymentService {
+
+    private static final String STATE = "assembly.state";
 
     private static final Logger log = Logger.getLogger(DeploymentServiceImpl.class);
 
@@ -39,8 +45,29 @@ public class DeploymentServiceImpl {
         return INSTANCE;
     }
 
-    public void register(ComponentManager manager) {
+    /** Registers the manager and initializes it with every deployed component of its type. */
+    public synchronized void register(ComponentManager manager) {
         managers.put(manager.getComponentManagerName(), manager);
+        File[] assemblies = deployDir().listFiles();
+        for (File assemblyDir : assemblies == null ? new File[0] : assemblies) {
+            AssemblyId id = assemblyId(assemblyDir.getName());
+            if (!new File(assemblyDir, STATE).isFile()) {
+                continue;
+            }
+            try {
+                Properties state = state(id);
+                for (File component : components(assemblyDir)) {
+                    if (componentType(component).equals(manager.getComponentManagerName())) {
+                        List<String> resources = resources(state, component);
+                        boolean active = Boolean.parseBoolean(state.getProperty("active"));
+                        manager.initialize(new ComponentId(id, component.getName()), component, resources, active);
+                        manager.start(new ComponentId(id, component.getName()), component, resources, active);
+                    }
+                }
+            } catch (IOException e) {
+                log.warn("Cannot initialize " + id + ": " + e.getMessage());
+            }
+        }
     }
 
     public void unregister(ComponentManager manager) {
@@ -52,20 +79,23 @@ public class DeploymentServiceImpl {
      * removes the version folder again. The result holds every component's resources and messages.
      */
     public synchronized ComponentManagerResult deploy(String assemblyName, InputStream zip) throws IOException {
-        File deployDir = new File(System.getProperty("SELNOTO_DEPLOY_DIR"));
+        File deployDir = deployDir();
         int version = 1;
         while (new File(deployDir, new AssemblyId(assemblyName, version).getFolderName()).exists()) {
             version++;
         }
         AssemblyId assemblyId = new AssemblyId(assemblyName, version);
         File assemblyDir = new File(deployDir, assemblyId.getFolderName());
-        unzip(zip, assemblyDir);
         ComponentManagerResult total = new ComponentManagerResult(new ArrayList<String>(), new ArrayList<DeploymentMessage>());
-        File[] components = assemblyDir.listFiles();
-        for (File component : components == null ? new File[0] : components) {
-            if (!component.isDirectory()) {
-                continue;
-            }
+        if (unzip(zip, assemblyDir) == 0) {
+            FileUtils.deleteQuietly(assemblyDir);
+            total.getMessages().add(new DeploymentMessage(DeploymentMessage.Level.ERROR, "Not a zip archive, or an empty one: " + assemblyName));
+            return total;
+        }
+        Properties state = new Properties();
+        state.setProperty("active", "true");
+        List<Object[]> done = new ArrayList<Object[]>();
+        for (File component : components(assemblyDir)) {
             String type = componentType(component);
             ComponentManager manager = managers.get(type);
             if (manager == null) {
@@ -78,14 +108,185 @@ public class DeploymentServiceImpl {
             ComponentManagerResult result = manager.deploy(componentId, component, true);
             total.getMessages().addAll(result.getMessages());
             total.getDeployedResources().addAll(result.getDeployedResources());
+            state.setProperty("component." + component.getName(), join(result.getDeployedResources()));
             if (!hasError(result)) {
                 manager.deployed(componentId, component, result.getDeployedResources(), true);
+                done.add(new Object[] {manager, componentId, component, result.getDeployedResources()});
             }
         }
         if (hasError(total)) {
             FileUtils.deleteQuietly(assemblyDir);
+        } else {
+            saveState(assemblyId, state);
+            for (Object[] d : done) {
+                @SuppressWarnings("unchecked")
+                List<String> resources = (List<String>) d[3];
+                ((ComponentManager) d[0]).initialize((ComponentId) d[1], (File) d[2], resources, true);
+                ((ComponentManager) d[0]).start((ComponentId) d[1], (File) d[2], resources, true);
+            }
         }
         log.info("Deployed " + assemblyId + ": " + total.getDeployedResources() + " " + total.getMessages());
+        return total;
+    }
+
+    /** Stops, disposes and undeploys each component, removes the version folder, then tells "undeployed". */
+    public synchronized ComponentManagerResult undeploy(AssemblyId assemblyId) throws IOException {
+        ComponentManagerResult total = result();
+        Properties state = state(assemblyId);
+        if (state == null) {
+            return notDeployed(total, assemblyId);
+        }
+        boolean active = Boolean.parseBoolean(state.getProperty("active"));
+        File assemblyDir = new File(deployDir(), assemblyId.getFolderName());
+        List<Object[]> done = new ArrayList<Object[]>();
+        for (File component : components(assemblyDir)) {
+            ComponentManager manager = managers.get(componentType(component));
+            if (manager != null) {
+                ComponentId id = new ComponentId(assemblyId, component.getName());
+                List<String> resources = resources(state, component);
+                manager.stop(id, component, resources, active);
+                manager.dispose(id, component, resources, active);
+                manager.undeploy(id, component, resources, active);
+                done.add(new Object[] {manager, id, component, resources});
+                total.getDeployedResources().addAll(resources);
+            }
+        }
+        FileUtils.deleteDirectory(assemblyDir);
+        for (Object[] d : done) {
+            @SuppressWarnings("unchecked")
+            List<String> resources = (List<String>) d[3];
+            ((ComponentManager) d[0]).undeployed((ComponentId) d[1], (File) d[2], resources);
+        }
+        log.info("Undeployed " + assemblyId);
+        return total;
+    }
+
+    public ComponentManagerResult activate(AssemblyId assemblyId) throws IOException {
+        return setActive(assemblyId, true, null);
+    }
+
+    public ComponentManagerResult retire(AssemblyId assemblyId) throws IOException {
+        return setActive(assemblyId, false, null);
+    }
+
+    /** Hands one process (its name with "/" for ":") to each component's activateProcess. */
+    public ComponentManagerResult activateProcess(AssemblyId assemblyId, String processName) throws IOException {
+        return setActive(assemblyId, true, processName);
+    }
+
+    public ComponentManagerResult retireProcess(AssemblyId assemblyId, String processName) throws IOException {
+        return setActive(assemblyId, false, processName);
+    }
+
+    private synchronized ComponentManagerResult setActive(AssemblyId assemblyId, boolean active, String process) throws IOException {
+        ComponentManagerResult total = result();
+        Properties state = state(assemblyId);
+        if (state == null) {
+            return notDeployed(total, assemblyId);
+        }
+        File assemblyDir = new File(deployDir(), assemblyId.getFolderName());
+        for (File component : components(assemblyDir)) {
+            ComponentManager manager = managers.get(componentType(component));
+            if (manager == null) {
+                continue;
+            }
+            ComponentId id = new ComponentId(assemblyId, component.getName());
+            List<String> resources = resources(state, component);
+            if (process != null && active) {
+                manager.activateProcess(id, component, resources, process);
+            } else if (process != null) {
+                manager.retireProcess(id, component, resources, process);
+            } else if (active) {
+                manager.activate(id, component, resources);
+                manager.activated(id, component, resources);
+            } else {
+                manager.retire(id, component, resources);
+                manager.retired(id, component, resources);
+            }
+        }
+        if (process == null) {
+            state.setProperty("active", String.valueOf(active));
+            saveState(assemblyId, state);
+        }
+        log.info((active ? "Activated " : "Retired ") + assemblyId + (process == null ? "" : " " + process));
+        return total;
+    }
+
+    /** The deployed versions, each with its state (active and each component's resources). */
+    public Properties state(AssemblyId assemblyId) throws IOException {
+        File f = new File(new File(deployDir(), assemblyId.getFolderName()), STATE);
+        if (!f.isFile()) {
+            return null;
+        }
+        Properties p = new Properties();
+        InputStream in = new FileInputStream(f);
+        try {
+            p.load(in);
+        } finally {
+            in.close();
+        }
+        return p;
+    }
+
+    private void saveState(AssemblyId assemblyId, Properties state) throws IOException {
+        java.io.OutputStream out = new java.io.FileOutputStream(new File(new File(deployDir(), assemblyId.getFolderName()), STATE));
+        try {
+            state.store(out, null);
+        } finally {
+            out.close();
+        }
+    }
+
+    private static File deployDir() {
+        return new File(System.getProperty("SELNOTO_DEPLOY_DIR"));
+    }
+
+    /** The id of a version folder: "name" is version 1, "name.N" version N. */
+    private static AssemblyId assemblyId(String folder) {
+        int dot = folder.lastIndexOf('.');
+        if (dot > 0 && folder.substring(dot + 1).matches("\\d+")) {
+            return new AssemblyId(folder.substring(0, dot), Integer.parseInt(folder.substring(dot + 1)));
+        }
+        return new AssemblyId(folder);
+    }
+
+    private static List<File> components(File assemblyDir) {
+        List<File> list = new ArrayList<File>();
+        File[] files = assemblyDir.listFiles();
+        for (File f : files == null ? new File[0] : files) {
+            if (f.isDirectory()) {
+                list.add(f);
+            }
+        }
+        Collections.sort(list);
+        return list;
+    }
+
+    private static List<String> resources(Properties state, File component) {
+        String value = state.getProperty("component." + component.getName(), "");
+        List<String> list = new ArrayList<String>();
+        for (String r : value.split(",")) {
+            if (r.length() > 0) {
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
+    private static String join(List<String> items) {
+        StringBuilder b = new StringBuilder();
+        for (String item : items) {
+            b.append(b.length() == 0 ? "" : ",").append(item);
+        }
+        return b.toString();
+    }
+
+    private static ComponentManagerResult result() {
+        return new ComponentManagerResult(new ArrayList<String>(), new ArrayList<DeploymentMessage>());
+    }
+
+    private static ComponentManagerResult notDeployed(ComponentManagerResult total, AssemblyId assemblyId) {
+        total.getMessages().add(new DeploymentMessage(DeploymentMessage.Level.ERROR, "Assembly not deployed: " + assemblyId));
         return total;
     }
 
@@ -125,8 +326,10 @@ public class DeploymentServiceImpl {
         return component.getName();
     }
 
-    private static void unzip(InputStream zip, File dir) throws IOException {
+    /** Unpacks the zip into dir; the number of entries. */
+    private static int unzip(InputStream zip, File dir) throws IOException {
         ZipInputStream zis = new ZipInputStream(zip);
+        int count = 0;
         for (ZipEntry e = zis.getNextEntry(); e != null; e = zis.getNextEntry()) {
             File f = new File(dir, e.getName());
             if (!f.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
@@ -137,7 +340,9 @@ public class DeploymentServiceImpl {
             } else {
                 FileUtils.copyInputStreamToFile(new NonClosing(zis), f);
             }
+            count++;
         }
+        return count;
     }
 
     private static class NonClosing extends java.io.FilterInputStream {
