@@ -71,7 +71,7 @@ public class H2Test {
             int port = tomcat.getConnector().getLocalPort();
             HttpURLConnection http = (HttpURLConnection) new URL("http://localhost:" + port + "/ode/WEB-INF/web.xml").openConnection();
             assertEquals(404, http.getResponseCode());
-            assertEquals("/ode", tomcat.getHost().findChildren()[0].getName());
+            assertEquals("/ode", tomcat.getHost().findChild("/ode").getName());
         } finally {
             tomcat.stop();
             tomcat.destroy();
