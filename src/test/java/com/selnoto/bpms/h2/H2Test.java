@@ -78,7 +78,7 @@ public class H2Test {
             http.getOutputStream().write("dtcontent=Z%C3%BCrich&fromIndex=0&toIndex=1".getBytes("US-ASCII"));
             assertEquals(200, http.getResponseCode());
             assertEquals("Z\u00fcrich", IOUtils.toString(http.getInputStream()));
-            assertEquals("/ode", tomcat.getHost().findChildren()[0].getName());
+            assertEquals("/ode", tomcat.getHost().findChild("/ode").getName());
         } finally {
             tomcat.stop();
             tomcat.destroy();
