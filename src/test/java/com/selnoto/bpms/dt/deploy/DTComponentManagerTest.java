@@ -65,7 +65,7 @@ public class DTComponentManagerTest extends BreFixture {
         assertTrue(result.getMessages().toString().contains("There's no services.xml found in bare.dtaar"));
         assertFalse(new File(deployDir(), "refused").exists());
         assertFalse(breUpdationService.isDecisionTablesPresent("refused", 1L));
-        assertEquals("[ERROR: The assembly is no zip archive or holds nothing]", DeploymentServiceImpl.getInstance()
+        assertEquals("[ERROR: Not a zip archive, or an empty one: junk]", DeploymentServiceImpl.getInstance()
                 .deploy("junk", new java.io.ByteArrayInputStream("not a zip".getBytes("UTF-8"))).getMessages().toString());
     }
 }
