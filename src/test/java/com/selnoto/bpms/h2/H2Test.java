@@ -79,6 +79,11 @@ public class H2Test {
             assertEquals(200, http.getResponseCode());
             assertEquals("Z\u00fcrich", IOUtils.toString(http.getInputStream()));
             assertEquals("/ode", tomcat.getHost().findChild("/ode").getName());
+            // an asynchronous handler passes the filters: 016_social's save without a session
+            http = (HttpURLConnection) new URL("http://localhost:" + port + "/ode/social/comments/save").openConnection();
+            http.setDoOutput(true);
+            http.getOutputStream().write("comment=x".getBytes("US-ASCII"));
+            assertEquals("{\"result\":\"Invalid session\"}", IOUtils.toString(http.getInputStream()));
         } finally {
             tomcat.stop();
             tomcat.destroy();
