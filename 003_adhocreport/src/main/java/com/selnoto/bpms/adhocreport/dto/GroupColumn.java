@@ -1,11 +1,14 @@
 package com.selnoto.bpms.adhocreport.dto;
 
 import org.codehaus.jackson.annotate.JsonProperty;
+import org.codehaus.jackson.map.JsonDeserializer;
+import org.codehaus.jackson.map.annotate.JsonDeserialize;
 
 /**
  * A Column with grouping settings, named group_type, grouping_unit and grouping_interval in JSON.
  * The interval is a double that stays 0.0 when absent.
  */
+@JsonDeserialize(using = JsonDeserializer.None.class)
 public class GroupColumn extends Column implements Cloneable{
     @JsonProperty("group_type")
     private String groupType;

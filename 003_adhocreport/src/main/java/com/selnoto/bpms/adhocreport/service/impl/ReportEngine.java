@@ -4,6 +4,8 @@ import com.selnoto.bpms.adhocreport.birt.engine.BirtReportEngine;
 import com.selnoto.bpms.adhocreport.exception.ReportingException;
 import com.selnoto.bpms.adhocreport.service.IAdHocReportEngine;
 
+import javax.annotation.PreDestroy;
+
 import org.eclipse.birt.report.engine.api.IReportEngine;
 import org.springframework.context.ApplicationContext;
 import org.springframework.stereotype.Service;
@@ -45,8 +47,9 @@ public class ReportEngine implements IAdHocReportEngine {
 
 	/**
 	 * Calls {@link BirtReportEngine#destroyBirtEngine()} to destroy BIRT Report
-	 * Engine instance.
+	 * Engine instance; the program's context calls it when it closes.
 	 */
+	@PreDestroy
 	public void destroyBirtEngine() {
 		// DataExtractionService fetches the engine through getReportEngine on every extraction, so
 		// extractions after this call get whatever BirtReportEngine then returns.
