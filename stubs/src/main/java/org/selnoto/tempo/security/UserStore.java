@@ -63,6 +63,18 @@ public class UserStore {
         return users.get(name);
     }
 
+    /** A role that a super-admin user holds (by the role-name case rule). */
+    public boolean isSuperAdminRole(String role) {
+        for (User user : users.values()) {
+            for (String r : user.getRoles()) {
+                if (user.isSuperAdmin() && (roleCaseSensitive ? r.equals(role) : r.equalsIgnoreCase(role))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public boolean isRoleCaseSensitive() {
         return roleCaseSensitive;
     }

@@ -143,7 +143,7 @@ public class SystemFileController {
         try {
             // The JSON is expected to be a list of ConsoleLogger objects. A parse failure is
             // logged and returned without calling the service.
-            loggers = JsonUtil.unMarshalJson(consoleLoggers, List.class, ConsoleLogger.class);
+            loggers = (List<ConsoleLogger>) JsonUtil.unMarshalJson(consoleLoggers, List.class, ConsoleLogger.class);
         }
         catch (BPMSConsoleException e) {
             logger.error(e.getErrorMessage(), e);

@@ -78,7 +78,12 @@ public class DeploymentServiceImpl implements DeploymentService {
      * Deploys the zipped assembly as the next version of assemblyName. An ERROR from any component
      * removes the version folder again. The result holds every component's resources and messages.
      */
-    public synchronized ComponentManagerResult deploy(String assemblyName, InputStream zip) throws IOException {
+    public ComponentManagerResult deploy(String assemblyName, InputStream zip) throws IOException {
+        return deploy(assemblyName, zip, null);
+    }
+
+    /** As deploy(assemblyName, zip); the deployer is kept in the version's state. */
+    public synchronized ComponentManagerResult deploy(String assemblyName, InputStream zip, String deployer) throws IOException {
         File deployDir = deployDir();
         int version = 1;
         while (new File(deployDir, new AssemblyId(assemblyName, version).getFolderName()).exists()) {
@@ -94,6 +99,9 @@ public class DeploymentServiceImpl implements DeploymentService {
         }
         Properties state = new Properties();
         state.setProperty("active", "true");
+        if (deployer != null) {
+            state.setProperty("deployer", deployer);
+        }
         List<Object[]> done = new ArrayList<Object[]>();
         for (File component : components(assemblyDir)) {
             String type = componentType(component);

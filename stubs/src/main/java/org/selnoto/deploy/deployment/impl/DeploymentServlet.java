@@ -37,7 +37,7 @@ public class DeploymentServlet extends HttpServlet {
         DeploymentServiceImpl service = DeploymentServiceImpl.getInstance();
         ComponentManagerResult result;
         if ("deploy".equals(op)) {
-            result = service.deploy(name, request.getInputStream());
+            result = service.deploy(name, request.getInputStream(), request.getHeader("X-User"));
         } else {
             AssemblyId id;
             try {

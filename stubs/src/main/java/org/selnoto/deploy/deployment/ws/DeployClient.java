@@ -70,10 +70,21 @@ public class DeployClient {
         return result(call("retireProcess", id, processName));
     }
 
-    /** Key=value lines of the service's cluster settings. */
+    /**
+     * Key=value lines of the service's cluster settings. A quick look-up: it waits at most 3 s (the
+     * console asks while the program starts, before this program's own service answers).
+     */
     public Map<String, String> getClusterInfo() throws RemoteException {
         Map<String, String> info = new HashMap<String, String>();
-        for (String line : call("clusterInfo", "", null)) {
+        int timeout = httpTimeout;
+        httpTimeout = Math.min(httpTimeout, 3);
+        List<String> lines;
+        try {
+            lines = call("clusterInfo", "", null);
+        } finally {
+            httpTimeout = timeout;
+        }
+        for (String line : lines) {
             int eq = line.indexOf('=');
             if (eq > 0) {
                 info.put(line.substring(0, eq), line.substring(eq + 1));

@@ -23,6 +23,10 @@ public class TokenService {
         return token == null ? null : tokens.get(token);
     }
 
+    public boolean isSuperAdmin(String role) {
+        return UserStore.get().isSuperAdminRole(role);
+    }
+
     public boolean isRoleCaseSensitive() {
         return UserStore.get().isRoleCaseSensitive();
     }

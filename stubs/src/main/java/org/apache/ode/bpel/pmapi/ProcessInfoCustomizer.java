@@ -1,0 +1,59 @@
+// Stand-in: Apache ODE 1.3.6's ProcessInfoCustomizer (ode-bpel-api) with the BPEL engine vendor's two
+// added views, SUMMARY_PROPERTIES and DOCUMENTSONLY. This copy is compiled into the program and comes
+// before the stock jar's class on the class path; the stock members are kept.
+package org.apache.ode.bpel.pmapi;
+
+import java.util.EnumSet;
+import java.util.Set;
+
+public class ProcessInfoCustomizer {
+
+    public enum Item { SUMMARY, DOCUMENTS, PROPERTIES, ENDPOINTS }
+
+    public static final ProcessInfoCustomizer ALL = new ProcessInfoCustomizer(Item.values());
+    public static final ProcessInfoCustomizer SUMMARYONLY = new ProcessInfoCustomizer(Item.SUMMARY);
+    public static final ProcessInfoCustomizer NONE = new ProcessInfoCustomizer();
+    /** The instance summary and the process properties. */
+    public static final ProcessInfoCustomizer SUMMARY_PROPERTIES = new ProcessInfoCustomizer(Item.SUMMARY, Item.PROPERTIES);
+    /** The documents alone. */
+    public static final ProcessInfoCustomizer DOCUMENTSONLY = new ProcessInfoCustomizer(Item.DOCUMENTS);
+
+    private final Set<Item> items = EnumSet.noneOf(Item.class);
+
+    public ProcessInfoCustomizer(Item... items) {
+        for (Item i : items) {
+            this.items.add(i);
+        }
+    }
+
+    /** Comma- or space-separated item names (summary, documents, properties, endpoints), or "all"/"none". */
+    public ProcessInfoCustomizer(String text) {
+        for (String t : text.toUpperCase().split("[,\\s]+")) {
+            if (t.equals("ALL")) {
+                items.addAll(EnumSet.allOf(Item.class));
+            } else if (t.length() > 0 && !t.equals("NONE")) {
+                items.add(Item.valueOf(t));
+            }
+        }
+    }
+
+    public boolean includeInstanceSummary() {
+        return items.contains(Item.SUMMARY);
+    }
+
+    public boolean includeDocumentLists() {
+        return items.contains(Item.DOCUMENTS);
+    }
+
+    public boolean includeProcessProperties() {
+        return items.contains(Item.PROPERTIES);
+    }
+
+    public boolean includeEndpoints() {
+        return items.contains(Item.ENDPOINTS);
+    }
+
+    public String toString() {
+        return items.toString();
+    }
+}
