@@ -610,7 +610,7 @@ public class ReportUpdationService implements IReportUpdationService {
 				long reportItemId = reportItem.getId();
 				long dataSetId = reportItem.getDataSetId();
 				DataSetHandle dataSetHandle = dataSetHandleMap.get(dataSetId);
-				List<Column> columns = customColumns.get(dataSetHandle.getID());
+				List<Column> columns = customColumns == null ? null : customColumns.get(dataSetHandle.getID());
 				if (columns != null) {
 					updateDataSet(columns, dataSetHandle);
 				}
