@@ -79,8 +79,8 @@ public abstract class AdhocReportFixture {
 		return new ApplicationState(UserStore.get().find(user));
 	}
 
-	/** A data definition on the test database (or on jdbcUrl): data source salesSource, data set sales. */
-	static byte[] definition(String jdbcUrl) throws Exception {
+	/** A data definition on jdbcUrl: data source salesSource, data set sales reading table (ID, REGION, AMOUNT). */
+	static byte[] definition(String jdbcUrl, String table) throws Exception {
 		ReportDesignHandle design = BirtDesignEngine.getBirtEngine().newSessionHandle(ULocale.ENGLISH).createDesign();
 		ElementFactory factory = design.getElementFactory();
 		OdaDataSourceHandle source = factory.newOdaDataSource("salesSource", "org.eclipse.birt.report.data.oda.jdbc");
@@ -91,7 +91,7 @@ public abstract class AdhocReportFixture {
 		design.getDataSources().add(source);
 		OdaDataSetHandle set = factory.newOdaDataSet("sales", "org.eclipse.birt.report.data.oda.jdbc.JdbcSelectDataSet");
 		set.setDataSource("salesSource");
-		set.setQueryText("select ID, REGION, AMOUNT from bpms.sales");
+		set.setQueryText("select ID, REGION, AMOUNT from " + table);
 		set.setCachedMetaData(StructureFactory.createCachedMetaData());
 		String[][] columns = { { "ID", "integer" }, { "REGION", "string" }, { "AMOUNT", "decimal" } };
 		for (int i = 0; i < columns.length; i++) {

@@ -40,7 +40,7 @@ public class AdhocReportTest extends AdhocReportFixture {
 	javax.sql.DataSource dataSource;
 
 	private long upload(String fileName) throws Exception {
-		JsonNode answer = json(definitions.uploadDataDefinitions(file(fileName, definition(URL + ";SCHEMA=bpms")), state("admin")));
+		JsonNode answer = json(definitions.uploadDataDefinitions(file(fileName, definition(URL + ";SCHEMA=bpms", "bpms.sales")), state("admin")));
 		assertTrue(answer.toString(), answer.has("success_message"));
 		return answer.get("definition_id").getLongValue();
 	}
@@ -148,6 +148,13 @@ public class AdhocReportTest extends AdhocReportFixture {
 		JsonNode rows = result.get("report_results").get(0);
 		assertEquals("[[east, 20.0], [north, 10.5], [south, 7.25], [north, 5.0], [west, 3.0], [east, 2.0], [south, 1.0]]", rows(rows).toString());
 		assertEquals(2, rows.get("column_count").getIntValue());
+		// a definition (stored though its query fails validation) on a table that is not there
+		JsonNode broken = json(definitions.uploadDataDefinitions(file("a4b.rptdesign", definition(URL + ";SCHEMA=bpms", "bpms.nosuch")),
+				state("admin")));
+		long brokenReport = create("alice", broken.get("definition_id").getLongValue(),
+				tableRequest("A4 broken", dataSetId(broken.get("definition_id").getLongValue())));
+		String failed = json(reports.executeReport(brokenReport, null, 100, null)).get("error_message").getTextValue();
+		assertTrue(failed, failed.startsWith("The report failed: "));
 
 		long pie = create("alice", definition, pieRequest("A4 pie", dataSetId(definition)));
 		JsonNode chart = json(reports.executeReport(pie, null, 100, null)).get("report_results").get(0);
@@ -258,7 +265,7 @@ public class AdhocReportTest extends AdhocReportFixture {
 		assertEquals("File notes.txt is not a report design (.rptdesign).", text.get("error_message").getTextValue());
 		JsonNode junk = json(definitions.uploadDataDefinitions(file("junk.rptdesign", "not xml".getBytes()), state("admin")));
 		assertEquals("File junk.rptdesign is not a valid data definition.", junk.get("error_message").getTextValue());
-		JsonNode wrong = json(definitions.uploadDataDefinitions(file("a13b.rptdesign", definition("jdbc:h2:mem:nosuch;IFEXISTS=TRUE")), state("admin")));
+		JsonNode wrong = json(definitions.uploadDataDefinitions(file("a13b.rptdesign", definition("jdbc:h2:mem:nosuch;IFEXISTS=TRUE", "bpms.sales")), state("admin")));
 		assertTrue(wrong.has("definition_id"));
 		assertTrue(wrong.get("error_message").getTextValue(), wrong.get("error_message").getTextValue().startsWith("The data definition was stored, but its validation failed"));
 	}
