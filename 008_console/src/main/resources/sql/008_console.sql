@@ -1,9 +1,7 @@
 -- 008_console: monitoring filters, console modules and their access, task-management audit and
 -- adhoc-task tables the console reads, and the system audit (schema bpms).
-CREATE SEQUENCE IF NOT EXISTS hibernate_sequence;
-
 CREATE TABLE IF NOT EXISTS filters (
-  filterId INT PRIMARY KEY,
+  filterId INT AUTO_INCREMENT PRIMARY KEY,
   userName VARCHAR(50),
   name VARCHAR(50),
   createdAfter VARCHAR(255),
@@ -15,18 +13,18 @@ CREATE TABLE IF NOT EXISTS filters (
   anyState BOOLEAN,
   isProcess BOOLEAN
 );
-CREATE TABLE IF NOT EXISTS filter_states (id INT PRIMARY KEY, name VARCHAR(255));
+CREATE TABLE IF NOT EXISTS filter_states (id INT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(255));
 CREATE TABLE IF NOT EXISTS filter_process (
-  id INT PRIMARY KEY, filterId INT, name VARCHAR(1024),
+  id INT AUTO_INCREMENT PRIMARY KEY, filterId INT, name VARCHAR(1024),
   CONSTRAINT fk_filter_process FOREIGN KEY (filterId) REFERENCES filters (filterId) ON DELETE CASCADE
 );
 CREATE TABLE IF NOT EXISTS filter_state (
-  id INT PRIMARY KEY, filterId INT, stateId INT,
+  id INT AUTO_INCREMENT PRIMARY KEY, filterId INT, stateId INT,
   CONSTRAINT fk_filter_state FOREIGN KEY (filterId) REFERENCES filters (filterId) ON DELETE CASCADE,
   CONSTRAINT fk_filter_state_state FOREIGN KEY (stateId) REFERENCES filter_states (id)
 );
 CREATE TABLE IF NOT EXISTS filter_property (
-  id INT PRIMARY KEY, filterId INT, name VARCHAR(255), value VARCHAR(1024),
+  id INT AUTO_INCREMENT PRIMARY KEY, filterId INT, name VARCHAR(255), value VARCHAR(1024),
   CONSTRAINT fk_filter_property FOREIGN KEY (filterId) REFERENCES filters (filterId) ON DELETE CASCADE
 );
 
@@ -40,7 +38,7 @@ CREATE TABLE IF NOT EXISTS module_action (
   CONSTRAINT fk_module_action_parent FOREIGN KEY (parent_id) REFERENCES module_action (id)
 );
 CREATE TABLE IF NOT EXISTS module_action_access (
-  id INT PRIMARY KEY,
+  id INT AUTO_INCREMENT PRIMARY KEY,
   role VARCHAR(255),
   module_action_id INT,
   CONSTRAINT fk_module_action_access FOREIGN KEY (module_action_id) REFERENCES module_action (id)

@@ -1,53 +1,46 @@
 package com.selnoto.bpms.console;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
+import java.net.URLDecoder;
 
-import javax.wsdl.Operation;
-import javax.wsdl.PortType;
-import javax.xml.namespace.QName;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
 import org.apache.commons.io.IOUtils;
-import org.apache.ode.bpel.elang.xpath10.o.OXPath10ExpressionBPEL20;
 import org.apache.ode.bpel.engine.StandInServiceServlet;
-import org.apache.ode.bpel.o.OInvoke;
-import org.apache.ode.bpel.o.OPartnerLink;
-import org.apache.ode.bpel.o.OPickReceive;
-import org.apache.ode.bpel.o.OProcess;
-import org.apache.ode.bpel.o.OScope;
-import org.apache.ode.bpel.o.OSequence;
-import org.apache.ode.bpel.o.OWait;
-import org.apache.ode.bpel.o.Serializer;
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.selnoto.deploy.deployment.impl.DeploymentServlet;
 import org.selnoto.tempo.security.UserStore;
 import org.selnoto.tempo.web.ApplicationState;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.ContextHierarchy;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import org.springframework.test.context.web.WebAppConfiguration;
+import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
+import org.springframework.test.web.servlet.setup.MockMvcBuilders;
+import org.springframework.web.context.WebApplicationContext;
 
-import com.ibm.wsdl.OperationImpl;
-import com.ibm.wsdl.PortTypeImpl;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.fileUpload;
+
 
 /**
  * The program's root context and the console's servlet context over an in-memory database with the
  * parts' SQL, in a fresh working folder; the deployment service and the engine's service endpoints
- * (the stand-ins' servlets that the console reaches over HTTP) run in a small Tomcat. Builds process
- * packages: deploy descriptor, process definition, its compiled form and its diagram.
+ * (the stand-ins' servlets that the console reaches over HTTP) run in a small Tomcat.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @WebAppConfiguration
@@ -55,7 +48,7 @@ import com.ibm.wsdl.PortTypeImpl;
         @ContextConfiguration("classpath:console-servlet.xml") })
 public abstract class ConsoleFixture {
 
-    static final String NS = "urn:acme:order";
+    static final String NS = OrderPackage.NS;
     static final ObjectMapper JSON = new ObjectMapper();
     static final int PORT;
 
@@ -64,6 +57,8 @@ public abstract class ConsoleFixture {
             File home = File.createTempFile("console", "home");
             home.delete();
             System.setProperty("bpms.home", home.getPath());
+            // activity summaries computed on each request
+            System.setProperty("console.activityCacheTimeout", "0");
             System.setProperty("bpms.db.url", "jdbc:h2:mem:console008;DB_CLOSE_DELAY=-1;MODE=MYSQL;DATABASE_TO_UPPER=false;"
                     + "INIT=CREATE SCHEMA IF NOT EXISTS bpms\\;SET SCHEMA bpms\\;RUNSCRIPT FROM 'classpath:sql/010_bpms.sql'"
                     + "\\;RUNSCRIPT FROM 'classpath:sql/008_console.sql'\\;RUNSCRIPT FROM 'classpath:sql/engine-standin.sql'");
@@ -84,101 +79,8 @@ public abstract class ConsoleFixture {
         }
     }
 
-    /**
-     * A package "name" whose component "processes" holds process Order (deploy descriptor with a
-     * service, the diagram property and a start event; the definition with BPMN labels; the compiled
-     * process: receive order, invoke shipper, wait one hour; the diagram).
-     */
-    static byte[] orderPackage() throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ZipOutputStream zip = new ZipOutputStream(bytes);
-        put(zip, "processes/deploy.info", "type=bpel");
-        put(zip, "processes/deploy.xml", "<deploy xmlns='http://www.apache.org/ode/schemas/dd/2007/03' xmlns:o='" + NS
-                + "' xmlns:b='http://www.selnoto.com/bpms'><process name='o:Order'><active>true</active>"
-                + "<property name='b:SVG'>Order.svg</property><property name='b:startEventExpression'>PT2H</property>"
-                + "<provide partnerLink='client'><service name='o:OrderService' port='OrderPort'/></provide></process></deploy>");
-        put(zip, "processes/Order.bpel", "<process xmlns='http://docs.oasis-open.org/wsbpel/2.0/process/executable' xmlns:b='"
-                + "http://www.selnoto.com/bpms' name='Order' targetNamespace='" + NS + "'><sequence name='main'>"
-                + "<receive name='receiveOrder' createInstance='yes'><b:id>Task_Receive</b:id></receive>"
-                + "<invoke name='callShipper'><b:id>Task_Ship</b:id></invoke><wait name='pause'><b:id>Timer_Pause</b:id></wait>"
-                + "</sequence></process>");
-        zip.putNextEntry(new ZipEntry("processes/Order.cbp"));
-        new Serializer(System.currentTimeMillis()).writeOProcess(orderProcess(), zip);
-        zip.closeEntry();
-        put(zip, "processes/Order.svg", "<svg xmlns='http://www.w3.org/2000/svg' xmlns:bpms='http://www.selnoto.com/bpms' "
-                + "width='400' height='100'><rect bpms:activity-id='Task_Receive' x='10' y='10' width='80' height='40'/>"
-                + "<rect bpms:activity-id='Task_Ship' x='120' y='10' width='80' height='40'/>"
-                + "<circle bpms:activity-id='Timer_Pause' cx='260' cy='30' r='20'/></svg>");
-        zip.close();
-        return bytes.toByteArray();
-    }
-
-    static OProcess orderProcess() {
-        OProcess p = new OProcess("2.0");
-        p.processName = "Order";
-        p.targetNamespace = NS;
-        p.guid = "order-1";
-        OScope root = new OScope(p, null);
-        root.name = "Order";
-        p.procesScope = root;
-        OScope.Variable input = new OScope.Variable(p, null);
-        input.name = "orderRequest";
-        input.declaringScope = root;
-        root.addLocalVariable(input);
-        PortType portType = new PortTypeImpl();
-        portType.setQName(new QName(NS, "OrderPT"));
-        Operation order = new OperationImpl();
-        order.setName("placeOrder");
-        order.setUndefined(false);
-        portType.addOperation(order);
-        OPartnerLink client = partnerLink(p, root, "client");
-        client.myRoleName = "orderService";
-        client.myRolePortType = portType;
-        OPartnerLink shipper = partnerLink(p, root, "shipper");
-        shipper.partnerRoleName = "shipperService";
-        OSequence main = new OSequence(p, root);
-        main.name = "main";
-        root.activity = main;
-        OPickReceive receive = new OPickReceive(p, main);
-        receive.name = "receiveOrder";
-        receive.createInstanceFlag = true;
-        OPickReceive.OnMessage onMessage = new OPickReceive.OnMessage(p);
-        onMessage.partnerLink = client;
-        onMessage.operation = order;
-        onMessage.variable = input;
-        receive.onMessages.add(onMessage);
-        OInvoke invoke = new OInvoke(p, main);
-        invoke.name = "callShipper";
-        invoke.partnerLink = shipper;
-        OWait wait = new OWait(p, main);
-        wait.name = "pause";
-        QName q = new QName("urn:x", "x");
-        OXPath10ExpressionBPEL20 duration = new OXPath10ExpressionBPEL20(p, q, q, q, q, false);
-        duration.xpath = "'PT1H'";
-        wait.forExpression = duration;
-        main.sequence.add(receive);
-        main.sequence.add(invoke);
-        main.sequence.add(wait);
-        return p;
-    }
-
-    private static OPartnerLink partnerLink(OProcess p, OScope scope, String name) {
-        OPartnerLink pl = new OPartnerLink(p);
-        pl.name = name;
-        pl.declaringScope = scope;
-        scope.partnerLinks.put(name, pl);
-        p.allPartnerLinks.add(pl);
-        return pl;
-    }
-
-    private static void put(ZipOutputStream zip, String name, String content) throws IOException {
-        zip.putNextEntry(new ZipEntry(name));
-        zip.write(content.getBytes("UTF-8"));
-        zip.closeEntry();
-    }
-
     /** Posts a message to the engine's service endpoint; the answer line ("instance <iid> of ..."). */
-    static String post(String path, String body) throws IOException {
+    static String send(String path, String body) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + PORT + "/ode/" + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
@@ -191,8 +93,53 @@ public abstract class ConsoleFixture {
 
     /** Starts an Order instance; its iid. */
     static long order(String item) throws IOException {
-        String answer = post("processes/OrderService?operation=placeOrder", "<order xmlns='" + NS + "'><item>" + item + "</item></order>");
+        String answer = send("processes/OrderService?operation=placeOrder", "<order xmlns='" + NS + "'><item>" + item + "</item></order>");
         return Long.parseLong(answer.split(" ")[2]);
+    }
+
+    @Autowired
+    WebApplicationContext wac;
+
+    MockMvc mvc;
+
+    static boolean deployed;
+
+    /** The package "shop" is deployed once (through the console) for the tests of a class. */
+    @Before
+    public void setUpConsole() throws Exception {
+        mvc = MockMvcBuilders.webAppContextSetup(wac).build();
+        if (!deployed) {
+            deployed = deploy("shop.zip", OrderPackage.orderPackage()).has("success_message");
+        }
+    }
+
+    JsonNode deploy(String fileName, byte[] zip) throws Exception {
+        return json(mvc.perform(fileUpload("/deployment/processes/deploy").file(new MockMultipartFile("file", fileName,
+                "application/zip", zip)).session(session("admin"))));
+    }
+
+    JsonNode get(String url) throws Exception {
+        return json(mvc.perform(request(url)));
+    }
+
+    /** A GET as the admin; the query's parameters are decoded (MockMvc of Spring 3.2 leaves them encoded). */
+    static MockHttpServletRequestBuilder request(String url) throws Exception {
+        int q = url.indexOf('?');
+        MockHttpServletRequestBuilder request = MockMvcRequestBuilders.get(q < 0 ? url : url.substring(0, q)).session(session("admin"));
+        for (String pair : q < 0 ? new String[0] : url.substring(q + 1).split("&")) {
+            request.param(URLDecoder.decode(pair.substring(0, pair.indexOf('=')), "UTF-8"),
+                    URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));
+        }
+        return request;
+    }
+
+    /** POSTs name/value pairs. */
+    JsonNode post(String url, String... params) throws Exception {
+        MockHttpServletRequestBuilder request = MockMvcRequestBuilders.post(url).session(session("admin"));
+        for (int i = 0; i < params.length; i += 2) {
+            request.param(params[i], params[i + 1]);
+        }
+        return json(mvc.perform(request));
     }
 
     static MockHttpSession session(String user) {

@@ -20,6 +20,15 @@ public class ComponentId {
         return componentName;
     }
 
+    public boolean equals(Object o) {
+        return o instanceof ComponentId && ((ComponentId) o).assemblyId.equals(assemblyId)
+                && ((ComponentId) o).componentName.equals(componentName);
+    }
+
+    public int hashCode() {
+        return assemblyId.hashCode() * 31 + componentName.hashCode();
+    }
+
     public String toString() {
         return assemblyId + "/" + componentName;
     }

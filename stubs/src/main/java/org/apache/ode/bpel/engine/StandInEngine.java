@@ -237,6 +237,9 @@ public class StandInEngine implements ComponentManager {
         try {
             Properties state = DeploymentServiceImpl.getInstance().state(componentId.getAssemblyId());
             for (Proc p : readPackage(componentId, path)) {
+                // the version: the deployment's sequence number among all deployments
+                p.version = state == null ? p.version : Long.parseLong(state.getProperty("sequence", "1"));
+                p.pid = new QName(p.type.getNamespaceURI(), p.type.getLocalPart() + "-" + p.version);
                 p.retired = !active;
                 p.deployer = state == null ? null : state.getProperty("deployer");
                 p.dbId = nextId();
@@ -493,12 +496,21 @@ public class StandInEngine implements ComponentManager {
         plan(inst, p.oprocess.procesScope.activity, inst.root);
         instances.put(inst.iid, inst);
         jdbc.update("insert into BPEL_INSTANCE (ID, PROCESS_ID, STATE) values (?, ?, ?)", inst.iid, p.dbId, inst.status.intValue());
-        // the instantiating activity takes the message
-        Object[] first = inst.plan.remove(0);
-        Act act = newAct(inst, (OActivity) first[0], (Scope) first[1]);
-        if (onMessage.variable != null) {
-            ((Scope) first[1]).variables.put(onMessage.variable.name, message);
-            inst.correlation.put(new QName(BPMS_NS, "messageOperation"), operation == null ? onMessage.operation.getName() : operation);
+        // the activities up to the instantiating receive start and complete; the receive takes the message
+        Act act;
+        while (true) {
+            Object[] next = inst.plan.remove(0);
+            act = newAct(inst, (OActivity) next[0], (Scope) next[1]);
+            if (next[0] == receive) {
+                if (onMessage.variable != null) {
+                    ((Scope) next[1]).variables.put(onMessage.variable.name, message);
+                }
+                break;
+            }
+            if (next[0] instanceof OScope) {
+                enterScope(inst, (OScope) next[0], (Scope) next[1]);
+            }
+            complete(inst, act);
         }
         complete(inst, act);
         run(inst);
@@ -598,11 +610,7 @@ public class StandInEngine implements ComponentManager {
             Scope scope = (Scope) next[1];
             Act a = newAct(inst, o, scope);
             if (o instanceof OScope) {
-                Scope inner = newScope(inst, scope, (OScope) o);
-                List<Object[]> rest = new ArrayList<Object[]>(inst.plan);
-                inst.plan.clear();
-                plan(inst, ((OScope) o).activity, inner);
-                inst.plan.addAll(rest);
+                enterScope(inst, (OScope) o, scope);
                 complete(inst, a);
             } else if (o instanceof OInvoke) {
                 fail(inst, a, "No partner service is bound to partner link "
@@ -626,6 +634,15 @@ public class StandInEngine implements ComponentManager {
             }
         }
         inst.lastActive = new Date();
+    }
+
+    /** The scope's activities run next, in a new scope instance. */
+    private void enterScope(Inst inst, OScope o, Scope parent) {
+        Scope inner = newScope(inst, parent, o);
+        List<Object[]> rest = new ArrayList<Object[]>(inst.plan);
+        inst.plan.clear();
+        plan(inst, o.activity, inner);
+        inst.plan.addAll(rest);
     }
 
     private static boolean waiting(Inst inst) {

@@ -32,16 +32,18 @@ public class StandInServiceServlet extends HttpServlet {
             response.sendError(HttpServletResponse.SC_NOT_FOUND, "No active process provides service " + service);
             return;
         }
+        // the body first: a form-encoded body is not taken for parameters then
+        String body = IOUtils.toString(request.getInputStream(), "UTF-8");
         String operation = request.getParameter("operation");
         if (operation == null && request.getHeader("SOAPAction") != null) {
             operation = request.getHeader("SOAPAction").replaceAll("\"", "").replaceFirst(".*[/#]", "");
         }
         try {
-            Element message = StandInEngine.parse(IOUtils.toString(request.getInputStream(), "UTF-8")).getDocumentElement();
+            Element message = StandInEngine.parse(body).getDocumentElement();
             if (SOAP_NS.equals(message.getNamespaceURI())) {
-                Element body = (Element) message.getElementsByTagNameNS(SOAP_NS, "Body").item(0);
+                Element soapBody = (Element) message.getElementsByTagNameNS(SOAP_NS, "Body").item(0);
                 message = null;
-                for (Node n = body == null ? null : body.getFirstChild(); n != null; n = n.getNextSibling()) {
+                for (Node n = soapBody == null ? null : soapBody.getFirstChild(); n != null; n = n.getNextSibling()) {
                     if (n instanceof Element) {
                         message = (Element) n;
                         break;

@@ -48,12 +48,9 @@ public class DeploymentServiceImpl implements DeploymentService {
     /** Registers the manager and initializes it with every deployed component of its type. */
     public synchronized void register(ComponentManager manager) {
         managers.put(manager.getComponentManagerName(), manager);
-        File[] assemblies = deployDir().listFiles();
-        for (File assemblyDir : assemblies == null ? new File[0] : assemblies) {
-            AssemblyId id = assemblyId(assemblyDir.getName());
-            if (!new File(assemblyDir, STATE).isFile()) {
-                continue;
-            }
+        for (Map.Entry<Integer, AssemblyId> deployed : deployed().entrySet()) {
+            AssemblyId id = deployed.getValue();
+            File assemblyDir = new File(deployDir(), id.getFolderName());
             try {
                 Properties state = state(id);
                 for (File component : components(assemblyDir)) {
@@ -99,6 +96,7 @@ public class DeploymentServiceImpl implements DeploymentService {
         }
         Properties state = new Properties();
         state.setProperty("active", "true");
+        state.setProperty("sequence", String.valueOf(lastSequence() + 1));
         if (deployer != null) {
             state.setProperty("deployer", deployer);
         }
@@ -220,7 +218,32 @@ public class DeploymentServiceImpl implements DeploymentService {
         return total;
     }
 
-    /** The deployed versions, each with its state (active and each component's resources). */
+    /** The deployed versions in the order of deployment (their sequence numbers). */
+    private Map<Integer, AssemblyId> deployed() {
+        Map<Integer, AssemblyId> result = new java.util.TreeMap<Integer, AssemblyId>();
+        File[] assemblies = deployDir().listFiles();
+        for (File assemblyDir : assemblies == null ? new File[0] : assemblies) {
+            try {
+                Properties state = state(assemblyId(assemblyDir.getName()));
+                if (state != null) {
+                    result.put(Integer.valueOf(state.getProperty("sequence", "0")), assemblyId(assemblyDir.getName()));
+                }
+            } catch (IOException e) {
+                log.warn("Cannot read the state of " + assemblyDir + ": " + e.getMessage());
+            }
+        }
+        return result;
+    }
+
+    private int lastSequence() {
+        Map<Integer, AssemblyId> deployed = deployed();
+        return deployed.isEmpty() ? 0 : ((java.util.TreeMap<Integer, AssemblyId>) deployed).lastKey();
+    }
+
+    /**
+     * A deployed version's state: active, the deployer, its sequence number among all deployments,
+     * each component's resources; null when it is not deployed.
+     */
     public Properties state(AssemblyId assemblyId) throws IOException {
         File f = new File(new File(deployDir(), assemblyId.getFolderName()), STATE);
         if (!f.isFile()) {
