@@ -24,6 +24,16 @@ public class Property implements Serializable {
         return value;
     }
 
+    /** Same name and value (the admin console refuses a pair given twice). */
+    public boolean equals(Object o) {
+        return o instanceof Property && name.equals(((Property) o).name)
+                && (value == null ? ((Property) o).value == null : value.equals(((Property) o).value));
+    }
+
+    public int hashCode() {
+        return name.hashCode() * 31 + (value == null ? 0 : value.hashCode());
+    }
+
     public String toString() {
         return name + "=" + value;
     }

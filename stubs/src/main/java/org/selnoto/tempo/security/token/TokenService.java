@@ -23,6 +23,11 @@ public class TokenService {
         return token == null ? null : tokens.get(token);
     }
 
+    /** Whether the role's holders are super admins (the role's superAdmin attribute in the users file). */
+    public boolean isSuperAdmin(String role) {
+        return UserStore.get().isSuperAdminRole(role);
+    }
+
     public boolean isRoleCaseSensitive() {
         return UserStore.get().isRoleCaseSensitive();
     }
