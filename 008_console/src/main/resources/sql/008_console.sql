@@ -3,7 +3,7 @@
 CREATE SEQUENCE IF NOT EXISTS hibernate_sequence;
 
 CREATE TABLE IF NOT EXISTS filters (
-  filterId INT PRIMARY KEY,
+  filterId INT AUTO_INCREMENT PRIMARY KEY,
   userName VARCHAR(50),
   name VARCHAR(50),
   createdAfter VARCHAR(255),
@@ -15,18 +15,18 @@ CREATE TABLE IF NOT EXISTS filters (
   anyState BOOLEAN,
   isProcess BOOLEAN
 );
-CREATE TABLE IF NOT EXISTS filter_states (id INT PRIMARY KEY, name VARCHAR(255));
+CREATE TABLE IF NOT EXISTS filter_states (id INT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(255));
 CREATE TABLE IF NOT EXISTS filter_process (
-  id INT PRIMARY KEY, filterId INT, name VARCHAR(1024),
+  id INT AUTO_INCREMENT PRIMARY KEY, filterId INT, name VARCHAR(1024),
   CONSTRAINT fk_filter_process FOREIGN KEY (filterId) REFERENCES filters (filterId) ON DELETE CASCADE
 );
 CREATE TABLE IF NOT EXISTS filter_state (
-  id INT PRIMARY KEY, filterId INT, stateId INT,
+  id INT AUTO_INCREMENT PRIMARY KEY, filterId INT, stateId INT,
   CONSTRAINT fk_filter_state FOREIGN KEY (filterId) REFERENCES filters (filterId) ON DELETE CASCADE,
   CONSTRAINT fk_filter_state_state FOREIGN KEY (stateId) REFERENCES filter_states (id)
 );
 CREATE TABLE IF NOT EXISTS filter_property (
-  id INT PRIMARY KEY, filterId INT, name VARCHAR(255), value VARCHAR(1024),
+  id INT AUTO_INCREMENT PRIMARY KEY, filterId INT, name VARCHAR(255), value VARCHAR(1024),
   CONSTRAINT fk_filter_property FOREIGN KEY (filterId) REFERENCES filters (filterId) ON DELETE CASCADE
 );
 
@@ -40,9 +40,9 @@ CREATE TABLE IF NOT EXISTS module_action (
   CONSTRAINT fk_module_action_parent FOREIGN KEY (parent_id) REFERENCES module_action (id)
 );
 CREATE TABLE IF NOT EXISTS module_action_access (
-  id INT PRIMARY KEY,
+  id INT AUTO_INCREMENT PRIMARY KEY,
   role VARCHAR(255),
-  module_action_id INT,
+  module_action_id INT NOT NULL,
   CONSTRAINT fk_module_action_access FOREIGN KEY (module_action_id) REFERENCES module_action (id)
 );
 MERGE INTO module_action (id, module_name, native_name, is_active, is_action, parent_id) KEY (id) VALUES
@@ -66,9 +66,16 @@ MERGE INTO module_action (id, module_name, native_name, is_active, is_action, pa
   (18, 'Resume', 'instances:resume', TRUE, TRUE, 2),
   (19, 'Terminate', 'instances:terminate', TRUE, TRUE, 2),
   (20, 'Delete', 'instances:delete', TRUE, TRUE, 2);
+-- the actions of filters, module access and logging (the interceptor checks a POST or DELETE against the
+-- action its native name gives; a request with no native name here, against its resource's module)
+MERGE INTO module_action (id, module_name, native_name, is_active, is_action, parent_id) KEY (id) VALUES
+  (21, 'Save Filters', 'filters:filters', TRUE, TRUE, 3),
+  (22, 'Assign Module Access', 'modules:role', TRUE, TRUE, 4),
+  (23, 'Log Levels', 'files:loggers', TRUE, TRUE, 6),
+  (24, 'Log Marker', 'files:marker', TRUE, TRUE, 6);
 
 -- the task-management (Tempo) tables the console reads: tasks, process-activity tasks, adhoc tasks, audit
-CREATE TABLE IF NOT EXISTS tempo_task (id BIGINT PRIMARY KEY, task_id VARCHAR(255) UNIQUE, description VARCHAR(1024));
+-- (tempo_task is the task store stand-in's table, stubs/src/main/resources/sql/tempo_tms.sql)
 CREATE TABLE IF NOT EXISTS tempo_pa (id BIGINT PRIMARY KEY, isAdhoc BOOLEAN, allowAdhoc BOOLEAN, adhocIndex INT);
 CREATE TABLE IF NOT EXISTS tempo_adhoc_task (id BIGINT PRIMARY KEY, pataskId BIGINT, taskId BIGINT, placement VARCHAR(20));
 CREATE TABLE IF NOT EXISTS OPENJPA_SEQUENCE_TABLE (ID TINYINT PRIMARY KEY, SEQUENCE_VALUE BIGINT);

@@ -66,7 +66,8 @@ public abstract class ConsoleFixture {
             System.setProperty("bpms.home", home.getPath());
             System.setProperty("bpms.db.url", "jdbc:h2:mem:console008;DB_CLOSE_DELAY=-1;MODE=MYSQL;DATABASE_TO_UPPER=false;"
                     + "INIT=CREATE SCHEMA IF NOT EXISTS bpms\\;SET SCHEMA bpms\\;RUNSCRIPT FROM 'classpath:sql/010_bpms.sql'"
-                    + "\\;RUNSCRIPT FROM 'classpath:sql/008_console.sql'\\;RUNSCRIPT FROM 'classpath:sql/engine-standin.sql'");
+                    + "\\;RUNSCRIPT FROM 'classpath:sql/008_console.sql'\\;RUNSCRIPT FROM 'classpath:sql/engine-standin.sql'"
+                    + "\\;RUNSCRIPT FROM 'classpath:sql/tempo_tms.sql'");
             Tomcat tomcat = new Tomcat();
             tomcat.setBaseDir(new File(home, "tomcat").getPath());
             tomcat.setPort(0);

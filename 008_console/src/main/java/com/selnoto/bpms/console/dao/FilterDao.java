@@ -28,6 +28,12 @@ public class FilterDao extends HibernateDaoSupport implements IFilterDao {
         logger.debug("Filter with Id:" + filter.getId() + " has been saved");
     }
 
+    /** The stored filter of the same id takes this one's values and selections; its old ones go as orphans. */
+    public void update(Filter filter) {
+        getHibernateTemplate().merge(filter);
+        logger.debug("Filter with Id:" + filter.getId() + " has been updated");
+    }
+
     public void deleteFilter(Filter filter) {
         getHibernateTemplate().delete(filter);
         logger.debug("Filter with Id:" + filter.getId() + " has been deleted");

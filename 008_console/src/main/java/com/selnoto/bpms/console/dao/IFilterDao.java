@@ -12,4 +12,6 @@ public interface IFilterDao {
     void save(Filter filter) throws Exception;
 
     void deleteFilter(Filter filter);
+
+    void update(Filter filter);
 }

@@ -42,7 +42,7 @@ public class WorkflowAuditDao extends HibernateDaoSupport implements IWorkflowAu
         }
         Session session = getHibernateTemplate().getSessionFactory().getCurrentSession();
         Criteria criteria = session.createCriteria(WorkflowAudit.class);
-        criteria.setProjection(Projections.id()).add(Restrictions.eq("instance", instance)).addOrder(Order.desc(orderBy));
+        criteria.add(Restrictions.eq("instance", instance)).addOrder(Order.desc(orderBy));
         criteria.setFirstResult(firstResult);
         criteria.setMaxResults(fetchSize);
         return criteria.list();

@@ -154,7 +154,7 @@ public class Filter implements Serializable {
         this.processState = processState;
     }
 
-    @OneToMany(mappedBy = "filter", cascade = CascadeType.ALL)
+    @OneToMany(mappedBy = "filter", cascade = CascadeType.ALL, orphanRemoval = true)
     @LazyCollection(LazyCollectionOption.FALSE)
     public List<FilterProcess> getSelectedProcesses() {
         return selectedProcesses;
@@ -165,7 +165,7 @@ public class Filter implements Serializable {
         selectedProcesses = processes;
     }
 
-    @OneToMany(mappedBy = "filter", cascade = CascadeType.ALL)
+    @OneToMany(mappedBy = "filter", cascade = CascadeType.ALL, orphanRemoval = true)
     @LazyCollection(LazyCollectionOption.FALSE)
     public List<FilterProperty> getFilterProperties() {
         return filterProperties;
@@ -176,7 +176,7 @@ public class Filter implements Serializable {
         filterProperties = properties;
     }
 
-    @OneToMany(mappedBy = "filter", cascade = CascadeType.ALL)
+    @OneToMany(mappedBy = "filter", cascade = CascadeType.ALL, orphanRemoval = true)
     @LazyCollection(LazyCollectionOption.FALSE)
     public List<FilterState> getSelectedStates() {
         return selectedStates;

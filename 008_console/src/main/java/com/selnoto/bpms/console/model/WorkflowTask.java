@@ -5,7 +5,7 @@ import javax.persistence.Entity;
 import javax.persistence.Id;
 import javax.persistence.Table;
 
-/** The task an audit row names (WorkflowAudit.task), by its task id in the Tempo task table. */
+/** The task an audit row names (WorkflowAudit.task), by its task id in the Tempo task table (the task store stand-in's tempo_task). */
 @Entity
 @Table(name = "tempo_task")
 public class WorkflowTask {
@@ -14,7 +14,7 @@ public class WorkflowTask {
     private String description;
 
     @Id
-    @Column(name = "task_id", insertable = false, updatable = false)
+    @Column(name = "taskid", insertable = false, updatable = false)
     public String getTaskId() {
         return taskId;
     }

@@ -5,7 +5,7 @@ import javax.persistence.Entity;
 import javax.persistence.Id;
 import javax.persistence.Table;
 
-/** A row of the task-management (Tempo) task table: its numeric id, task id and description. */
+/** A row of the task-management (Tempo) task table (the task store stand-in's tempo_task): its numeric id, task id and description. */
 @Entity
 @Table(name = "tempo_task")
 public class WorkflowTempoTask {
@@ -24,7 +24,7 @@ public class WorkflowTempoTask {
         this.id = id;
     }
 
-    @Column(name = "task_id")
+    @Column(name = "taskid")
     public String getTaskId() {
         return taskId;
     }

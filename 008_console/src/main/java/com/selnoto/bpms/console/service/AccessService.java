@@ -107,7 +107,7 @@ public class AccessService {
         return response;
     }
 
-    @Transactional
+    @Transactional(rollbackFor = BPMSConsoleException.class)
     public void updateAccess(String role, List<Integer> removeAccess, List<Integer> addAccess)
             throws BPMSConsoleException {
         try {

@@ -86,9 +86,9 @@ public class AuditService {
 		try {
 			int firstResult = (requiredPage - 1) * pageSize;
 			List<WorkflowAudit> audits = workflowAuditDao.fetchWorkflowAuditsByInstanceId(instanceId, defaultOrderBy, firstResult, pageSize);
-			// Unlike getWorkflowAudits, the total here is only the size of the fetched page, so it
-			// is never larger than pageSize.
-			resultMap.put("total", audits.size());
+			// As in getWorkflowAudits, the total counts every audit of the instance, not just the
+			// rows on this page.
+			resultMap.put("total", workflowAuditDao.fetchWorkflowAuditsByInstanceId(instanceId, defaultOrderBy, 0, Integer.MAX_VALUE).size());
 			resultMap.put("workflow_audit", audits);
 			return resultMap;
 		} catch (Exception e) {

@@ -195,14 +195,16 @@ public class FilterService {
 			// The replacement is fully built before the old row is deleted. A failure while
 			// preparing it therefore happens before any delete.
 			Filter filter = prepareFilter(userName, filterResponse,	selectedProcessIds, selectedStateIds);
-			// The new row takes over the old id, so callers keep referring to the same filter
-			// after an update.
+			// The stored filter takes over the new values and selections under its own id (its old
+			// selections are removed), so callers keep referring to the same filter after an update.
 			filter.setId(filterId);
 			Filter oldFilter = filterDao.getFilter(filterId, userName);
-			// The delete and the insert run in one transaction. If the save fails, the wrapped
-			// exception triggers a rollback and the old filter is kept.
-			filterDao.deleteFilter(oldFilter);
-			filterDao.save(filter);
+			// Only this user's filter is replaced. In one transaction: if the update fails, the
+			// wrapped exception triggers a rollback and the old filter is kept.
+			if (oldFilter == null) {
+				throw new BPMSConsoleException("exception.get.filter", "Filter with id:" + filterId + " is not present", filterId);
+			}
+			filterDao.update(filter);
 			return filter.getId();
 		} catch (DataAccessException e) {
 			throw new BPMSConsoleException("exception.update.filter", "Error during database operation while updating filter with name:" + filterResponse.getName(), e, filterResponse.getName());

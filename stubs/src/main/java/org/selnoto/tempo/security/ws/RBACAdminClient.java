@@ -4,6 +4,7 @@
 // a refusal is an AxisFault with the reason, as the web service's fault would be.
 package org.selnoto.tempo.security.ws;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -143,18 +144,22 @@ public class RBACAdminClient {
             throw new AxisFault("No " + what);
         }
         attributes.remove("password");
-        Property[] result = new Property[attributes.size()];
-        int i = 0;
+        List<Property> result = new ArrayList<Property>();
         for (Map.Entry<String, String> attribute : attributes.entrySet()) {
-            result[i++] = new Property(attribute.getKey(), attribute.getValue());
+            for (String value : "roles".equals(attribute.getKey()) ? attribute.getValue().split("\\s*,\\s*")
+                    : new String[] { attribute.getValue() }) {
+                result.add(new Property(attribute.getKey(), value));
+            }
         }
-        return result;
+        return result.toArray(new Property[result.size()]);
     }
 
+    /** An attribute given more than once (e.g. one "roles" property a role) takes all its values. */
     private static Map<String, String> toMap(Property[] properties) {
         Map<String, String> map = new LinkedHashMap<String, String>();
         for (Property property : properties) {
-            map.put(property.getName(), String.valueOf(property.getValue()));
+            String value = String.valueOf(property.getValue());
+            map.put(property.getName(), map.containsKey(property.getName()) ? map.get(property.getName()) + "," + value : value);
         }
         return map;
     }
