@@ -1,7 +1,5 @@
 -- 008_console: monitoring filters, console modules and their access, task-management audit and
 -- adhoc-task tables the console reads, and the system audit (schema bpms).
-CREATE SEQUENCE IF NOT EXISTS hibernate_sequence;
-
 CREATE TABLE IF NOT EXISTS filters (
   filterId INT AUTO_INCREMENT PRIMARY KEY,
   userName VARCHAR(50),
