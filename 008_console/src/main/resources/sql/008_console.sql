@@ -40,7 +40,7 @@ CREATE TABLE IF NOT EXISTS module_action (
 CREATE TABLE IF NOT EXISTS module_action_access (
   id INT AUTO_INCREMENT PRIMARY KEY,
   role VARCHAR(255),
-  module_action_id INT,
+  module_action_id INT NOT NULL,
   CONSTRAINT fk_module_action_access FOREIGN KEY (module_action_id) REFERENCES module_action (id)
 );
 MERGE INTO module_action (id, module_name, native_name, is_active, is_action, parent_id) KEY (id) VALUES
@@ -64,8 +64,16 @@ MERGE INTO module_action (id, module_name, native_name, is_active, is_action, pa
   (18, 'Resume', 'instances:resume', TRUE, TRUE, 2),
   (19, 'Terminate', 'instances:terminate', TRUE, TRUE, 2),
   (20, 'Delete', 'instances:delete', TRUE, TRUE, 2);
+-- the actions of filters, module access and logging (the interceptor checks a POST or DELETE against the
+-- action its native name gives; a request with no native name here, against its resource's module)
+MERGE INTO module_action (id, module_name, native_name, is_active, is_action, parent_id) KEY (id) VALUES
+  (21, 'Save Filters', 'filters:filters', TRUE, TRUE, 3),
+  (22, 'Assign Module Access', 'modules:role', TRUE, TRUE, 4),
+  (23, 'Log Levels', 'files:loggers', TRUE, TRUE, 6),
+  (24, 'Log Marker', 'files:marker', TRUE, TRUE, 6);
 
--- the task-management (Tempo) tables the console reads (tempo_task is the task store's, stubs/ sql/tempo_tms.sql): process-activity tasks, adhoc tasks, audit
+-- the task-management (Tempo) tables the console reads: tasks, process-activity tasks, adhoc tasks, audit
+-- (tempo_task is the task store stand-in's table, stubs/src/main/resources/sql/tempo_tms.sql)
 CREATE TABLE IF NOT EXISTS tempo_pa (id BIGINT PRIMARY KEY, isAdhoc BOOLEAN, allowAdhoc BOOLEAN, adhocIndex INT);
 CREATE TABLE IF NOT EXISTS tempo_adhoc_task (id BIGINT PRIMARY KEY, pataskId BIGINT, taskId BIGINT, placement VARCHAR(20));
 CREATE TABLE IF NOT EXISTS OPENJPA_SEQUENCE_TABLE (ID TINYINT PRIMARY KEY, SEQUENCE_VALUE BIGINT);

@@ -1,5 +1,5 @@
 // Stand-in for the maker's security library (org.selnoto.tempo.security): a named value, e.g. one
-// property of a sign-in token, a user or a role; equal when name and value are.
+// property of a sign-in token.
 package org.selnoto.tempo.security;
 
 import java.io.Serializable;
@@ -24,13 +24,14 @@ public class Property implements Serializable {
         return value;
     }
 
+    /** Same name and value (the admin console refuses a pair given twice). */
     public boolean equals(Object o) {
-        return o instanceof Property && String.valueOf(name).equals(String.valueOf(((Property) o).name))
-                && String.valueOf(value).equals(String.valueOf(((Property) o).value));
+        return o instanceof Property && name.equals(((Property) o).name)
+                && (value == null ? ((Property) o).value == null : value.equals(((Property) o).value));
     }
 
     public int hashCode() {
-        return String.valueOf(name).hashCode() * 31 + String.valueOf(value).hashCode();
+        return name.hashCode() * 31 + (value == null ? 0 : value.hashCode());
     }
 
     public String toString() {

@@ -5,7 +5,7 @@ import javax.persistence.Entity;
 import javax.persistence.Id;
 import javax.persistence.Table;
 
-/** The task an audit row names (WorkflowAudit.task), by its task id in the Tempo task table. */
+/** The task an audit row names (WorkflowAudit.task), by its task id in the Tempo task table (the task store stand-in's tempo_task). */
 @Entity
 @Table(name = "tempo_task")
 public class WorkflowTask {

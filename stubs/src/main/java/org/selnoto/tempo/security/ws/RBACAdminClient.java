@@ -1,109 +1,166 @@
-// Stand-in for the maker's RBAC administration web-service client (org.selnoto.tempo.security.ws, bean
-// console.rbacAdminClient): users and roles with their properties, per realm, kept in memory; the
-// realms are the one named by the users settings (rbac.realms, default "default").
+// Stand-in for the maker's RBAC administration web-service client (org.selnoto.tempo.security.ws,
+// bean console.rbacAdminClient): lists, adds, changes and deletes the users and roles of the sign-in
+// stand-in's directory (org.selnoto.tempo.security.UserStore, one realm). Writes answer "success";
+// a refusal is an AxisFault with the reason, as the web service's fault would be.
 package org.selnoto.tempo.security.ws;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.TreeMap;
 
 import org.apache.axis2.AxisFault;
 import org.selnoto.tempo.security.Property;
+import org.selnoto.tempo.security.UserStore;
 
 public class RBACAdminClient {
 
-    private final List<String> realms = Arrays.asList(System.getProperty("rbac.realms", "default").split(","));
-    private final Map<String, Set<Property>> users = new TreeMap<String, Set<Property>>();
-    private final Map<String, Set<Property>> roles = new TreeMap<String, Set<Property>>();
+    private static final String SUCCESS = "success";
 
-    public synchronized List<String> getUsers() throws AxisFault {
-        return new ArrayList<String>(users.keySet());
+    private UserStore store() {
+        return UserStore.get();
     }
 
-    public List<String> getRealms() throws AxisFault {
-        return realms;
+    public String[] getRealms() throws AxisFault {
+        return new String[] { store().getRealm() };
     }
 
-    public synchronized List<String> getRoles() throws AxisFault {
-        return new ArrayList<String>(roles.keySet());
+    /** Each user as a property: the realm, and the user's name. */
+    public Property[] getUsers() throws AxisFault {
+        return inRealm(store().userNames());
     }
 
-    public synchronized Set<Property> getUserProperties(String realm, String user) throws AxisFault {
-        return found(users, realm, user);
+    /** Each role as a property: the realm, and the role's name. */
+    public Property[] getRoles() throws AxisFault {
+        return inRealm(store().roleNames());
     }
 
-    public synchronized Set<Property> getRoleProperties(String realm, String role) throws AxisFault {
-        return found(roles, realm, role);
+    public Property[] getUserProperties(String realm, String user) throws AxisFault {
+        checkRealm(realm);
+        return toProperties(store().userAttributes(user), "user " + user);
     }
 
-    /** The property names users or roles carry. */
-    public List<String> getAttributes(String type) throws AxisFault {
-        return "role".equals(type) ? Arrays.asList("description") : Arrays.asList("displayName", "email", "roles");
+    public Property[] getRoleProperties(String realm, String role) throws AxisFault {
+        checkRealm(realm);
+        return toProperties(store().roleAttributes(role), "role " + role);
     }
 
-    public synchronized String addUser(String user, String realm, Property[] properties) throws Exception {
-        return add(users, realm, user, properties);
+    /** The attribute names of "user" or "role". */
+    public String[] getAttributes(String type) throws AxisFault {
+        List<String> names = "user".equals(type) ? UserStore.USER_ATTRIBUTES
+                : "role".equals(type) ? UserStore.ROLE_ATTRIBUTES : null;
+        if (names == null) {
+            throw new AxisFault("No attributes for " + type);
+        }
+        return names.toArray(new String[names.size()]);
     }
 
-    public synchronized String editUser(String user, String realm, Property[] properties) throws Exception {
-        found(users, realm, user);
-        users.put(realm + "\\" + user, new HashSet<Property>(Arrays.asList(properties)));
-        return "success";
+    public String addUser(String user, String realm, Property[] properties) throws AxisFault {
+        checkRealm(realm);
+        try {
+            store().putUser(user, toMap(properties), true);
+        } catch (IllegalArgumentException e) {
+            throw new AxisFault(e.getMessage());
+        }
+        return SUCCESS;
     }
 
-    public synchronized String deleteUser(String user, String realm) throws Exception {
-        return users.remove(realm + "\\" + user) == null ? "OBJECT_CLASS_VIOLATION" : "success";
+    public String editUser(String user, String realm, Property[] properties) throws AxisFault {
+        checkRealm(realm);
+        try {
+            store().putUser(user, toMap(properties), false);
+        } catch (IllegalArgumentException e) {
+            throw new AxisFault(e.getMessage());
+        }
+        return SUCCESS;
     }
 
-    public synchronized String addRole(String role, String realm, Property[] properties) throws Exception {
-        return add(roles, realm, role, properties);
+    public String deleteUser(String user, String realm) throws AxisFault {
+        checkRealm(realm);
+        if (!store().removeUser(user)) {
+            throw new AxisFault("No user " + user);
+        }
+        return SUCCESS;
     }
 
-    public synchronized String editRole(String role, String realm, Property[] properties) throws Exception {
-        found(roles, realm, role);
-        roles.put(realm + "\\" + role, new HashSet<Property>(Arrays.asList(properties)));
-        return "success";
+    public String addRole(String role, String realm, Property[] properties) throws AxisFault {
+        checkRealm(realm);
+        try {
+            store().putRole(role, toMap(properties), true);
+        } catch (IllegalArgumentException e) {
+            throw new AxisFault(e.getMessage());
+        }
+        return SUCCESS;
     }
 
-    /** Refused while a user holds the role (its "roles" property names it). */
-    public synchronized String deleteRole(String role, String realm) throws Exception {
-        String id = realm + "\\" + role;
-        found(roles, realm, role);
-        for (Map.Entry<String, Set<Property>> user : users.entrySet()) {
-            for (Property p : user.getValue()) {
-                if ("roles".equals(p.getName()) && Arrays.asList(String.valueOf(p.getValue()).split("\\s*,\\s*")).contains(role)) {
-                    throw new Exception("Role " + id + " is assigned to " + user.getKey());
-                }
+    public String editRole(String role, String realm, Property[] properties) throws AxisFault {
+        checkRealm(realm);
+        try {
+            store().putRole(role, toMap(properties), false);
+        } catch (IllegalArgumentException e) {
+            throw new AxisFault(e.getMessage());
+        }
+        return SUCCESS;
+    }
+
+    public String deleteRole(String role, String realm) throws AxisFault {
+        checkRealm(realm);
+        try {
+            if (!store().removeRole(role)) {
+                throw new AxisFault("No role " + role);
+            }
+        } catch (IllegalStateException e) {
+            throw new AxisFault(e.getMessage());
+        }
+        return SUCCESS;
+    }
+
+    /** What provides the users and roles. */
+    public Map<String, String> getProviderDetails() throws AxisFault {
+        Map<String, String> details = new LinkedHashMap<String, String>();
+        details.put("provider", UserStore.class.getName());
+        details.put("realms", store().getRealm());
+        details.put("users", String.valueOf(store().userNames().size()));
+        details.put("roles", String.valueOf(store().roleNames().size()));
+        return details;
+    }
+
+    private void checkRealm(String realm) throws AxisFault {
+        if (!store().getRealm().equals(realm)) {
+            throw new AxisFault("No realm " + realm);
+        }
+    }
+
+    private Property[] inRealm(List<String> names) {
+        Property[] result = new Property[names.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = new Property(store().getRealm(), names.get(i));
+        }
+        return result;
+    }
+
+    private static Property[] toProperties(Map<String, String> attributes, String what) throws AxisFault {
+        if (attributes == null) {
+            throw new AxisFault("No " + what);
+        }
+        attributes.remove("password");
+        List<Property> result = new ArrayList<Property>();
+        for (Map.Entry<String, String> attribute : attributes.entrySet()) {
+            for (String value : "roles".equals(attribute.getKey()) ? attribute.getValue().split("\\s*,\\s*")
+                    : new String[] { attribute.getValue() }) {
+                result.add(new Property(attribute.getKey(), value));
             }
         }
-        roles.remove(id);
-        return "success";
+        return result.toArray(new Property[result.size()]);
     }
 
-    public Object getProviderDetails() {
-        return "In-memory RBAC stand-in, realms " + realms;
-    }
-
-    private String add(Map<String, Set<Property>> store, String realm, String name, Property[] properties) throws Exception {
-        if (!realms.contains(realm)) {
-            throw new Exception("Unknown realm " + realm);
+    /** An attribute given more than once (e.g. one "roles" property a role) takes all its values. */
+    private static Map<String, String> toMap(Property[] properties) {
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        for (Property property : properties) {
+            String value = String.valueOf(property.getValue());
+            map.put(property.getName(), map.containsKey(property.getName()) ? map.get(property.getName()) + "," + value : value);
         }
-        if (store.containsKey(realm + "\\" + name)) {
-            throw new Exception(realm + "\\" + name + " exists");
-        }
-        store.put(realm + "\\" + name, new HashSet<Property>(Arrays.asList(properties)));
-        return "success";
-    }
-
-    private static Set<Property> found(Map<String, Set<Property>> store, String realm, String name) throws AxisFault {
-        Set<Property> props = store.get(realm + "\\" + name);
-        if (props == null) {
-            throw new AxisFault("Unknown " + realm + "\\" + name);
-        }
-        return props;
+        return map;
     }
 }
