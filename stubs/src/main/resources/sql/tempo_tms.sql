@@ -51,3 +51,14 @@ CREATE TABLE IF NOT EXISTS tempo_tas_file (
   authorized_roles VARCHAR(2048),
   creation_date TIMESTAMP DEFAULT CURRENT_TIMESTAMP NOT NULL
 );
+
+-- users' vacations (stand-in VacationDAOConnection): from_date..to_date, the substitute who takes the user's tasks
+CREATE TABLE IF NOT EXISTS tempo_vacation (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  user_id VARCHAR(255) NOT NULL,
+  from_date TIMESTAMP NOT NULL,
+  to_date TIMESTAMP NOT NULL,
+  description VARCHAR(1024),
+  substitute VARCHAR(255),
+  is_active BOOLEAN DEFAULT TRUE NOT NULL
+);

@@ -6,9 +6,12 @@ package org.selnoto.tempo.security;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.selnoto.tempo.web.User;
 
@@ -19,8 +22,10 @@ public class UserStore {
     private final Map<String, User> users = new LinkedHashMap<String, User>();
     private final Map<String, String> passwords = new LinkedHashMap<String, String>();
     private final boolean roleCaseSensitive;
+    private final Properties settings;
 
     UserStore(Properties settings) {
+        this.settings = settings;
         roleCaseSensitive = Boolean.parseBoolean(settings.getProperty("roles.caseSensitive", "true"));
         for (String key : settings.stringPropertyNames()) {
             if (key.endsWith(".password")) {
@@ -29,7 +34,8 @@ public class UserStore {
                 roles = roleCaseSensitive ? roles : roles.toLowerCase();
                 users.put(name, new User(name, settings.getProperty(name + ".displayName", name),
                         roles.isEmpty() ? new String[0] : roles.split("\\s*,\\s*"),
-                        Boolean.parseBoolean(settings.getProperty(name + ".superAdmin"))));
+                        Boolean.parseBoolean(settings.getProperty(name + ".superAdmin")),
+                        Boolean.parseBoolean(settings.getProperty(name + ".workflowAdmin"))));
                 passwords.put(name, settings.getProperty(key));
             }
         }
@@ -66,5 +72,29 @@ public class UserStore {
 
     public boolean isRoleCaseSensitive() {
         return roleCaseSensitive;
+    }
+
+    public Collection<User> users() {
+        return users.values();
+    }
+
+    /** The setting <user>.<key> of the users file, or null. */
+    public String property(String user, String key) {
+        return settings.getProperty(user + "." + key);
+    }
+
+    /** The roles below the given ones: role.<role>.children in the users file, and theirs, and so on. */
+    public Set<String> descendants(String[] roles) {
+        Set<String> found = new TreeSet<String>();
+        for (String role : roles) {
+            String children = settings.getProperty("role." + role + ".children", "").trim();
+            children = roleCaseSensitive ? children : children.toLowerCase();
+            for (String child : children.isEmpty() ? new String[0] : children.split("\\s*,\\s*")) {
+                if (found.add(child)) {
+                    found.addAll(descendants(new String[] {child}));
+                }
+            }
+        }
+        return found;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the maker's sign-in page (org.selnoto.tempo.web): POST username and password; on
-// success the session gets an ApplicationState under APPLICATION_STATE and the singleLogin cookie
+// success the session gets a UIFWApplicationState under APPLICATION_STATE and the singleLogin cookie
 // carries a token from the tokenService bean.
 package org.selnoto.tempo.web;
 
@@ -12,6 +12,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.selnoto.tempo.security.UserStore;
 import org.selnoto.tempo.security.token.TokenService;
+import org.selnoto.tempo.uiframework.UIFWApplicationState;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 
 public class LoginServlet extends HttpServlet {
@@ -24,7 +25,7 @@ public class LoginServlet extends HttpServlet {
             response.sendError(HttpServletResponse.SC_UNAUTHORIZED, "Wrong user name or password");
             return;
         }
-        request.getSession(true).setAttribute(ApplicationState.APPLICATION_STATE, new ApplicationState(user));
+        request.getSession(true).setAttribute(ApplicationState.APPLICATION_STATE, new UIFWApplicationState(user));
         TokenService tokenService = WebApplicationContextUtils.getRequiredWebApplicationContext(getServletContext())
                 .getBean("tokenService", TokenService.class);
         Cookie cookie = new Cookie("singleLogin", tokenService.issueToken(user.getName()));

@@ -3,6 +3,7 @@
 package org.selnoto.tempo.web;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 public class User implements Serializable {
 
@@ -12,12 +13,18 @@ public class User implements Serializable {
     private final String displayName;
     private final String[] roles;
     private final boolean superAdmin;
+    private final boolean workflowAdmin;
 
     public User(String name, String displayName, String[] roles, boolean superAdmin) {
+        this(name, displayName, roles, superAdmin, false);
+    }
+
+    public User(String name, String displayName, String[] roles, boolean superAdmin, boolean workflowAdmin) {
         this.name = name;
         this.displayName = displayName;
         this.roles = roles;
         this.superAdmin = superAdmin;
+        this.workflowAdmin = workflowAdmin;
     }
 
     public String getName() {
@@ -34,6 +41,20 @@ public class User implements Serializable {
 
     public boolean isSuperAdmin() {
         return superAdmin;
+    }
+
+    public boolean isWorkFlowAdmin() {
+        return workflowAdmin;
+    }
+
+    /** Whether the user has at least one of the roles. */
+    public boolean hasOneRoleOf(String[] required) {
+        for (String role : required) {
+            if (Arrays.asList(roles).contains(role)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public String toString() {
