@@ -1,5 +1,5 @@
 // Stand-in for the maker's security library (org.selnoto.tempo.security): a named value, e.g. one
-// property of a sign-in token.
+// property of a sign-in token, a user or a role; equal when name and value are.
 package org.selnoto.tempo.security;
 
 import java.io.Serializable;
@@ -22,6 +22,15 @@ public class Property implements Serializable {
 
     public Object getValue() {
         return value;
+    }
+
+    public boolean equals(Object o) {
+        return o instanceof Property && String.valueOf(name).equals(String.valueOf(((Property) o).name))
+                && String.valueOf(value).equals(String.valueOf(((Property) o).value));
+    }
+
+    public int hashCode() {
+        return String.valueOf(name).hashCode() * 31 + String.valueOf(value).hashCode();
     }
 
     public String toString() {
