@@ -67,8 +67,8 @@ MERGE INTO module_action (id, module_name, native_name, is_active, is_action, pa
   (19, 'Terminate', 'instances:terminate', TRUE, TRUE, 2),
   (20, 'Delete', 'instances:delete', TRUE, TRUE, 2);
 
--- the task-management (Tempo) tables the console reads: tasks, process-activity tasks, adhoc tasks, audit
-CREATE TABLE IF NOT EXISTS tempo_task (id BIGINT PRIMARY KEY, task_id VARCHAR(255) UNIQUE, description VARCHAR(1024));
+-- the task-management (Tempo) tables the console reads: process-activity tasks, adhoc tasks, audit; the tasks are
+-- the task store's tempo_task (stubs/src/main/resources/sql/tempo_tms.sql)
 CREATE TABLE IF NOT EXISTS tempo_pa (id BIGINT PRIMARY KEY, isAdhoc BOOLEAN, allowAdhoc BOOLEAN, adhocIndex INT);
 CREATE TABLE IF NOT EXISTS tempo_adhoc_task (id BIGINT PRIMARY KEY, pataskId BIGINT, taskId BIGINT, placement VARCHAR(20));
 CREATE TABLE IF NOT EXISTS OPENJPA_SEQUENCE_TABLE (ID TINYINT PRIMARY KEY, SEQUENCE_VALUE BIGINT);

@@ -39,6 +39,15 @@ public class BPMSConsoleException extends Exception {
         return code;
     }
 
+    /** The code and arguments under the names 011_dashboard reads. */
+    public String getErrorCode() {
+        return code;
+    }
+
+    public Object[] getErrorData() {
+        return args;
+    }
+
     public String getErrorMessage() {
         return getMessage();
     }

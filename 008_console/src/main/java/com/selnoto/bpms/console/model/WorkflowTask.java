@@ -14,7 +14,7 @@ public class WorkflowTask {
     private String description;
 
     @Id
-    @Column(name = "task_id", insertable = false, updatable = false)
+    @Column(name = "taskid", insertable = false, updatable = false)
     public String getTaskId() {
         return taskId;
     }

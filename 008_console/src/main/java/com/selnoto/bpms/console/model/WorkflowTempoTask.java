@@ -24,7 +24,7 @@ public class WorkflowTempoTask {
         this.id = id;
     }
 
-    @Column(name = "task_id")
+    @Column(name = "taskid")
     public String getTaskId() {
         return taskId;
     }

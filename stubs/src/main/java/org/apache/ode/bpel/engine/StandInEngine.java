@@ -192,6 +192,9 @@ public class StandInEngine implements ComponentManager {
         int faultLine;
         int faultDefId;
         String timerJob;
+        /** The provided service whose message started the instance, and when the service answered it. */
+        String service;
+        Date answered;
 
         int failures() {
             int n = 0;
@@ -493,8 +496,12 @@ public class StandInEngine implements ComponentManager {
         plan(inst, p.oprocess.procesScope.activity, inst.root);
         instances.put(inst.iid, inst);
         jdbc.update("insert into BPEL_INSTANCE (ID, PROCESS_ID, STATE) values (?, ?, ?)", inst.iid, p.dbId, inst.status.intValue());
-        // the instantiating activity takes the message
+        // the instantiating activity takes the message; the structured activities that hold it start first
         Object[] first = inst.plan.remove(0);
+        while (first[0] != receive && !inst.plan.isEmpty()) {
+            complete(inst, newAct(inst, (OActivity) first[0], (Scope) first[1]));
+            first = inst.plan.remove(0);
+        }
         Act act = newAct(inst, (OActivity) first[0], (Scope) first[1]);
         if (onMessage.variable != null) {
             ((Scope) first[1]).variables.put(onMessage.variable.name, message);

@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -667,6 +668,8 @@ public class StandInManagement implements IProcessAndInstanceManagement {
                 ok = compare(i.started, op, value);
             } else if (key.equals("last-active")) {
                 ok = compare(i.lastActive, op, value);
+            } else if (key.equals("failure-date")) {
+                ok = failureDate(i) != null && compare(failureDate(i), op, value);
             } else if (key.startsWith("$")) {
                 ok = false;
                 for (Map.Entry<QName, String> prop : i.correlation.entrySet()) {
@@ -877,5 +880,147 @@ public class StandInManagement implements IProcessAndInstanceManagement {
         Calendar c = Calendar.getInstance();
         c.setTime(d);
         return c;
+    }
+
+    // ---------------------------------------------------------------- the dashboard's statistics (011_dashboard)
+
+    /** The instances started in since..until, counted by state. */
+    public synchronized InstanceStatusCountDocument getInstanceStatusSummary(Date since, Date until) {
+        engine.fireDueTimers();
+        long[] n = new long[TInstanceStatus.TERMINATED.intValue() + 1];
+        for (Inst i : engine.instances.values()) {
+            if (!i.started.before(since) && i.started.before(until)) {
+                n[i.status.intValue()]++;
+            }
+        }
+        InstanceStatusCountDocument doc = InstanceStatusCountDocument.Factory.newInstance();
+        TInstanceStatusCount count = doc.addNewInstanceStatusCount();
+        count.setCompletedCount(n[TInstanceStatus.COMPLETED.intValue()]);
+        count.setInProgressCount(n[TInstanceStatus.ACTIVE.intValue()]);
+        count.setSuspendedCount(n[TInstanceStatus.SUSPENDED.intValue()]);
+        count.setFailedCount(n[TInstanceStatus.FAILED.intValue()]);
+        count.setTerminatedCount(n[TInstanceStatus.TERMINATED.intValue()]);
+        return doc;
+    }
+
+    /** The average running time (ms) of each named activity in the filter's instances; one still running counts until now. */
+    public synchronized Map<String, Long> getActivityTimeSummary(String instanceFilter) {
+        engine.fireDueTimers();
+        Map<String, long[]> sums = new HashMap<String, long[]>();
+        for (Inst i : instances(instanceFilter, null)) {
+            for (Act a : i.acts) {
+                if (a.name != null) {
+                    Date end = a.completed != null ? a.completed : a.failed != null ? a.failed : new Date();
+                    long[] sum = sums.get(a.name);
+                    if (sum == null) {
+                        sums.put(a.name, sum = new long[2]);
+                    }
+                    sum[0] += end.getTime() - a.started.getTime();
+                    sum[1]++;
+                }
+            }
+        }
+        Map<String, Long> average = new HashMap<String, Long>();
+        for (Map.Entry<String, long[]> e : sums.entrySet()) {
+            average.put(e.getKey(), e.getValue()[0] / e.getValue()[1]);
+        }
+        return average;
+    }
+
+    /**
+     * The activities not yet completed of each running or suspended instance of the process started in
+     * since..until; their aiid is the activity's definition id, the same in every instance.
+     */
+    public synchronized Map<Long, List<TActivityInfo>> getOngoingActivities(Date since, Date until, String pid) {
+        engine.fireDueTimers();
+        Map<Long, List<TActivityInfo>> ongoing = new LinkedHashMap<Long, List<TActivityInfo>>();
+        for (Inst i : instances("pid=\"" + pid + "\"", null)) {
+            if (!i.started.before(since) && i.started.before(until)
+                    && (i.status == TInstanceStatus.ACTIVE || i.status == TInstanceStatus.SUSPENDED)) {
+                List<TActivityInfo> acts = new ArrayList<TActivityInfo>();
+                for (Act a : i.acts) {
+                    if (a.status != TActivityStatus.COMPLETED) {
+                        ActivityMap map = new ActivityMap();
+                        put(map, a);
+                        acts.add(map.getActivityMap().get(a.aiid));
+                        acts.get(acts.size() - 1).setAiid(String.valueOf(a.defId));
+                    }
+                }
+                ongoing.put(i.iid, acts);
+            }
+        }
+        return ongoing;
+    }
+
+    public synchronized Map<Integer, Long> getInstanceCountByCreationDate(String instanceFilter, int calendarField) {
+        return countBy(instanceFilter, calendarField, 0);
+    }
+
+    public synchronized Map<Integer, Long> getInstanceCountByLastActive(String instanceFilter, int calendarField) {
+        return countBy(instanceFilter, calendarField, 1);
+    }
+
+    public synchronized Map<Integer, Long> getInstanceCountByFailureDate(String instanceFilter, int calendarField) {
+        return countBy(instanceFilter, calendarField, 2);
+    }
+
+    /** The filter's instances counted by the calendar field of their start (0), last activity (1) or failure (2). */
+    private Map<Integer, Long> countBy(String instanceFilter, int calendarField, int date) {
+        engine.fireDueTimers();
+        Map<Integer, Long> counts = new TreeMap<Integer, Long>();
+        for (Inst i : instances(instanceFilter, null)) {
+            Date d = date == 0 ? i.started : date == 1 ? i.lastActive : failureDate(i);
+            if (d != null) {
+                int key = calendar(d).get(calendarField);
+                counts.put(key, counts.containsKey(key) ? counts.get(key) + 1 : 1L);
+            }
+        }
+        return counts;
+    }
+
+    /** When the instance failed, or its latest activity failure while it runs on; null when neither happened. */
+    private static Date failureDate(Inst i) {
+        Date d = null;
+        for (Act a : i.acts) {
+            d = a.failed != null && (d == null || a.failed.after(d)) ? a.failed : d;
+        }
+        return i.status == TInstanceStatus.FAILED ? i.lastActive : d;
+    }
+
+    /** Each service the processes provide, with the operations of the processes' own port types. */
+    public synchronized Map<String, List<String>> getWebServices() {
+        Map<String, List<String>> services = new TreeMap<String, List<String>>();
+        for (Proc p : engine.processes.values()) {
+            List<String> ops = new ArrayList<String>();
+            for (OPartnerLink pl : p.oprocess.getAllPartnerLinks()) {
+                if (pl.myRolePortType != null) {
+                    for (Object op : pl.myRolePortType.getOperations()) {
+                        ops.add(((javax.wsdl.Operation) op).getName());
+                    }
+                }
+            }
+            for (QName s : p.services.keySet()) {
+                services.put(s.getLocalPart(), ops);
+            }
+        }
+        return services;
+    }
+
+    /** The messages sent to the services (all when null) that started instances in since..until: when each came and was answered. */
+    public synchronized WsResponseTimeListDocument getWsResponseTime(Date since, Date until, List<String> services) {
+        WsResponseTimeListDocument doc = WsResponseTimeListDocument.Factory.newInstance();
+        TWsResponseTimeList list = doc.addNewWsResponseTimeList();
+        for (Inst i : engine.instances.values()) {
+            if (i.answered != null && !i.started.before(since) && i.started.before(until)
+                    && (services == null || services.contains(i.service))) {
+                TWsResponseTime t = list.addNewWsResponseTime();
+                t.setService(i.service);
+                String operation = i.correlation.get(new QName(StandInEngine.BPMS_NS, "messageOperation"));
+                t.setOperation(operation == null ? "" : operation);
+                t.setReqTime(calendar(i.started));
+                t.setResTime(calendar(i.answered));
+            }
+        }
+        return doc;
     }
 }

@@ -6,6 +6,7 @@ package org.apache.ode.bpel.engine;
 
 import java.io.IOException;
 import java.io.StringWriter;
+import java.util.Date;
 
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -54,6 +55,8 @@ public class StandInServiceServlet extends HttpServlet {
             StringWriter xml = new StringWriter();
             TransformerFactory.newInstance().newTransformer().transform(new DOMSource(message), new StreamResult(xml));
             StandInEngine.Inst inst = engine.startInstance(process, operation, xml.toString().replaceFirst("^<\\?xml[^>]*\\?>", ""));
+            inst.service = service;
+            inst.answered = new Date();
             response.setContentType("text/plain");
             response.getWriter().println("instance " + inst.iid + " of " + process.pid + " " + inst.status);
         } catch (Exception e) {

@@ -4,6 +4,7 @@
 package org.apache.ode.bpel.pmapi;
 
 import java.util.Collection;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -74,4 +75,22 @@ public interface IProcessAndInstanceManagement {
     InstanceInfoDocument recoverActivity(long iid, long aiid, String action, boolean failed);
 
     InstanceInfoDocument recoverInstance(long iid, String action);
+
+    // the dashboard's statistics (011_dashboard)
+
+    InstanceStatusCountDocument getInstanceStatusSummary(Date since, Date until);
+
+    Map<String, Long> getActivityTimeSummary(String instanceFilter);
+
+    Map<Long, List<TActivityInfo>> getOngoingActivities(Date since, Date until, String pid);
+
+    Map<Integer, Long> getInstanceCountByCreationDate(String instanceFilter, int calendarField);
+
+    Map<Integer, Long> getInstanceCountByLastActive(String instanceFilter, int calendarField);
+
+    Map<Integer, Long> getInstanceCountByFailureDate(String instanceFilter, int calendarField);
+
+    Map<String, List<String>> getWebServices();
+
+    WsResponseTimeListDocument getWsResponseTime(Date since, Date until, List<String> services);
 }

@@ -30,7 +30,8 @@ public class UserService {
         List<String> userRoles = null;
         try {
             String[] roles = rbacQueryClient.getAssignedRoles(user);
-            userRoles = Arrays.asList(roles);
+            // a list the callers may add to (the task summary adds "*")
+            userRoles = new ArrayList<String>(Arrays.asList(roles));
         } catch (AxisFault e) {
             throw new DashboardException("exception.get.user.roles",
                     "Error while getting assigned roles for user " + user, e, new Object[] {user});
