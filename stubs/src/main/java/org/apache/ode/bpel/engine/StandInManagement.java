@@ -1015,8 +1015,7 @@ public class StandInManagement implements IProcessAndInstanceManagement {
                     && (services == null || services.contains(i.service))) {
                 TWsResponseTime t = list.addNewWsResponseTime();
                 t.setService(i.service);
-                String operation = i.correlation.get(new QName(StandInEngine.BPMS_NS, "messageOperation"));
-                t.setOperation(operation == null ? "" : operation);
+                t.setOperation(i.operation == null ? "" : i.operation);
                 t.setReqTime(calendar(i.started));
                 t.setResTime(calendar(i.answered));
             }
