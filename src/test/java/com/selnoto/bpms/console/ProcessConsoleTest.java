@@ -111,7 +111,7 @@ public class ProcessConsoleTest extends ConsoleFixture {
         assertEquals("RETIRED", list.get("process").get(list.get("process").size() - 1).get("status").asText());
         assertTrue(post("/deployment/processes/undeploy", "id[]", "spare-1/processes").has("success_message"));
         assertTrue(!get("/processes").toString().contains("spare-1/processes"));
-        assertTrue(deploy("notes.zip", "not a zip".getBytes()).get("error_message").asText().contains("Not a zip"));
+        assertTrue(deploy("notes.zip", "not a zip".getBytes()).get("error_message").asText().contains("no zip archive"));
     }
 
     MockHttpServletResponse image(String url) throws Exception {
