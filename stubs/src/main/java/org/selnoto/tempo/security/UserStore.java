@@ -10,17 +10,20 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.selnoto.tempo.web.User;
 
 public class UserStore {
 
     /** A user's attributes; "roles" holds the role names, comma separated. */
-    public static final List<String> USER_ATTRIBUTES = Arrays.asList("password", "displayName", "roles", "superAdmin");
+    public static final List<String> USER_ATTRIBUTES = Arrays.asList("password", "displayName", "roles", "superAdmin", "workflowAdmin");
     /** A role's attributes; "superAdmin" makes its holders super admins. */
     public static final List<String> ROLE_ATTRIBUTES = Arrays.asList("description", "superAdmin");
 
@@ -30,8 +33,10 @@ public class UserStore {
     private final Map<String, Map<String, String>> roles = new LinkedHashMap<String, Map<String, String>>();
     private final boolean roleCaseSensitive;
     private final String realm;
+    private final Properties settings;
 
     UserStore(Properties settings) {
+        this.settings = settings;
         roleCaseSensitive = Boolean.parseBoolean(settings.getProperty("roles.caseSensitive", "true"));
         realm = settings.getProperty("realm", "default");
         for (String key : settings.stringPropertyNames()) {
@@ -92,7 +97,7 @@ public class UserStore {
             superAdmin |= isSuperAdminRole(role);
         }
         return new User(name, user.containsKey("displayName") ? user.get("displayName") : name,
-                roleNames.toArray(new String[roleNames.size()]), superAdmin);
+                roleNames.toArray(new String[roleNames.size()]), superAdmin, Boolean.parseBoolean(user.get("workflowAdmin")));
     }
 
     /** Whether the role's holders are super admins (its "superAdmin" attribute). */
@@ -103,6 +108,34 @@ public class UserStore {
 
     public boolean isRoleCaseSensitive() {
         return roleCaseSensitive;
+    }
+
+    public synchronized Collection<User> users() {
+        List<User> list = new ArrayList<User>();
+        for (String name : users.keySet()) {
+            list.add(find(name));
+        }
+        return list;
+    }
+
+    /** The setting <user>.<key> of the users file, or null. */
+    public String property(String user, String key) {
+        return settings.getProperty(user + "." + key);
+    }
+
+    /** The roles below the given ones: role.<role>.children in the users file, and theirs, and so on. */
+    public Set<String> descendants(String[] roles) {
+        Set<String> found = new TreeSet<String>();
+        for (String role : roles) {
+            String children = settings.getProperty("role." + role + ".children", "").trim();
+            children = roleCaseSensitive ? children : children.toLowerCase();
+            for (String child : children.isEmpty() ? new String[0] : children.split("\\s*,\\s*")) {
+                if (found.add(child)) {
+                    found.addAll(descendants(new String[] {child}));
+                }
+            }
+        }
+        return found;
     }
 
     /** The one realm of this directory ("realm" in the settings, else "default"). */

@@ -192,6 +192,9 @@ public class StandInEngine implements ComponentManager {
         int faultLine;
         int faultDefId;
         String timerJob;
+        /** The provided service and operation whose message started the instance, and when the service answered it. */
+        String service, operation;
+        Date answered;
 
         int failures() {
             int n = 0;
@@ -491,6 +494,7 @@ public class StandInEngine implements ComponentManager {
         Inst inst = new Inst();
         inst.iid = nextId();
         inst.proc = p;
+        inst.operation = onMessage.operation == null ? operation : onMessage.operation.getName();
         inst.root = newScope(inst, null, p.oprocess.procesScope);
         event(inst, "ProcessInstanceStartedEvent", null, inst.root);
         plan(inst, p.oprocess.procesScope.activity, inst.root);
