@@ -55,9 +55,13 @@ public abstract class AdhocReportFixture {
 			try (Connection c = DriverManager.getConnection(URL, "sa", ""); Statement st = c.createStatement()) {
 				st.execute("CREATE SCHEMA bpms");
 				st.execute("SET SCHEMA bpms");
-				// every part's SQL, as the program's first start applies it
+				// every part's SQL, in the order of their names, as the program's first start applies it
+				java.util.TreeSet<String> scripts = new java.util.TreeSet<String>();
 				for (Resource script : new PathMatchingResourcePatternResolver().getResources("classpath*:sql/*.sql")) {
-					st.execute("RUNSCRIPT FROM 'classpath:sql/" + script.getFilename() + "'");
+					scripts.add(script.getFilename());
+				}
+				for (String script : scripts) {
+					st.execute("RUNSCRIPT FROM 'classpath:sql/" + script + "'");
 				}
 				st.execute("CREATE TABLE sales (ID INT, REGION VARCHAR(20), AMOUNT DECIMAL(10,2))");
 				st.execute("INSERT INTO sales VALUES (1, 'north', 10.5), (2, 'south', 7.25), (3, 'north', 5),"
