@@ -1,5 +1,7 @@
 // Stand-in for the maker's web framework session state (org.selnoto.tempo.web.ApplicationState): the
-// sign-in stand-in (LoginServlet) puts one into the HTTP session under APPLICATION_STATE.
+// sign-in stand-in (LoginServlet) puts one into the HTTP session under APPLICATION_STATE; an application
+// keeps its own subclass there (SecuredController's applicationStateClass). Signing out (LogoutServlet)
+// calls clearVariables.
 package org.selnoto.tempo.web;
 
 import java.io.Serializable;
@@ -13,7 +15,10 @@ public class ApplicationState implements Serializable {
 
     public static final String APPLICATION_STATE = "APPLICATION_STATE";
 
-    private final User currentUser;
+    private User currentUser;
+
+    public ApplicationState() {
+    }
 
     public ApplicationState(User currentUser) {
         this.currentUser = currentUser;
@@ -21,6 +26,15 @@ public class ApplicationState implements Serializable {
 
     public User getCurrentUser() {
         return currentUser;
+    }
+
+    public void setCurrentUser(User currentUser) {
+        this.currentUser = currentUser;
+    }
+
+    /** The sign-out hook: forgets the user; subclasses also drop what they keep for the user. */
+    public void clearVariables() {
+        currentUser = null;
     }
 
     /**

@@ -1,6 +1,7 @@
 // Stand-in for the maker's sign-in page (org.selnoto.tempo.web): POST username and password; on
 // success the session gets an ApplicationState under APPLICATION_STATE and the singleLogin cookie
-// carries a token from the tokenService bean.
+// carries a token from the tokenService bean. With a "redirect" parameter (a page of this program) the
+// answer sends the browser there.
 package org.selnoto.tempo.web;
 
 import java.io.IOException;
@@ -30,6 +31,10 @@ public class LoginServlet extends HttpServlet {
         Cookie cookie = new Cookie("singleLogin", tokenService.issueToken(user.getName()));
         cookie.setPath("/");
         response.addCookie(cookie);
+        if (request.getParameter("redirect") != null) {
+            response.sendRedirect(request.getParameter("redirect"));
+            return;
+        }
         response.setContentType("text/plain");
         response.getWriter().print("Signed in as " + user.getName());
     }

@@ -4,6 +4,8 @@ package org.selnoto.tempo.web;
 
 import java.io.Serializable;
 
+import org.selnoto.tempo.security.UserStore;
+
 public class User implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -30,6 +32,19 @@ public class User implements Serializable {
 
     public String[] getRoles() {
         return roles.clone();
+    }
+
+    /** Whether the user has one of the roles (role case as the users file sets it). */
+    public boolean hasOneRoleOf(String[] required) {
+        boolean caseSensitive = UserStore.get().isRoleCaseSensitive();
+        for (String role : required) {
+            for (String own : roles) {
+                if (caseSensitive ? own.equals(role) : own.equalsIgnoreCase(role)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public boolean isSuperAdmin() {

@@ -1,7 +1,7 @@
 package com.selnoto.bpms.console.documents;
 
 import com.selnoto.bpms.console.connectivity.BpelManagementFactory;
-import com.selnoto.bpms.console.utils.DOMUtils;
+import org.apache.ode.utils.DOMUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

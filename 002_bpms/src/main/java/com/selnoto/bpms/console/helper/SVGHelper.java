@@ -1,7 +1,7 @@
 package com.selnoto.bpms.console.helper;
 
 import com.selnoto.bpms.console.connectivity.BpelManagementFactory;
-import com.selnoto.bpms.console.utils.DOMUtils;
+import org.apache.ode.utils.DOMUtils;
 import com.selnoto.bpms.console.web.bean.Event;
 
 import java.awt.geom.Point2D;

@@ -8,7 +8,9 @@ import com.selnoto.bpms.console.helper.SVGHelper;
 import com.selnoto.bpms.console.model.Filter;
 import com.selnoto.bpms.console.model.FilterProcess;
 import com.selnoto.bpms.console.web.bean.ProcessDetailsCommand;
+import com.selnoto.bpms.console.web.bean.ProcessesGroupsModel;
 
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -360,9 +362,15 @@ public class ProcessDetailsController extends SecuredController {
         ProcessesController.UndeployAction action = new ProcessesController.UndeployAction();
         @Override
         public ModelAndView execute() {
-            // Execution is delegated to a separate ProcessesController.UndeployAction instance.
-            // This action's own request and command are not passed to it here.
-            return action.execute();
+            // The process's package is undeployed by a ProcessesController.UndeployAction given
+            // this request; the role check is this action's own.
+            if (_process == null || !isAuthorized()) {
+                _errors.add(new ActionError("com_selnoto_bpms_console_errors_not_permitted", "Action execution not permitted"));
+                return new ModelAndView("processDetails", createModel());
+            }
+            action.setRequest(_request);
+            action.execute(Collections.singletonList(new ProcessesGroupsModel(_process.getPackageName(), true, -1, _process.getPackageName())), null);
+            return getDefaultView();
         }
         @Override
         protected ModelAndView getDefaultView() {

@@ -1,6 +1,6 @@
 package com.selnoto.bpms.console.web.bean;
 
-import com.selnoto.bpms.console.utils.DOMUtils;
+import org.apache.ode.utils.DOMUtils;
 
 import java.util.List;
 
