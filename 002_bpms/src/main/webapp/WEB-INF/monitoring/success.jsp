@@ -1,0 +1,3 @@
+<%@ include file="header.jspf" %>
+<p><c:out value="${successMessage}"/></p>
+</body></html>
