@@ -72,6 +72,7 @@ public class DiagramService {
      * Super admins see every diagram, while others see only those the DAO returns for their name
      * and roles.
      */
+    @Transactional(readOnly = true)
     public Map<String, Object> listDiagrams(User user) throws DiagramValidationException {
         Map<String, Object> resultMap = new HashMap<String, Object>();
         Set<String> userIds = null;
@@ -85,6 +86,7 @@ public class DiagramService {
         return resultMap;
     }
 
+    @Transactional(readOnly = true)
     public Map<String, Object> searchDiagram(User user, String keyword) throws DiagramValidationException {
         Map<String, Object> resultMap = new HashMap<String, Object>();
         Set<String> uuids = new HashSet<String>();
@@ -258,10 +260,12 @@ public class DiagramService {
                         }
                     }
                 }
-                // Objects are deleted before the diagrams they belong to. An empty list still
-                // reaches the DAO.
-                diagramDAO.deleteDiagramObjects(deletableUUIDS);
-                diagramDAO.deleteDiagram(deletableUUIDS);
+                // Objects are deleted before the diagrams they belong to. An empty list would make
+                // an empty IN, which the query parser refuses.
+                if (!deletableUUIDS.isEmpty()) {
+                    diagramDAO.deleteDiagramObjects(deletableUUIDS);
+                    diagramDAO.deleteDiagram(deletableUUIDS);
+                }
             }
             return deletableUUIDS;
         } catch (Exception e) {
