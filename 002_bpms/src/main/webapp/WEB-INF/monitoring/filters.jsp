@@ -7,7 +7,7 @@ Filter <select name="selectedFilter"><c:forEach var="f" items="${form.filters}">
 <form method="post" action="filters.htm"><input type="hidden" name="selectedFilter" value="${form.selectedFilter}">
 <h3>Processes</h3>
 <label><input type="checkbox" name="anyProcessChecked" value="true" ${form.anyProcessChecked ? 'checked' : ''}> any process</label><br>
-<c:forEach var="p" items="${form.processes}"><c:if test="${not p.package}">
+<c:forEach var="p" items="${form.processes}"><c:if test="${not p['package']}">
 <label><input type="checkbox" name="processNames" value="<c:out value='${p.pid}'/>" ${p.selected ? 'checked' : ''}> <c:out value="${p.name}"/> (<c:out value="${p.pid}"/>)</label><br></c:if></c:forEach>
 <h3>States</h3>
 <label><input type="checkbox" name="anyStateChecked" value="true" ${form.anyStateChecked ? 'checked' : ''}> any state</label><br>

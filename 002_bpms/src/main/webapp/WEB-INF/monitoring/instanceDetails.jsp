@@ -3,7 +3,8 @@
 <c:if test="${not empty isInvocableInstance}"><c:url var="u" value="invocation.htm"><c:param name="pid" value="${isInvocableInstance}"/><c:param name="instantiate" value="false"/></c:url>
 <p>Invoke <a href="${u}">instance ${isInvocableInstance}</a></p></c:if>
 <c:if test="${not empty instance}">
-<p>Process <c:out value="${instance.processName.localPart}"/> (<c:out value="${instance.pid}"/>), started <c:out value="${startTime}"/>, last active <c:out value="${endTime}"/></p>
+<p>Process <c:out value="${instance.processName.localPart}"/> (<c:out value="${instance.pid}"/>), started <fmt:formatDate value="${instance.dtStarted.time}" pattern="yyyy-MM-dd HH:mm:ss"/>,
+last active <fmt:formatDate value="${instance.dtLastActive.time}" pattern="yyyy-MM-dd HH:mm:ss"/></p>
 <form method="post" action="instanceDetails.htm"><input type="hidden" name="iid" value="${iid}"><input type="hidden" name="activeTab" value="<c:out value='${activeTab}'/>">
 <div class="toolbar">
 <c:if test="${isSuspendable}"><button name="action" value="suspend">Suspend</button></c:if>
@@ -27,7 +28,7 @@
 <c:otherwise><p>No diagram.</p></c:otherwise></c:choose></div>
 <div class="${div_data}">
 <form method="post" action="instanceDetails.htm"><input type="hidden" name="action" value="changeScope"><input type="hidden" name="iid" value="${iid}"><input type="hidden" name="activeTab" value="tab2">
-Scope <select name="selectedScope"><c:forEach var="s" items="${scopeTree.children}"><option value="${s.id}" ${s.id == selectedScope ? 'selected' : ''}><c:out value="${s.title}"/></option>
+Scope <select name="selectedScope"><option value="${scopeTree.id}"><c:out value="${scopeTree.title}"/></option><c:forEach var="s" items="${scopeTree.children}"><option value="${s.id}" ${s.id == selectedScope ? 'selected' : ''}><c:out value="${s.title}"/></option>
 <c:forEach var="s2" items="${s.children}"><option value="${s2.id}" ${s2.id == selectedScope ? 'selected' : ''}>&nbsp;&nbsp;<c:out value="${s2.title}"/></option></c:forEach></c:forEach></select> <button>Show</button></form>
 <h3>Variables</h3><table><tr><th>Name</th><th>Value</th></tr>
 <c:forEach var="v" items="${variables}"><tr><td><c:out value="${v.name}"/></td><td><pre><c:out value="${v.value}"/></pre></td></tr></c:forEach></table>
@@ -36,7 +37,7 @@ Scope <select name="selectedScope"><c:forEach var="s" items="${scopeTree.childre
 <h3>Correlations</h3><table><tr><th>Set</th><th>Property</th><th>Value</th></tr>
 <c:forEach var="cs" items="${correlations}"><c:forEach var="cp" items="${cs.properties}"><tr><td><c:out value="${cs.name}"/></td><td><c:out value="${cp.name}"/></td><td><c:out value="${cp.value}"/></td></tr></c:forEach></c:forEach></table>
 </div>
-<div class="${div_events}"><table><tr><th>Time</th><th>Event</th><th>Type</th><th>Activity</th><th>Detail</th></tr>
+<div class="${div_events}"><p>Events from <c:out value="${startTime}"/> to <c:out value="${endTime}"/></p><table><tr><th>Time</th><th>Event</th><th>Type</th><th>Activity</th><th>Detail</th></tr>
 <c:forEach var="e" items="${events}"><tr><td><fmt:formatDate value="${e.timestamp}" pattern="yyyy-MM-dd HH:mm:ss.SSS"/></td><td><c:out value="${e.name}"/></td><td><c:out value="${e.eventType}"/></td>
 <td><c:out value="${e.activityName}"/></td><td><c:out value="${e.detail}"/></td></tr></c:forEach></table>
 <p>Page <fmt:formatNumber value="${pagingLength == 0 ? 0 : pagingStart / pagingLength + 1}" maxFractionDigits="0"/> of ${pageCount}.

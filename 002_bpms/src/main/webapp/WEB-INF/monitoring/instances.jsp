@@ -29,6 +29,6 @@ Properties: <c:forEach var="prop" items="${properties}"><input name="propertyNam
 </form>
 <p class="pager">${pager.tableSize} instances. Page:
 <c:forEach var="n" begin="${pager.firstVisiblePageIndex}" end="${pager.lastVisiblePageIndex}">
-<c:choose><c:when test="${n == pager.currentPage}"><b>${n}</b></c:when><c:otherwise><a href="instances.htm?instances_currentPage=${n}">${n}</a></c:otherwise></c:choose></c:forEach>
+<c:choose><c:when test="${n == pager.currentPage}"><b>${n}</b></c:when><c:otherwise><a href="instances.htm?instances_currentPage=${n}&amp;instances_pageSize=${pager.pageSize}">${n}</a></c:otherwise></c:choose></c:forEach>
 &nbsp; Per page: <c:forEach var="size" items="${[10, 25, 50]}"><a href="instances.htm?instances_pageSize=${size}&amp;instances_currentPage=1">${size}</a> </c:forEach></p>
 </body></html>

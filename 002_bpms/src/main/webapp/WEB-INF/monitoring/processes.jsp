@@ -13,7 +13,7 @@ completed ${summary.completedCount}, terminated ${summary.terminatedCount}, fail
 <table>
 <tr><th></th><th>Name</th><th>Version</th><th>Status</th><th>In progress</th><th>Suspended</th><th>Completed</th><th>Terminated</th><th>Failed</th><th>With failures</th><th>Total</th></tr>
 <c:forEach var="p" items="${processes}">
-<c:choose><c:when test="${p.package}">
+<c:choose><c:when test="${p['package']}">
 <tr class="package"><td><input type="checkbox" name="selectedPackages" value="<c:out value='${p.pid}'/>" ${p.selected ? 'checked' : ''}></td>
 <td colspan="10"><c:out value="${p.name}"/> (package <c:out value="${p.pid}"/>)</td></tr>
 </c:when><c:otherwise>
@@ -25,7 +25,7 @@ completed ${summary.completedCount}, terminated ${summary.terminatedCount}, fail
 </table>
 </form>
 <form method="post" action="processes.htm"><input type="hidden" name="action" value="filterInstances">
-Instances of <select name="filterProcessName"><c:forEach var="p" items="${processes}"><c:if test="${not p.package}"><option value="<c:out value='${p.pid}'/>"><c:out value="${p.name}"/></option></c:if></c:forEach></select>
+Instances of <select name="filterProcessName"><c:forEach var="p" items="${processes}"><c:if test="${not p['package']}"><option value="<c:out value='${p.pid}'/>"><c:out value="${p.name}"/></option></c:if></c:forEach></select>
 in state <select name="filterStatus"><option value="">any</option><option>Active</option><option>Suspended</option><option>Completed</option><option>Terminated</option><option>Failed</option><option>Failure</option></select>
 <button>Show instances</button></form>
 </body></html>

@@ -32,7 +32,7 @@ public class ProcessHelper {
 		ProcessManagementConnection conn = BpelManagementFactory.getInstance().createConnection();
         try {
 		    ProcessInfoListDocument procList = conn.listProcessesSummaryAndProperties();
-		    NullableTreeMap<String, TProcessInfo> processesMap = new NullableTreeMap<String, TProcessInfo>();
+		    NullableTreeMap<String, TProcessInfo> processesMap = new NullableTreeMap<String, TProcessInfo>(true);
 		    for( TProcessInfo process : procList.getProcessInfoList().getProcessInfoList()){
  				processesMap.put(process.getDeploymentInfo().getPackage(), process);
 		    }

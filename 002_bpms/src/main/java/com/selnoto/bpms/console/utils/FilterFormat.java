@@ -40,7 +40,9 @@ public class FilterFormat {
         String s1 = formatFilter(filter);
         String s2 = formatProperties(properties);
         buf.append(s1);
-        appendAnd(buf);
+        if (s2.length() > 0) {
+            appendAnd(buf);
+        }
         buf.append(s2);
         return buf.toString();
     }
@@ -52,11 +54,11 @@ public class FilterFormat {
         }
 
         StringBuilder s = new StringBuilder();
-        if (!filter.isAnyProcess()) {
+        if (!filter.isAllProcesses()) {
 
             String pids = null;
-            if (filter.getProcesses() != null && !filter.getProcesses().isEmpty()) {
-                pids = formatProcesses(filter.getProcesses());
+            if (filter.getSelectedProcesses() != null && !filter.getSelectedProcesses().isEmpty()) {
+                pids = formatProcesses(filter.getSelectedProcesses());
             } else {
                 pids = "\"157935032_30ff9bc6f8\"";
             }
@@ -65,9 +67,9 @@ public class FilterFormat {
                     .append(pids);
         }
 
-        if (filter.getStates() != null) {
+        if (filter.getSelectedStates() != null) {
 
-            String states = !filter.isAnyState() && !filter.getStates().isEmpty() ? formatStates(filter.getStates()) : "";
+            String states = !filter.isAllStates() && !filter.getSelectedStates().isEmpty() ? formatStates(filter.getSelectedStates()) : "";
 
             if (!StringUtils.isEmpty(states)) {
                 appendAnd(s);

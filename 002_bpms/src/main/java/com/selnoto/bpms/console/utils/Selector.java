@@ -14,8 +14,8 @@ public class Selector
     private Collection<String> selected;
 
     public void parse(String name, HttpServletRequest request) {
-        Map<String,Object> requestMap = request.getParameterMap();
-        for (Map.Entry<String,Object> entry : requestMap.entrySet()) {
+        Map<String,?> requestMap = request.getParameterMap();
+        for (Map.Entry<String,?> entry : requestMap.entrySet()) {
             String fullID = entry.getKey();
             if (fullID.startsWith(name)) {
                 Object value = entry.getValue();

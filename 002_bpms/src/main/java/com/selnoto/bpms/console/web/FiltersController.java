@@ -1,7 +1,6 @@
 package com.selnoto.bpms.console.web;
 
 import com.selnoto.bpms.console.connectivity.ConnectivityException;
-import com.selnoto.bpms.console.dao.FilterStatesConstants;
 import com.selnoto.bpms.console.dao.hibernate.FilterDao;
 import com.selnoto.bpms.console.helper.ProcessHelper;
 import com.selnoto.bpms.console.model.Filter;
@@ -15,10 +14,8 @@ import com.selnoto.bpms.console.web.bean.ProcessesGroupsModel;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
@@ -250,17 +247,17 @@ public class FiltersController extends SecuredController
             filter.setCreatedBefore(createdBefore);
             filter.setLastActiveAfter(lastActiveAfter);
             filter.setLastActiveBefore(lastActiveBefore);
-            filter.setProperties(properties);
+            filter.setFilterProperties(new ArrayList<FilterProperty>(properties));
 
-            filter.setAnyProcess(anyProcessChecked);
-            filter.setAnyState(anyStateChecked);
+            filter.setAllProcesses(anyProcessChecked);
+            filter.setAllStates(anyStateChecked);
             filter.setName(this.saveName);
 
             // A null stateID leaves the filter with null states rather than an empty set, and null
             // processNames does the same for processes.
             if (stateID != null)
             {
-                Set<FilterState> states = new HashSet<FilterState>(stateID.length);
+                List<FilterState> states = new ArrayList<FilterState>(stateID.length);
                 for (int i : stateID)
                 {
                     Integer nextStateID = i;
@@ -269,28 +266,28 @@ public class FiltersController extends SecuredController
                     // this state restricts the filter to failed instances
                     if (nextStateID == ACTIVE_STATE_ID + 5)
                     {
-                        filter.failuresOnly = true;
+                        filter.setActiveOnly(true);
                     }
                 }
-                filter.setStates(states);
+                filter.setSelectedStates(states);
             }
             else
             {
-                filter.setStates(null);
+                filter.setSelectedStates(null);
             }
 
             if (processNames != null)
             {
-                Set<FilterProcess> filterProcesses = new HashSet<FilterProcess>(processNames.size());
+                List<FilterProcess> filterProcesses = new ArrayList<FilterProcess>(processNames.size());
                 for (String processName : processNames)
                 {
                     filterProcesses.add(new FilterProcess(filter, processName));
                 }
-                filter.setProcesses(filterProcesses);
+                filter.setSelectedProcesses(filterProcesses);
             }
             else
             {
-                filter.setProcesses(null);
+                filter.setSelectedProcesses(null);
             }
         }
 
@@ -367,7 +364,7 @@ public class FiltersController extends SecuredController
                 StateModel model = new StateModel();
                 model.setId(state.getId());
                 String stateName = state.getName();
-                if (FilterStatesConstants.PROCESS_STATES[0].equals(stateName)) // Active
+                if (com.selnoto.bpms.console.utils.Constants.PROCESS_STATES[0].equals(stateName)) // Active
                 {
                     stateName = "In Progress";
                     // Besides relabelling the state for display, this records its id for the
@@ -578,7 +575,7 @@ public class FiltersController extends SecuredController
                 // Load processes
                 if (_command.getProcessNames() == null)
                 {
-                    Collection<FilterProcess> fprocesses = currentFilter.getProcesses();
+                    Collection<FilterProcess> fprocesses = currentFilter.getSelectedProcesses();
                     if (fprocesses != null)
                     {
                         @SuppressWarnings("unchecked")
@@ -594,7 +591,7 @@ public class FiltersController extends SecuredController
                 // Load states
                 if (_command.getStateID() == null)
                 {
-                    Collection<FilterState> fstates = currentFilter.getStates();
+                    Collection<FilterState> fstates = currentFilter.getSelectedStates();
                     if (fstates != null)
                     {
                         int index = 0;
@@ -791,7 +788,7 @@ public class FiltersController extends SecuredController
                 _command.getProperties().clear();
                 // Properties are replaced only when a filter is current; otherwise the list is
                 // left as it was.
-                _command.getProperties().addAll(currentFilter.getProperties());
+                _command.getProperties().addAll(currentFilter.getFilterProperties());
 
                 _command.setCreatedAfter(currentFilter.getCreatedAfter());
                 _command.setCreatedBefore(currentFilter.getCreatedBefore());
@@ -802,8 +799,8 @@ public class FiltersController extends SecuredController
                 if (DEFAULT_FILTER_ID != currentFilter.getId())
                 {
                     _command.setSaveName(currentFilter.getName());
-                    _command.setAnyProcessChecked(currentFilter.isAnyProcess());
-                    _command.setAnyStateChecked(currentFilter.isAnyState());
+                    _command.setAnyProcessChecked(currentFilter.isAllProcesses());
+                    _command.setAnyStateChecked(currentFilter.isAllStates());
                 }
             }
             // Selecting the default filter leaves the name empty, so saving it without a new name

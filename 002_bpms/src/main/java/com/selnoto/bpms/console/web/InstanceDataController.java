@@ -91,22 +91,22 @@ public class InstanceDataController extends InstancesController.InstancesAction 
 			List<FilterProcess> processesList = new LinkedList<FilterProcess>();
 
 			processesList.add(process);
-			filter.setAnyState(false);
-			filter.setStates(stateList);
-			filter.setAnyProcess(processesList.isEmpty());
+			filter.setAllStates(false);
+			filter.setSelectedStates(stateList);
+			filter.setAllProcesses(processesList.isEmpty());
 			;
-			filter.setProcesses(processesList);
+			filter.setSelectedProcesses(processesList);
 			filter.setId(-2);
-			filter.failuresOnly = failuresOnly;
+			filter.setActiveOnly(failuresOnly);
 			model.put("instances", InstancesHelper.getInstances(filter,
-					"-last-active", filter.getProperties(), 0));
+					"-last-active", filter.getFilterProperties(), 0));
 		} else if (currentFilter != null) {
 			Filter f = FilterDao.getInstance().getFilter(
 					Integer.parseInt(request.getParameter("currentFilter")));
 			if (action != null && action.equals("find")) {
 				String[] propertyName = request.getParameterValues("propertyName");
 				String[] propertyValue = request.getParameterValues("propertyValue");
-				Collection<FilterProperty>  props=f.getProperties();
+				List<FilterProperty>  props=f.getFilterProperties();
 				props.clear();
 				for(int propertyCount=0; propertyCount<propertyValue.length; propertyCount++)
 				{
@@ -126,18 +126,18 @@ public class InstanceDataController extends InstancesController.InstancesAction 
 				
 				
 				
-				f.setAnyState(false);				 
-                f.setProperties(props);
+				f.setAllStates(false);				 
+                f.setFilterProperties(props);
 			}
 			List<InstanceProcessSummaryModel> list= InstancesHelper
 					.getInstances(f, "-last-active",
-							f.getProperties(), 0);
+							f.getFilterProperties(), 0);
 			model
 					.put(
 							"instances",list);
 			 
 			String propName=null;
-			Collection<FilterProperty> fp=f.getProperties();
+			Collection<FilterProperty> fp=f.getFilterProperties();
 			LOG.debug("Property size="+fp.size());
 			Iterator<FilterProperty> itr = fp.iterator();
 			String strArray[] = new String[fp.size()];

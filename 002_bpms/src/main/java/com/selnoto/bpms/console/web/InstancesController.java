@@ -99,23 +99,23 @@ public class InstancesController extends SecuredController {
                 Filter filter = _state.getFilter();
                 
                 List<String> selectedState = new ArrayList<String>();
-                if (filter.getStates() != null) {
-                    for (FilterState f : filter.getStates()){
+                if (filter.getSelectedStates() != null) {
+                    for (FilterState f : filter.getSelectedStates()){
                         State state = f.getState();
                         if ("Active".equals(state.getName())){
                             selectedState.add("In Progress");
                         }
                         if ("Failure".equals(state.getName())){
                             state.setName("Active");
-                            filter.failuresOnly = true;
+                            filter.setActiveOnly(true);
                         }
                         selectedState.add(state.getName());
                     }
                 }
 
-                instances = InstancesHelper.getInstances(filter, sortBy, filter.getProperties(), 0);
+                instances = InstancesHelper.getInstances(filter, sortBy, filter.getFilterProperties(), 0);
                 
-                if (filter != null && filter.failuresOnly != null && filter.failuresOnly) {
+                if (filter != null && filter.isActiveOnly()) {
                     List<InstanceProcessSummaryModel> failedInstances = new ArrayList<InstanceProcessSummaryModel>();
                     for (InstanceProcessSummaryModel instance : instances) {
                         if (instance.getFailures() == null && !selectedState.contains(instance.getState())) continue;
@@ -210,8 +210,8 @@ public class InstancesController extends SecuredController {
 
             model.put("command", _command);
             model.put("instances", instances);
-            model.put("properties", state.getFilter().getProperties());
-            model.put("colspan", state.getFilter().getProperties().size() + 6);
+            model.put("properties", state.getFilter().getFilterProperties());
+            model.put("colspan", state.getFilter().getFilterProperties().size() + 6);
             model.put("extraLines", pager.getPageSize() - instances.size());
 
             List<Filter> filtersWithDefault = new ArrayList<Filter>(filters.size() + 1);
@@ -253,7 +253,7 @@ public class InstancesController extends SecuredController {
             super.executeInternal();
 
             Filter filter = _state.getFilter();
-            Collection<FilterProperty> props = filter.getProperties();
+            List<FilterProperty> props = filter.getFilterProperties();
             props.clear();
             Iterator<String> names = _command.getPropertyName().iterator();
             Iterator<String> values = _command.getPropertyValue().iterator();
@@ -267,8 +267,8 @@ public class InstancesController extends SecuredController {
                 props.add(p);
             }
 
-            filter.setAnyState(false);
-            filter.setProperties(props);
+            filter.setAllStates(false);
+            filter.setFilterProperties(props);
 
             _state.setFilter(filter);
 

@@ -1,7 +1,6 @@
 package com.selnoto.bpms.console.web;
 
 import com.selnoto.bpms.console.connectivity.ConnectivityException;
-import com.selnoto.bpms.console.dao.FilterStatesConstants;
 import com.selnoto.bpms.console.dao.hibernate.FilterDao;
 import com.selnoto.bpms.console.helper.ProcessHelper;
 import com.selnoto.bpms.console.model.Filter;
@@ -15,10 +14,8 @@ import com.selnoto.bpms.console.web.bean.ProcessesGroupsModel;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
@@ -251,38 +248,38 @@ public class MonitoringFiltersController extends SecuredController{
             filter.setCreatedBefore(createdBefore);
             filter.setLastActiveAfter(lastActiveAfter);
             filter.setLastActiveBefore(lastActiveBefore);
-            filter.setProperties(properties);
-            filter.setAnyProcess(anyProcessChecked);
-            filter.setAnyState(anyStateChecked);
+            filter.setFilterProperties(new ArrayList<FilterProperty>(properties));
+            filter.setAllProcesses(anyProcessChecked);
+            filter.setAllStates(anyStateChecked);
             filter.setName(saveName);
             
             // States
             if(stateID != null)
             {
-                Set<FilterState> states = new HashSet<FilterState>(stateID.length);
+                List<FilterState> states = new ArrayList<FilterState>(stateID.length);
                 for(Integer nextStateID : stateID)
                 {
                     FilterState state = new FilterState(filter, dao.getState(nextStateID));
                     states.add(state);
                     if (nextStateID == ACTIVE_STATE_ID + 5)
-                        filter.failuresOnly = true;
+                        filter.setActiveOnly(true);
                 }
-                filter.setStates(states);
+                filter.setSelectedStates(states);
             } else {
-                filter.setStates(null);
+                filter.setSelectedStates(null);
             }
             
             // Processes
             if(processNames != null)
             {
-                Set<FilterProcess> filterProcesses = new HashSet<FilterProcess>(processNames.size()); 
+                List<FilterProcess> filterProcesses = new ArrayList<FilterProcess>(processNames.size()); 
                 for(String processName : processNames)
                 {
                     filterProcesses.add(new FilterProcess(filter, processName));
                 }
-                filter.setProcesses(filterProcesses);
+                filter.setSelectedProcesses(filterProcesses);
             } else {
-                filter.setProcesses(null);
+                filter.setSelectedProcesses(null);
             }
             
         }
@@ -342,7 +339,7 @@ public class MonitoringFiltersController extends SecuredController{
                 StateModel model = new StateModel();
                 model.setId(state.getId());
                 String stateName = state.getName();
-                if (FilterStatesConstants.PROCESS_STATES[0].equals(stateName)) {
+                if (com.selnoto.bpms.console.utils.Constants.PROCESS_STATES[0].equals(stateName)) {
                     stateName = "In Progress";
                     ACTIVE_STATE_ID = state.getId();
                 }
@@ -471,7 +468,7 @@ public class MonitoringFiltersController extends SecuredController{
             }
             if(currentFilter != null){
                 if(_command.getProcessNames() == null){
-                    Collection<FilterProcess> fprocesses = currentFilter.getProcesses();
+                    Collection<FilterProcess> fprocesses = currentFilter.getSelectedProcesses();
                     if(fprocesses != null){
                         Collection<String> processesNames = new ArrayList<String>(fprocesses.size());
                         for(FilterProcess pfilter : fprocesses){
@@ -483,7 +480,7 @@ public class MonitoringFiltersController extends SecuredController{
                 }
 
                 if(_command.getStateID() == null){
-                    Collection<FilterState> fstates = currentFilter.getStates();
+                    Collection<FilterState> fstates = currentFilter.getSelectedStates();
                     if(fstates != null){
                         int[] stateID = new int[fstates.size()];
                         int index = 0;
@@ -604,15 +601,15 @@ public class MonitoringFiltersController extends SecuredController{
              if(currentFilter != null)
             {
                 _command.getProperties().clear();
-                _command.getProperties().addAll(currentFilter.getProperties());
+                _command.getProperties().addAll(currentFilter.getFilterProperties());
                 _command.setCreatedAfter(currentFilter.getCreatedAfter());
                 _command.setCreatedBefore(currentFilter.getCreatedBefore());
                 _command.setLastActiveAfter(currentFilter.getLastActiveAfter());
                 _command.setLastActiveBefore(currentFilter.getLastActiveBefore());
                 if (DEFAULT_FILTER_ID != currentFilter.getId()) {
                     _command.setSaveName(currentFilter.getName());
-                    _command.setAnyProcessChecked(currentFilter.isAnyProcess());
-                    _command.setAnyStateChecked(currentFilter.isAnyState());
+                    _command.setAnyProcessChecked(currentFilter.isAllProcesses());
+                    _command.setAnyStateChecked(currentFilter.isAllStates());
                 }
             }
              

@@ -42,7 +42,7 @@ public class OdeJobController implements Controller {
 		
 		Calendar cal = Calendar.getInstance();
 		
-		Map<Object, Object> model = new LinkedHashMap<Object, Object>();
+		Map<String, Object> model = new LinkedHashMap<String, Object>();
 		JdbcDelegate delegateReq = new JdbcDelegate(this.getDataSource());
 		
 		DateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");

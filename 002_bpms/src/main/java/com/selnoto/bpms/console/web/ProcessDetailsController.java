@@ -343,9 +343,9 @@ public class ProcessDetailsController extends SecuredController {
             List<FilterProcess> lp = new LinkedList<FilterProcess>();
             lp.add(p);
             Filter f = new Filter();
-            f.setAnyState(true);
-            f.setAnyProcess(false);
-            f.setProcesses(lp);
+            f.setAllStates(true);
+            f.setAllProcesses(false);
+            f.setSelectedProcesses(lp);
             f.setId(-2);
             ConsoleApplicationState state = (ConsoleApplicationState) ApplicationState.getCurrentInstance(_request);
             state.setFilter(f);

@@ -511,14 +511,14 @@ public class ProcessesController extends SecuredController {
             List<FilterProcess> processesList = new LinkedList<FilterProcess>();
             processesList.add(process);
             Filter filter = new Filter();
-            filter.setAnyState(StringUtils.isEmpty(this._command.getFilterStatus()));
-            filter.setStates(stateList);
+            filter.setAllStates(StringUtils.isEmpty(this._command.getFilterStatus()));
+            filter.setSelectedStates(stateList);
             // The list always holds one entry, so anyProcess is always false, even when the
             // process name is empty.
-            filter.setAnyProcess(processesList.isEmpty());
-            filter.setProcesses(processesList);
+            filter.setAllProcesses(processesList.isEmpty());
+            filter.setSelectedProcesses(processesList);
             filter.setId(-2);
-            filter.failuresOnly = failuresOnly;
+            filter.setActiveOnly(failuresOnly);
             // The filter is kept in the per-session application state, where the instances page
             // reads it after the redirect.
             ConsoleApplicationState state = (ConsoleApplicationState) ApplicationState

@@ -65,6 +65,11 @@ public class StandInManagement implements IProcessAndInstanceManagement {
         return doc;
     }
 
+    /** Every process with its instance summary and properties. */
+    public ProcessInfoListDocument listProcessesSummaryAndProperties() {
+        return listProcessesCustom("", "", ProcessInfoCustomizer.SUMMARY_PROPERTIES);
+    }
+
     /** A page of the matching processes, grouped by package in the order of their first process. */
     public synchronized ProcessInfoListWrapperDocument listProcessesCustomWithPagination(String filter, String orderKeys, int page,
             int pageSize, ProcessInfoCustomizer custom) {
@@ -229,6 +234,19 @@ public class StandInManagement implements IProcessAndInstanceManagement {
         return doc;
     }
 
+    /** At most limit of the matching instances (all when limit is 0 or less). */
+    public synchronized InstanceInfoListDocument listInstancesSummary(String filter, String orderKeys, int limit) {
+        InstanceInfoListDocument doc = listInstancesSummary(filter, orderKeys);
+        for (int i = doc.getInstanceInfoList().sizeOfInstanceInfoArray() - 1; limit > 0 && i >= limit; i--) {
+            doc.getInstanceInfoList().removeInstanceInfo(i);
+        }
+        return doc;
+    }
+
+    public InstanceInfoListDocument listAllInstances() {
+        return listInstancesSummary("", "");
+    }
+
     public synchronized InstanceInfoListWrapperDocument listInstancesSummaryWithPagination(String filter, String orderKeys, int page,
             int pageSize) {
         engine.fireDueTimers();
@@ -306,6 +324,25 @@ public class StandInManagement implements IProcessAndInstanceManagement {
             TScopeInfo.CorrelationSets.CorrelationSet set = sets.addNewCorrelationSet();
             set.setCsetid(s.siid + "/" + cs);
             set.setName(cs);
+        }
+        return doc;
+    }
+
+    /** The scope with its own activities (those of its child scopes are in theirs). */
+    public synchronized ScopeInfoDocument getScopeInfoWithActivity(String siid, boolean activities) {
+        ScopeInfoDocument doc = getScopeInfo(siid);
+        if (activities) {
+            Scope s = scope(siid);
+            ActivityMap map = new ActivityMap();
+            for (Act a : instanceOf(s).acts) {
+                if (a.scope == s) {
+                    put(map, a);
+                }
+            }
+            TScopeInfo.Activities list = doc.getScopeInfo().addNewActivities();
+            for (TActivityInfo info : map.getActivityMap().values()) {
+                list.addNewActivityInfo().set(info);
+            }
         }
         return doc;
     }
@@ -508,6 +545,10 @@ public class StandInManagement implements IProcessAndInstanceManagement {
         throw new ManagementException("Activity " + aiid + " not found in instance " + iid);
     }
 
+    public InstanceInfoDocument recoverActivity(Long iid, Long aiid, String action) {
+        return recoverActivity(iid.longValue(), aiid.longValue(), action, true);
+    }
+
     /** Applies the action to every failed activity of the instance. */
     public synchronized InstanceInfoDocument recoverInstance(long iid, String action) {
         Inst inst = instance(iid);
@@ -702,7 +743,7 @@ public class StandInManagement implements IProcessAndInstanceManagement {
         Matcher m = CLAUSE.matcher(filter);
         int end = 0;
         while (m.find()) {
-            if (filter.substring(end, m.start()).trim().length() > 0) {
+            if (!filter.substring(end, m.start()).trim().matches("(?i)(and)?")) {
                 throw new InvalidRequestException("Bad filter near: " + filter.substring(end));
             }
             list.add(new String[] {m.group(1), m.group(2), m.group(3)});

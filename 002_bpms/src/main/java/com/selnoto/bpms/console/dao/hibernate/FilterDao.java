@@ -60,12 +60,23 @@ public class FilterDao extends HibernateDaoSupport {
         getHibernateTemplate().delete(filter);
     }
 
+    /** The state of that name; the states are created first when the table lacks them. */
     public State getState(String name) {
-        return stateDao.getState(name);
+        State state = stateDao.getState(name);
+        if (state == null) {
+            stateDao.getStates();
+            state = stateDao.getState(name);
+        }
+        return state;
     }
 
     public State getState(int id) {
-        return stateDao.getState(id);
+        State state = stateDao.getState(id);
+        if (state == null) {
+            stateDao.getStates();
+            state = stateDao.getState(id);
+        }
+        return state;
     }
 
     /** All states, in id order. */
