@@ -35,7 +35,7 @@ public class InstanceScreensTest extends MonitoringFixture {
     @Test
     public void c5ListsPagesSortsAndChangesInstancesAndAppliesASavedFilter() throws Exception {
         InstancesHelper.deleteAll();
-        long a = order("a"), b = order("b"), c = order("c");
+        long a = ConsoleFixture.order("a"), b = ConsoleFixture.order("b"), c = ConsoleFixture.order("c");
         page(get("/instances.htm").session(admin));
         page(post("/instances.htm").session(admin).param("action", "suspend").param("selectedID", "" + a, "" + b));
         page(post("/instances.htm").session(admin).param("action", "resume").param("selectedID", "" + b));
@@ -58,14 +58,16 @@ public class InstanceScreensTest extends MonitoringFixture {
 
     @Test
     public void c6ShowsAnInstanceWithItsDiagramDataAndEvents() throws Exception {
-        long iid = order("pen");
+        long iid = ConsoleFixture.order("pen");
         Map<String, Object> details = page(get("/instanceDetails.htm").session(admin).param("iid", "" + iid).param("activeTab", "tab2"));
         assertEquals("In Progress", details.get("state"));
         assertEquals(true, details.get("diagramAvailable"));
         assertEquals("visibletab", details.get("div_data"));
         List<?> variables = (List<?>) details.get("variables");
         assertTrue(((InstanceDetailsCommand.Variable) variables.get(0)).getValue().contains("<item>pen</item>"));
-        assertEquals("receiveOrder", ((InstanceDetailsCommand.Task) ((List<?>) details.get("tasks")).get(0)).getName());
+        InstanceDetailsCommand.Task task = (InstanceDetailsCommand.Task) ((List<?>) details.get("tasks")).get(0);
+        assertEquals("callShipper FAILURE", task.getName() + " " + task.getStatus());
+        assertTrue(task.getFailureInfo().getActions().contains("retry"));
 
         Map<String, Object> events = page(get("/instanceDetails.htm").session(admin).param("iid", "" + iid).param("activeTab", "tab3")
                 .param("showEvents", "true"));

@@ -1,12 +1,7 @@
 package com.selnoto.bpms.console;
 
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
-import org.apache.commons.io.IOUtils;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.selnoto.deploy.deployment.impl.DeploymentServiceImpl;
@@ -23,7 +18,7 @@ import org.springframework.web.context.WebApplicationContext;
 /**
  * The program's root context and the monitoring console's servlet context over an in-memory database with
  * the parts' SQL (002_bpms's first); the deployment and engine service servlets run in ConsoleFixture's
- * small Tomcat; the Order package of ConsoleFixture is deployed.
+ * small Tomcat; the Order package (OrderPackage) is deployed.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @WebAppConfiguration
@@ -57,20 +52,9 @@ public abstract class MonitoringFixture {
         mvc = MockMvcBuilders.webAppContextSetup(wac).build();
         admin = ConsoleFixture.session("admin");
         if (!deployed) {
-            DeploymentServiceImpl.getInstance().deploy("shop", new ByteArrayInputStream(ConsoleFixture.orderPackage()));
+            DeploymentServiceImpl.getInstance().deploy("shop", new ByteArrayInputStream(OrderPackage.orderPackage()));
             deployed = true;
         }
     }
 
-    /** Starts an Order instance through the engine's service endpoint (an XML body); its iid. */
-    static long order(String item) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + ConsoleFixture.PORT
-                + "/ode/processes/OrderService?operation=placeOrder").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "text/xml");
-        OutputStream out = c.getOutputStream();
-        out.write(("<order xmlns='" + ConsoleFixture.NS + "'><item>" + item + "</item></order>").getBytes("UTF-8"));
-        out.close();
-        return Long.parseLong(IOUtils.toString(c.getInputStream(), "UTF-8").split(" ")[1]);
-    }
 }
