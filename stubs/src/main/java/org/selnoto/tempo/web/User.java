@@ -3,7 +3,8 @@
 package org.selnoto.tempo.web;
 
 import java.io.Serializable;
-import java.util.Arrays;
+
+import org.selnoto.tempo.security.UserStore;
 
 public class User implements Serializable {
 
@@ -39,22 +40,25 @@ public class User implements Serializable {
         return roles.clone();
     }
 
+    /** Whether the user has one of the roles (role case as the users file sets it). */
+    public boolean hasOneRoleOf(String[] required) {
+        boolean caseSensitive = UserStore.get().isRoleCaseSensitive();
+        for (String role : required) {
+            for (String own : roles) {
+                if (caseSensitive ? own.equals(role) : own.equalsIgnoreCase(role)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public boolean isSuperAdmin() {
         return superAdmin;
     }
 
     public boolean isWorkFlowAdmin() {
         return workflowAdmin;
-    }
-
-    /** Whether the user has at least one of the roles. */
-    public boolean hasOneRoleOf(String[] required) {
-        for (String role : required) {
-            if (Arrays.asList(roles).contains(role)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     public String toString() {
