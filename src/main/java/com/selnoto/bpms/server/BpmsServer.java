@@ -65,6 +65,8 @@ public class BpmsServer {
         tomcat.setBaseDir(tomcatDir.getAbsolutePath());
         tomcat.setPort(port);
         tomcat.getConnector();
+        // JNDI for the web application: its META-INF/context.xml binds the program's database (java:comp/env/jdbc/BPMSDB)
+        tomcat.enableNaming();
         tomcat.getServer().addLifecycleListener(new H2NetworkLifeCycleListener7());
 
         Context context = tomcat.addWebapp("/ode", new File(webappDir).getAbsolutePath());

@@ -87,6 +87,13 @@ public class ReportsController extends UIController {
       return null;
     }
 
+    return showReports(req, user);
+  }
+
+  /**
+   * The list behind the license check: the reports the user's roles allow, by the request's filter.
+   */
+  ModelAndView showReports(HttpServletRequest req, User user) {
     // Check if filter is set
     String filter = req.getParameter("filter");
     if (filter == null)

@@ -29,7 +29,8 @@ public class ComponentId {
         return assemblyId.hashCode() * 31 + componentName.hashCode();
     }
 
+    /** "assembly.N-component": safe in a file name (018_webreport names its copies of the designs by it). */
     public String toString() {
-        return assemblyId + "/" + componentName;
+        return assemblyId + "-" + componentName;
     }
 }

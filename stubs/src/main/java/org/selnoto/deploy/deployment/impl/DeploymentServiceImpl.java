@@ -114,9 +114,6 @@ public class DeploymentServiceImpl implements DeploymentService {
                 done.add(new Object[] {manager, componentId, component, result.getDeployedResources()});
             }
         }
-        if (components == null) {
-            total.getMessages().add(new DeploymentMessage(DeploymentMessage.Level.ERROR, "The assembly is no zip archive or holds nothing"));
-        }
         if (hasError(total)) {
             FileUtils.deleteQuietly(assemblyDir);
         } else {

@@ -13,6 +13,7 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.selnoto.tempo.web.ApplicationState;
 import org.springframework.core.GenericTypeResolver;
 import org.springframework.util.StringUtils;
 import org.springframework.validation.BindException;
@@ -57,6 +58,12 @@ public class UIController extends AbstractFormController {
     protected Class<? extends Action> actionClass(HttpServletRequest request) {
         String name = request.getParameter(ACTION_PARAMETER);
         return actions.get(StringUtils.hasLength(name) ? name : defaultAction);
+    }
+
+    /** The session's state as the sign-in stand-in keeps it; one without a user when nobody signed in. */
+    protected ApplicationState getApplicationState(HttpServletRequest request) {
+        ApplicationState state = ApplicationState.getCurrentInstance(request);
+        return state == null ? new ApplicationState() : state;
     }
 
     protected Object formBackingObject(HttpServletRequest request) throws Exception {
