@@ -89,7 +89,7 @@ public class DeploymentServiceImpl implements DeploymentService {
         ComponentManagerResult total = new ComponentManagerResult(new ArrayList<String>(), new ArrayList<DeploymentMessage>());
         if (unzip(zip, assemblyDir) == 0) {
             FileUtils.deleteQuietly(assemblyDir);
-            total.getMessages().add(new DeploymentMessage(DeploymentMessage.Level.ERROR, "Not a zip archive, or an empty one: " + assemblyName));
+            total.getMessages().add(new DeploymentMessage(DeploymentMessage.Level.ERROR, "The assembly is no zip archive or holds nothing"));
             return total;
         }
         Properties state = new Properties();
