@@ -42,6 +42,7 @@ import org.springframework.web.servlet.FrameworkServlet;
 import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.ViewResolver;
 
+import com.selnoto.bpms.adhocreport.service.IReportService;
 import com.selnoto.bpms.server.BpmsServer;
 import com.selnoto.bpms.testutil.Jvm;
 
@@ -119,6 +120,12 @@ public class WebReportTest {
                         + " join ahr_shared_report s on s.report_id = r.report_id where location like 'w2-%' order by name"));
         File copy = new File(home, "adhocreport/reports/w2-reports-sales.rptdesign");
         assertEquals(SALES, FileUtils.readFileToString(copy, "UTF-8"));
+        // 003_adhocreport reads it as its data definition, from its own upload folder
+        IReportService adhoc = (IReportService) WebApplicationContextUtils.getWebApplicationContext(context.getServletContext())
+                .getBean("adhocreport.reportService");
+        long id = Long.parseLong(rows("select report_id from ahr_report where location = 'w2-reports-sales.rptdesign'").get(0));
+        assertEquals("sales", adhoc.getReportMetadata(id).getName());
+        assertTrue(adhoc.getReportDetails(id).getItems().isEmpty());
         // undeployed and deployed again with another design under the same name: the first copy and row stay
         post("op=undeploy&name=w2&version=1");
         deploy("w2", "reports/orders.rptdesign", ORDERS, "reports/sales.rptdesign", ORDERS);
