@@ -130,7 +130,7 @@ public class FormApplicationsTest {
         sql("insert into tempo_task_user select id, 'alice' from tempo_task where taskid = 't5'");
         String alice = token("alice");
         multipart("/gi/attachment", "participantToken", alice, "taskId", "t5", "description", "the note");
-        assertEquals("note.txt the note", value("select file_name || ' ' || description from tempo_attachment a join tempo_task t on a.task_id = t.id where taskid = 't5'"));
+        assertEquals("note.txt the note", value("select file_name || ' ' || a.description from tempo_attachment a join tempo_task t on a.task_id = t.id where taskid = 't5'"));
         assertTrue(gateway(tms("getAttachmentsRequest", "t5", alice, "")).contains("<ns:fileName>note.txt</ns:fileName>"));
     }
 

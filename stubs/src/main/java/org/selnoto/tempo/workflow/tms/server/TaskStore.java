@@ -1,5 +1,5 @@
 // Stand-in for the maker's task-management service's store (org.selnoto.tempo.workflow.tms.server):
-// the tasks in the program's database (tables of stubs/src/main/resources/sql/tempo_tms.sql), read
+// the tasks in the program's database (tables of stubs/src/main/resources/sql/000_tempo_tms.sql), read
 // and changed by the stand-in SOAP services.
 package org.selnoto.tempo.workflow.tms.server;
 

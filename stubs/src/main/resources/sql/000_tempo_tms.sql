@@ -12,7 +12,10 @@ CREATE TABLE IF NOT EXISTS tempo_task (
   output_xml CLOB,
   creation_date TIMESTAMP DEFAULT CURRENT_TIMESTAMP NOT NULL,
   completion_date TIMESTAMP,
-  completed_by VARCHAR(255)
+  completed_by VARCHAR(255),
+  -- as 008_console reads a task (its sql/008_console.sql creates the table only where this file has not)
+  task_id VARCHAR(255) AS taskid,
+  description VARCHAR(1024)
 );
 
 -- the task's owners: users and roles
