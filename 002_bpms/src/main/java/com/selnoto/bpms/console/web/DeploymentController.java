@@ -29,6 +29,7 @@ public class DeploymentController extends SecuredController {
             if (_request.getParameter("deployed") != null) {
                 deploymentCommand.setDeployed(Boolean.valueOf(_request.getParameter("deployed")));
                 deploymentCommand.setError(_request.getParameter("error"));
+                deploymentCommand.setDeployPath(_request.getParameter("deployPath"));
             } else {
                 deploymentCommand.setDeployed(false);
                 deploymentCommand.setDeployPath("");

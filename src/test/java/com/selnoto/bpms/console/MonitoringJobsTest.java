@@ -1,0 +1,58 @@
+package com.selnoto.bpms.console;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+
+import java.io.ByteArrayOutputStream;
+import java.net.URLDecoder;
+import java.util.Map;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+
+import com.selnoto.bpms.console.web.DeploymentServlet;
+
+/** The monitoring console's other jobs: deploy (C4), the JSON answers (C7), start (C3), documents (C10) and more. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MonitoringJobsTest extends MonitoringFixture {
+
+    @Test
+    public void c4DeploysAnUploadedPackageAndShowsAFailedOnesError() throws Exception {
+        String ok = upload("C:\\work\\again.zip", OrderPackage.orderPackage());
+        assertEquals("deployment.htm?deployed=true&deployPath=again", ok);
+        Map<String, Object> page = page(get("/" + ok).session(admin));
+        assertEquals(true, page.get("deployed"));
+        assertEquals("again", page.get("deployPath"));
+
+        String failed = upload("broken.zip", "no zip".getBytes());
+        assertTrue(failed, failed.startsWith("deployment.htm?deployed=false&error=") && failed.endsWith("&deployPath=broken"));
+        String error = URLDecoder.decode(failed.replaceAll(".*error=(.*)&.*", "$1"), "UTF-8");
+        assertTrue(error, error.contains("no zip archive"));
+        page = page(get("/deployment.htm").session(admin).param("deployed", "false").param("error", error));
+        assertEquals(false, page.get("deployed"));
+        assertEquals(error, page.get("errorMessage"));
+    }
+
+    private static String upload(String fileName, byte[] content) throws Exception {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(("--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
+                + "\"\r\nContent-Type: application/zip\r\n\r\n").getBytes("ISO-8859-1"));
+        body.write(content);
+        body.write("\r\n--b--\r\n".getBytes("ISO-8859-1"));
+        MockHttpServletRequest request = new MockHttpServletRequest("POST", "/ode/deployPackage");
+        request.setContentType("multipart/form-data; boundary=b");
+        request.setContent(body.toByteArray());
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        new DeploymentServlet().service(request, response);
+        return response.getRedirectedUrl();
+    }
+
+    private Map<String, Object> page(MockHttpServletRequestBuilder request) throws Exception {
+        return mvc.perform(request).andReturn().getModelAndView().getModel();
+    }
+}
