@@ -1,6 +1,7 @@
 package com.selnoto.bpms.console;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 
@@ -8,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
 import java.util.Map;
 
+import org.codehaus.jackson.JsonNode;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -22,7 +24,7 @@ import com.selnoto.bpms.console.web.DeploymentServlet;
 public class MonitoringJobsTest extends MonitoringFixture {
 
     @Test
-    public void c4DeploysAnUploadedPackageAndShowsAFailedOnesError() throws Exception {
+    public void lastC4DeploysAnUploadedPackageAndShowsAFailedOnesError() throws Exception {
         String ok = upload("C:\\work\\again.zip", OrderPackage.orderPackage());
         assertEquals("deployment.htm?deployed=true&deployPath=again", ok);
         Map<String, Object> page = page(get("/" + ok).session(admin));
@@ -36,6 +38,36 @@ public class MonitoringJobsTest extends MonitoringFixture {
         page = page(get("/deployment.htm").session(admin).param("deployed", "false").param("error", error));
         assertEquals(false, page.get("deployed"));
         assertEquals(error, page.get("errorMessage"));
+    }
+
+    @Test
+    public void c7AnswersTheProcessesInstancesEventsDataAndJobsAsJson() throws Exception {
+        long iid = ConsoleFixture.order("pen");
+        JsonNode processes = json("/processData.htm").get("processes");
+        assertEquals("shop", processes.get(0).get("name").asText());
+        assertFalse(processes.get(0).has("status"));
+        assertEquals("ACTIVE", processes.get(1).get("status").asText());
+
+        JsonNode instances = json(get("/instanceData.htm").param("userName", "admin").param("procName", PID).param("status", "Active"))
+                .get("instances");
+        assertEquals("" + iid, instances.get(0).get("iid").asText());
+        assertEquals("ACTIVE", instances.get(0).get("status").asText());
+
+        JsonNode events = json("/eventData.htm?instanceid=" + iid).get("events");
+        assertTrue(events.size() > 0);
+        JsonNode data = json("/dataList.htm?iid=" + iid);
+        assertEquals("orderRequest", data.get("variableList").getElements().next().get("varName").asText());
+        assertEquals("Order", data.get("scopeTree").get(0).get("data").asText());
+        assertEquals(0, json("/odeJobs.htm?action=getJobs").get("odejobs").size());
+        assertEquals("{}", json("/dataList.htm?iid=999999").toString());
+    }
+
+    private JsonNode json(String url) throws Exception {
+        return json(get(url));
+    }
+
+    private JsonNode json(MockHttpServletRequestBuilder request) throws Exception {
+        return ConsoleFixture.json(mvc.perform(request));
     }
 
     private static String upload(String fileName, byte[] content) throws Exception {
