@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import com.selnoto.bpms.console.web.DeploymentServlet;
@@ -38,6 +40,24 @@ public class MonitoringJobsTest extends MonitoringFixture {
         page = page(get("/deployment.htm").session(admin).param("deployed", "false").param("error", error));
         assertEquals(false, page.get("deployed"));
         assertEquals(error, page.get("errorMessage"));
+    }
+
+    @Test
+    public void c3StartsAProcessOrInvokesAnInstanceThroughTheWebServicePage() throws Exception {
+        String start = mvc.perform(get("/invocation.htm").session(admin).param("pid", PID).param("instantiate", "true"))
+                .andReturn().getResponse().getRedirectedUrl();
+        assertTrue(start, start.startsWith("http://localhost:80/wsi/wsrequest?baseUrl=file:"));
+        assertTrue(start, start.endsWith("/processes&portTypeNS=" + ConsoleFixture.NS + "&portTypeName=OrderPT&operation=placeOrder"));
+        long iid = ConsoleFixture.order("ink");
+        String invoke = mvc.perform(post("/invocation.htm").session(admin).param("action", "invoke").param("pid", "" + iid)
+                .param("selectedID", "cancelOrder")).andReturn().getResponse().getRedirectedUrl();
+        assertTrue(invoke, invoke.endsWith("&operation=cancelOrder"));
+
+        // an operation that doesn't start the process: the page again
+        MvcResult refused = mvc.perform(post("/invocation.htm").session(admin).param("action", "invoke").param("pid", PID)
+                .param("instantiate", "true").param("selectedID", "cancelOrder")).andReturn();
+        assertEquals(null, refused.getResponse().getRedirectedUrl());
+        assertEquals("invocation", refused.getModelAndView().getViewName());
     }
 
     @Test
