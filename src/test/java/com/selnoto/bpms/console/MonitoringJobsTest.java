@@ -6,19 +6,34 @@ import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.URLDecoder;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import javax.servlet.http.HttpServlet;
 
 import org.codehaus.jackson.JsonNode;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockServletConfig;
+import org.springframework.mock.web.MockServletContext;
 import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
+import com.selnoto.bpms.console.documents.AllResourcesServlet;
+import com.selnoto.bpms.console.documents.BPELDocumentServlet;
+import com.selnoto.bpms.console.documents.ResourcesServlet;
+import com.selnoto.bpms.console.documents.VariablesServlet;
 import com.selnoto.bpms.console.web.DeploymentServlet;
 
 /** The monitoring console's other jobs: deploy (C4), the JSON answers (C7), start (C3), documents (C10) and more. */
@@ -58,6 +73,44 @@ public class MonitoringJobsTest extends MonitoringFixture {
                 .param("instantiate", "true").param("selectedID", "cancelOrder")).andReturn();
         assertEquals(null, refused.getResponse().getRedirectedUrl());
         assertEquals("invocation", refused.getModelAndView().getViewName());
+    }
+
+    @Test
+    public void c10ServesTheBpelAResourceAllResourcesAndAVariable() throws Exception {
+        assertTrue(serve(new BPELDocumentServlet(), "pid", PID).getContentAsString().startsWith("<process"));
+        String svg = new File(System.getProperty("bpms.home"), "bre/deploy/shop/processes/Order.svg").toURI().toString();
+        assertTrue(serve(new ResourcesServlet(), "id", svg).getContentAsString().startsWith("<svg"));
+        // a file the engine didn't deploy is not served
+        assertEquals("", serve(new ResourcesServlet(), "id", new File("pom.xml").toURI().toString()).getContentAsString());
+
+        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(serve(new AllResourcesServlet(), "id", PID).getContentAsByteArray()));
+        Set<String> names = new TreeSet<String>();
+        for (ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
+            names.add(e.getName());
+        }
+        assertEquals("[Order.bpel, Order.cbp, Order.svg, deploy.info, deploy.xml]", names.toString());
+
+        long iid = ConsoleFixture.order("paper");
+        JsonNode variable = json("/dataList.htm?iid=" + iid).get("variableList").getElements().next();
+        MockHttpServletRequest request = new MockHttpServletRequest("GET", "/ode/variables");
+        request.setParameter("scope", variable.get("scopeID").asText());
+        request.setParameter("var", "orderRequest");
+        String html = serve(new VariablesServlet(), request).getContentAsString();
+        assertTrue(html, html.contains("orderRequest") && html.contains("paper") && html.contains("&lt;"));
+    }
+
+    private MockHttpServletResponse serve(HttpServlet servlet, String name, String value) throws Exception {
+        MockHttpServletRequest request = new MockHttpServletRequest("GET", "/ode/documents");
+        request.setParameter(name, value);
+        return serve(servlet, request);
+    }
+
+    private MockHttpServletResponse serve(HttpServlet servlet, MockHttpServletRequest request) throws Exception {
+        request.setSession(admin);
+        servlet.init(new MockServletConfig(new MockServletContext("002_bpms/src/main/webapp", new FileSystemResourceLoader())));
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        servlet.service(request, response);
+        return response;
     }
 
     @Test

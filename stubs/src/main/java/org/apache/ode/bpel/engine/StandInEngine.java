@@ -226,8 +226,16 @@ public class StandInEngine implements ComponentManager {
         return new ComponentManagerResult(items);
     }
 
-    /** A new version retires the active versions of the same process types. */
+    /**
+     * A new version retires the active versions of the same process types. As the engine does, a marker
+     * "&lt;component&gt;.deployed" beside the component's folder tells the documents that may be served.
+     */
     public synchronized void deployed(ComponentId componentId, File path, List<String> resources, boolean active) {
+        try {
+            new File(path.getParentFile(), path.getName() + ".deployed").createNewFile();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
         for (Proc p : processes.values()) {
             if (resources.contains(p.type.toString()) && !p.componentId.getAssemblyId().equals(componentId.getAssemblyId())) {
                 p.retired = true;
