@@ -30,6 +30,7 @@ import org.springframework.mock.web.MockServletContext;
 import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
+import com.selnoto.bpms.console.diagram.ImagesServlet;
 import com.selnoto.bpms.console.documents.AllResourcesServlet;
 import com.selnoto.bpms.console.documents.BPELDocumentServlet;
 import com.selnoto.bpms.console.documents.ResourcesServlet;
@@ -73,6 +74,31 @@ public class MonitoringJobsTest extends MonitoringFixture {
                 .param("instantiate", "true").param("selectedID", "cancelOrder")).andReturn();
         assertEquals(null, refused.getResponse().getRedirectedUrl());
         assertEquals("invocation", refused.getModelAndView().getViewName());
+    }
+
+    @Test
+    public void c9DrawsTheDiagramAsSvgPngPdfWithAnInstancesStatusIcons() throws Exception {
+        MockHttpServletResponse svg = image("svg", PID, null);
+        assertEquals("image/svg+xml", svg.getContentType());
+        assertTrue(svg.getContentAsString().contains("activity-id=\"Task_Ship\""));
+        assertTrue(new String(image("png", PID, null).getContentAsByteArray(), "ISO-8859-1").startsWith("\u0089PNG"));
+        assertTrue(new String(image("pdf", PID, null).getContentAsByteArray(), "ISO-8859-1").startsWith("%PDF"));
+        // the instance's failed invoke gets the failure icon
+        long iid = ConsoleFixture.order("glue");
+        assertTrue(image("svg", PID, "" + iid).getContentAsString().contains("<g id=\"failed\""));
+        assertTrue(image("png", PID, "" + iid).getContentAsByteArray().length > 0);
+        assertEquals("./processDetails.htm?pid={x}None-1?error=com_selnoto_bpms_console_processDetails_not_found&errorMessage=no SVG found",
+                image("png", "{x}None-1", null).getRedirectedUrl());
+    }
+
+    private MockHttpServletResponse image(String type, String pid, String iid) throws Exception {
+        MockHttpServletRequest request = new MockHttpServletRequest("GET", "/ode/images");
+        request.setParameter("type", type);
+        request.setParameter("pid", pid);
+        if (iid != null) {
+            request.setParameter("iid", iid);
+        }
+        return serve(new ImagesServlet(), request);
     }
 
     @Test
