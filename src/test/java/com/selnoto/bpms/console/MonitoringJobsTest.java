@@ -59,6 +59,17 @@ public class MonitoringJobsTest extends MonitoringFixture {
     }
 
     @Test
+    public void c13ShowsTheErrorPages() throws Exception {
+        MockHttpServletRequestBuilder failed = get("/genError.htm").requestAttr("javax.servlet.error.request_uri", "/ode/images")
+                .requestAttr("javax.servlet.error.exception", new IllegalStateException("no codec"));
+        assertEquals("genError", mvc.perform(failed).andReturn().getModelAndView().getViewName());
+        assertEquals("/WEB-INF/monitoring/genError.jsp", mvc.perform(failed).andReturn().getResponse().getForwardedUrl());
+        MvcResult errors = mvc.perform(get("/errors.htm")).andReturn();
+        assertEquals(null, errors.getModelAndView());
+        assertEquals("", errors.getResponse().getContentAsString());
+    }
+
+    @Test
     public void c3StartsAProcessOrInvokesAnInstanceThroughTheWebServicePage() throws Exception {
         String start = mvc.perform(get("/invocation.htm").session(admin).param("pid", PID).param("instantiate", "true"))
                 .andReturn().getResponse().getRedirectedUrl();
