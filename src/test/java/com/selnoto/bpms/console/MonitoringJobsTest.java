@@ -10,6 +10,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -22,6 +24,7 @@ import org.codehaus.jackson.JsonNode;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.selnoto.tempo.web.controller.ActionError;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockHttpServletResponse;
@@ -56,6 +59,38 @@ public class MonitoringJobsTest extends MonitoringFixture {
         page = page(get("/deployment.htm").session(admin).param("deployed", "false").param("error", error));
         assertEquals(false, page.get("deployed"));
         assertEquals(error, page.get("errorMessage"));
+    }
+
+    @Test
+    public void c11AdminToolsDeleteAllStatisticsFilesAndRbac() throws Exception {
+        ConsoleFixture.order("tape");
+        assertEquals("[com_selnoto_bpms_console_errors_not_permitted]",
+                errors(page(post("/tools.htm").session(ConsoleFixture.session("alice")).param("action", "deleteAll"))));
+        assertTrue(json("/instanceData.htm?userName=admin&filter=1").get("instances").size() > 0);
+        page(post("/tools.htm").session(admin).param("action", "deleteAll"));
+        assertEquals(0, json("/instanceData.htm?userName=admin&filter=1").get("instances").size());
+
+        assertEquals(true, page(get("/statistics.htm").session(admin).param("enabled", "enable")).get("statisticsEnabled"));
+        Map<String, Object> stats = page(get("/statistics.htm").session(admin).param("enabled", "disable").param("sortBy", "minTime")
+                .param("orderBy", "asc"));
+        assertEquals(false, stats.get("statisticsEnabled"));
+        assertTrue(((String) stats.get("sortByMinTime")).contains("sort_asc.gif"));
+        assertEquals("license", ((Map<?, ?>) page(get("/downloadConfigFile.htm").session(admin)).get("fileList")).get("licence"));
+
+        MockHttpServletRequestBuilder add = post("/rbacAdmin.htm").session(admin).param("action", "addUser").param("realm", "default")
+                .param("user", "carol").param("properties[]", "password:pw", "roles:Analysts");
+        assertEquals("User successfully added", json(add).get("responseString").asText());
+        assertTrue(json(get("/rbacAdmin.htm").session(admin).param("action", "getUsers").param("realm", "default")).toString().contains("carol"));
+        assertTrue(json(add).get("responseString").asText().contains("carol"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String errors(Map<String, Object> model) {
+        List<String> codes = new ArrayList<String>();
+        for (ActionError e : (List<ActionError>) model.get("actionErrors")) {
+            codes.add(e.getCode());
+        }
+        return codes.toString();
     }
 
     @Test

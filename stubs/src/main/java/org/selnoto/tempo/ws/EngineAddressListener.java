@@ -2,6 +2,8 @@
 // its services at /selnoto/ode/processes/<service> on the request's own host and port. In Tomcat this
 // listener adds a context /selnoto/ode beside the program's context, which forwards every request to
 // the same path in the program's context (where web.xml maps the stand-in services at /processes/*).
+// The monitoring console (002_bpms) reaches the task services at /axis2/services/<service>: a context
+// /axis2 forwards /services/<service> to /processes/<service> the same way.
 package org.selnoto.tempo.ws;
 
 import java.io.File;
@@ -24,6 +26,8 @@ public class EngineAddressListener implements ServletContextListener {
 
     public static final String PATH = "/selnoto/ode";
 
+    static final String AXIS2 = "/axis2";
+
     public void contextInitialized(ServletContextEvent event) {
         final ServletContext program = event.getServletContext();
         Object resources = program.getAttribute("org.apache.catalina.resources");
@@ -31,14 +35,19 @@ public class EngineAddressListener implements ServletContextListener {
             return; // not in Tomcat
         }
         Context context = ((WebResourceRoot) resources).getContext();
-        if (context.getParent().findChild(PATH) != null) {
+        alias(program, context, PATH, "");
+        alias(program, context, AXIS2, "/services");
+    }
+
+    private static void alias(final ServletContext program, Context context, String contextPath, final String prefix) {
+        if (context.getParent().findChild(contextPath) != null) {
             return;
         }
-        File docBase = new File((File) program.getAttribute(ServletContext.TEMPDIR), "engine-address");
+        File docBase = new File((File) program.getAttribute(ServletContext.TEMPDIR), "engine-address" + contextPath.replace('/', '-'));
         docBase.mkdirs();
         StandardContext alias = new StandardContext();
-        alias.setName(PATH);
-        alias.setPath(PATH);
+        alias.setName(contextPath);
+        alias.setPath(contextPath);
         alias.setDocBase(docBase.getAbsolutePath());
         alias.addLifecycleListener(new Tomcat.FixContextListener());
         Tomcat.addServlet(alias, "forward", new HttpServlet() {
@@ -46,6 +55,9 @@ public class EngineAddressListener implements ServletContextListener {
 
             protected void service(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
                 String path = request.getPathInfo() == null ? request.getServletPath() : request.getServletPath() + request.getPathInfo();
+                if (prefix.length() > 0 && path.startsWith(prefix + "/")) {
+                    path = "/processes" + path.substring(prefix.length());
+                }
                 program.getRequestDispatcher(path).forward(request, response);
             }
         });
@@ -57,9 +69,11 @@ public class EngineAddressListener implements ServletContextListener {
         Object resources = event.getServletContext().getAttribute("org.apache.catalina.resources");
         if (resources instanceof WebResourceRoot) {
             Context context = ((WebResourceRoot) resources).getContext();
-            org.apache.catalina.Container alias = context.getParent().findChild(PATH);
-            if (alias != null) {
-                context.getParent().removeChild(alias);
+            for (String path : new String[] { PATH, AXIS2 }) {
+                org.apache.catalina.Container alias = context.getParent().findChild(path);
+                if (alias != null) {
+                    context.getParent().removeChild(alias);
+                }
             }
         }
     }

@@ -34,6 +34,10 @@ public class TMSServlet extends SoapServlet {
     }
 
     protected OMElement invoke(String action, OMElement request, HttpServletRequest http) throws Fault {
+        if ("clearCache".equals(action)) {
+            // the monitoring console's tools: the store keeps no cache (each call reads the database)
+            return element("clearCacheResponse", null, null);
+        }
         Task task = store.find(String.valueOf(text(request, "taskId")));
         if (task == null) {
             throw new Fault("Task " + text(request, "taskId") + " is not available", "unavailableTaskFault");
