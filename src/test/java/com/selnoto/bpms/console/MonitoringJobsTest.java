@@ -35,6 +35,8 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 
 import com.selnoto.bpms.console.diagram.ImagesServlet;
 import com.selnoto.bpms.console.documents.AllResourcesServlet;
+import com.selnoto.bpms.console.documents.AuditLogServlet;
+import com.selnoto.bpms.console.documents.WorkflowAuditServlet;
 import com.selnoto.bpms.console.documents.BPELDocumentServlet;
 import com.selnoto.bpms.console.documents.ResourcesServlet;
 import com.selnoto.bpms.console.documents.VariablesServlet;
@@ -91,6 +93,20 @@ public class MonitoringJobsTest extends MonitoringFixture {
             codes.add(e.getCode());
         }
         return codes.toString();
+    }
+
+    @Test
+    public void c12AuditsTheAdminActionsThroughTheWovenAspect() throws Exception {
+        mvc.perform(post("/processes.htm").session(admin).param("action", "retire").param("selectedID", PID));
+        mvc.perform(post("/processes.htm").session(admin).param("action", "activate").param("selectedID", PID));
+        mvc.perform(get("/invocation.htm").session(admin).param("pid", PID).param("instantiate", "true"));
+        JsonNode rows = ConsoleFixture.JSON.readTree(serve(new AuditLogServlet(), "processId", PID).getContentAsString());
+        StringBuilder actions = new StringBuilder();
+        for (JsonNode row : rows) {
+            actions.append(row.get("action").asText()).append(' ').append(row.get("userName").asText()).append(';');
+        }
+        assertEquals("Retire admin;Activate admin;Start admin;", actions.toString());
+        assertEquals("[]", serve(new WorkflowAuditServlet(), "instanceid", "1").getContentAsString().trim());
     }
 
     @Test
