@@ -27,6 +27,7 @@ last active <fmt:formatDate value="${instance.dtLastActive.time}" pattern="yyyy-
 <img src="${u}" width="${diagramWidth}" height="${diagramHeight}" alt="diagram"></c:when>
 <c:otherwise><p>No diagram.</p></c:otherwise></c:choose></div>
 <div class="${div_data}">
+<bpms:tree id="scopes" rootNode="${scopeTree}" selectedId="${selectedScope}" callback="changeScope"/>
 <form method="post" action="instanceDetails.htm"><input type="hidden" name="action" value="changeScope"><input type="hidden" name="iid" value="${iid}"><input type="hidden" name="activeTab" value="tab2">
 Scope <select name="selectedScope"><option value="${scopeTree.id}"><c:out value="${scopeTree.title}"/></option><c:forEach var="s" items="${scopeTree.children}"><option value="${s.id}" ${s.id == selectedScope ? 'selected' : ''}><c:out value="${s.title}"/></option>
 <c:forEach var="s2" items="${s.children}"><option value="${s2.id}" ${s2.id == selectedScope ? 'selected' : ''}>&nbsp;&nbsp;<c:out value="${s2.title}"/></option></c:forEach></c:forEach></select> <button>Show</button></form>

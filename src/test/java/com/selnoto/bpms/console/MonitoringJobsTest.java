@@ -3,6 +3,7 @@ package com.selnoto.bpms.console;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
@@ -19,6 +20,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import javax.servlet.http.HttpServlet;
+import javax.servlet.jsp.JspException;
 
 import org.codehaus.jackson.JsonNode;
 import org.junit.FixMethodOrder;
@@ -28,6 +30,7 @@ import org.selnoto.tempo.web.controller.ActionError;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockPageContext;
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.test.web.servlet.MvcResult;
@@ -41,6 +44,10 @@ import com.selnoto.bpms.console.documents.BPELDocumentServlet;
 import com.selnoto.bpms.console.documents.ResourcesServlet;
 import com.selnoto.bpms.console.documents.VariablesServlet;
 import com.selnoto.bpms.console.web.DeploymentServlet;
+import com.selnoto.bpms.web.tags.CollectionTag;
+import com.selnoto.bpms.web.tags.ItemTag;
+import com.selnoto.bpms.web.tags.ParamTag;
+import com.selnoto.bpms.web.tags.TemplateTag;
 
 /** The monitoring console's other jobs: deploy (C4), the JSON answers (C7), start (C3), documents (C10) and more. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -118,6 +125,47 @@ public class MonitoringJobsTest extends MonitoringFixture {
         MvcResult errors = mvc.perform(get("/errors.htm")).andReturn();
         assertEquals(null, errors.getModelAndView());
         assertEquals("", errors.getResponse().getContentAsString());
+    }
+
+    @Test
+    public void c14RendersTheTemplateTagWithItsParamsAndTheCollectionOfItems() throws Exception {
+        MockPageContext page = new MockPageContext(new MockServletContext("002_bpms/src/main/webapp", new FileSystemResourceLoader()));
+        page.setAttribute("user", "admin");
+        TemplateTag template = new TemplateTag();
+        template.setPageContext(page);
+        template.setFile("/WEB-INF/monitoring/templates/section.html");
+        template.doStartTag();
+        for (String[] param : new String[][] { { "title", "Tools" }, { "text", "Signed in as ${user}" } }) {
+            ParamTag tag = new ParamTag();
+            tag.setPageContext(page);
+            tag.setParent(template);
+            tag.setName(param[0]);
+            tag.setValue(param[1]);
+            tag.doStartTag();
+        }
+        template.doEndTag();
+        assertEquals("<div class=\"section\"><h3>Tools</h3>\n<p>Signed in as admin</p></div>\n",
+                ((MockHttpServletResponse) page.getResponse()).getContentAsString());
+
+        CollectionTag collection = new CollectionTag();
+        collection.setPageContext(page);
+        collection.setVar("links");
+        collection.setScope("request");
+        collection.doStartTag();
+        ItemTag item = new ItemTag();
+        item.setPageContext(page);
+        item.setParent(collection);
+        item.setId("user");
+        item.doEndTag();
+        assertEquals("[admin]", page.getRequest().getAttribute("links").toString());
+        // an item outside a collection is refused
+        item.setParent(template);
+        try {
+            item.doEndTag();
+            fail();
+        } catch (JspException expected) {
+            assertEquals("Wrong parent tag for ItemTag", expected.getMessage());
+        }
     }
 
     @Test
