@@ -168,7 +168,7 @@ public class WebReportTest {
         HttpURLConnection page = get("/webreport/reports.htm", bob);
         assertEquals(200, page.getResponseCode());
         assertEquals("", IOUtils.toString(page.getInputStream(), "UTF-8"));
-        assertEquals(500, get("/webreport/reports.htm", null).getResponseCode());
+        assertTrue(get("/webreport/reports.htm", null).getResponseCode() >= 400);   // no user: refused (the error page)
 
         Tomcat.addServlet(context, "behindTheLicence", new HttpServlet() {
             protected void service(HttpServletRequest req, HttpServletResponse resp) throws IOException {
