@@ -74,7 +74,7 @@ MERGE INTO module_action (id, module_name, native_name, is_active, is_action, pa
 
 -- the task-management (Tempo) tables the console reads: tasks, process-activity tasks, adhoc tasks, audit
 -- (tempo_task is the task store stand-in's table, stubs/src/main/resources/sql/tempo_tms.sql)
-CREATE TABLE IF NOT EXISTS tempo_pa (id BIGINT PRIMARY KEY, isAdhoc BOOLEAN, allowAdhoc BOOLEAN, adhocIndex INT);
+CREATE TABLE IF NOT EXISTS tempo_pa (id BIGINT PRIMARY KEY, isAdhoc BOOLEAN, allowAdhoc BOOLEAN, adhocIndex INT, instance_id BIGINT);
 CREATE TABLE IF NOT EXISTS tempo_adhoc_task (id BIGINT PRIMARY KEY, pataskId BIGINT, taskId BIGINT, placement VARCHAR(20));
 CREATE TABLE IF NOT EXISTS OPENJPA_SEQUENCE_TABLE (ID TINYINT PRIMARY KEY, SEQUENCE_VALUE BIGINT);
 MERGE INTO OPENJPA_SEQUENCE_TABLE (ID, SEQUENCE_VALUE) KEY (ID) VALUES (0, 1);

@@ -59,7 +59,7 @@ public class BpmsServer {
         System.setProperty("h2.baseDir", dbDir.getPath());
         createDatabase(dbDir);
 
-        Tomcat tomcat = new Tomcat();
+        final Tomcat tomcat = new Tomcat();
         File tomcatDir = new File(home, "tomcat");
         tomcatDir.mkdirs();
         tomcat.setBaseDir(tomcatDir.getAbsolutePath());
@@ -76,7 +76,24 @@ public class BpmsServer {
         // jars' manifest Class-Path entries (iText's name jars that are not there) are not looked for
         ((StandardJarScanner) context.getJarScanner()).setScanManifest(false);
 
+        // the connector binds its port (a free one for 0) before the web application starts: the parts read it as http.port
+        tomcat.init();
+        port = tomcat.getConnector().getLocalPort();
+        System.setProperty("http.port", String.valueOf(port));
         tomcat.start();
+        // Ctrl-C or kill: Tomcat stops, and with it what the parts do at their stop and the H2 TCP server
+        Runtime.getRuntime().addShutdownHook(new Thread("bpms-stop") {
+            public void run() {
+                if (tomcat.getServer().getState().isAvailable()) {
+                    try {
+                        tomcat.stop();
+                        tomcat.destroy();
+                    } catch (Exception e) {
+                        logger.error("Stopping the program failed", e);
+                    }
+                }
+            }
+        });
         logger.info("The web application runs at http://localhost:" + port + "/ode");
         return tomcat;
     }

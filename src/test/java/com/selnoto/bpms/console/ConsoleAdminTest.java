@@ -196,6 +196,7 @@ public class ConsoleAdminTest extends ConsoleFixture {
         assertEquals(Level.WARN, Logger.getRootLogger().getLevel());
         assertTrue(values(get("/files/loggers?levelSort=false").get("logger"), "name").contains("com.selnoto.bpms.console.try"));
         assertTrue(post("/files/loggers", "loggers", "not json").has("error_message"));
+        assertEquals("1.0-SNAPSHOT", get("/files/buildInfo").get("properties").get("Version").asText());
     }
 
     @Test
@@ -226,7 +227,7 @@ public class ConsoleAdminTest extends ConsoleFixture {
         JdbcTemplate jdbc = jdbc();
         jdbc.update("insert into tempo_task (id, taskid, description) values (901, 'm1', 'Check order'), (902, 'm2', 'Approve discount'),"
                 + " (903, 'm3', 'Call customer'), (904, 'm4', 'Ship parcel')");
-        jdbc.update("insert into tempo_pa values (901, false, true, 0), (902, true, false, 1), (903, true, false, 2), (904, true, false, 3)");
+        jdbc.update("insert into tempo_pa (id, isAdhoc, allowAdhoc, adhocIndex) values (901, false, true, 0), (902, true, false, 1), (903, true, false, 2), (904, true, false, 3)");
         jdbc.update("insert into tempo_adhoc_task values (901, 901, 902, 'PRECEDING'), (902, 901, 903, 'PARALLEL'), (903, 901, 904, 'SUCCEEDING')");
 
         MockHttpServletResponse svg = mvc.perform(request("/createsvg/?pataskid=m1")).andReturn().getResponse();

@@ -44,6 +44,7 @@ import com.selnoto.bpms.console.documents.BPELDocumentServlet;
 import com.selnoto.bpms.console.documents.ResourcesServlet;
 import com.selnoto.bpms.console.documents.VariablesServlet;
 import com.selnoto.bpms.console.web.DeploymentServlet;
+import com.selnoto.bpms.console.web.bean.StatisticsCommand;
 import com.selnoto.bpms.web.tags.CollectionTag;
 import com.selnoto.bpms.web.tags.ItemTag;
 import com.selnoto.bpms.web.tags.ParamTag;
@@ -79,10 +80,20 @@ public class MonitoringJobsTest extends MonitoringFixture {
         page(post("/tools.htm").session(admin).param("action", "deleteAll"));
         assertEquals(0, json("/instanceData.htm?userName=admin&filter=1").get("instances").size());
 
-        assertEquals(true, page(get("/statistics.htm").session(admin).param("enabled", "enable")).get("statisticsEnabled"));
+        // the engine's work is timed: the message that started the instance and the console's management calls
+        Map<String, Object> timed = page(get("/statistics.htm").session(admin).param("enabled", "enable").param("sortBy", "name")
+                .param("orderBy", "asc"));
+        assertEquals(true, timed.get("statisticsEnabled"));
+        List<String> names = new ArrayList<String>();
+        for (StatisticsCommand row : (List<StatisticsCommand>) timed.get("stat")) {
+            names.add(row.getName());
+        }
+        assertTrue(names.toString(), names.contains("service.OrderService") && names.toString().contains("pmapi."));
+        assertEquals(new ArrayList<String>(new TreeSet<String>(names)), names);
         Map<String, Object> stats = page(get("/statistics.htm").session(admin).param("enabled", "disable").param("sortBy", "minTime")
                 .param("orderBy", "asc"));
         assertEquals(false, stats.get("statisticsEnabled"));
+        assertTrue(((List<?>) stats.get("stat")).isEmpty());
         assertTrue(((String) stats.get("sortByMinTime")).contains("sort_asc.gif"));
         assertEquals("license", ((Map<?, ?>) page(get("/downloadConfigFile.htm").session(admin)).get("fileList")).get("licence"));
 
@@ -193,11 +204,12 @@ public class MonitoringJobsTest extends MonitoringFixture {
         assertTrue(svg.getContentAsString().contains("activity-id=\"Task_Ship\""));
         assertTrue(new String(image("png", PID, null).getContentAsByteArray(), "ISO-8859-1").startsWith("\u0089PNG"));
         assertTrue(new String(image("pdf", PID, null).getContentAsByteArray(), "ISO-8859-1").startsWith("%PDF"));
+        assertTrue(new String(image("jpeg", PID, null).getContentAsByteArray(), "ISO-8859-1").startsWith("\u00ff\u00d8"));
         // the instance's failed invoke gets the failure icon
         long iid = ConsoleFixture.order("glue");
         assertTrue(image("svg", PID, "" + iid).getContentAsString().contains("<g id=\"failed\""));
         assertTrue(image("png", PID, "" + iid).getContentAsByteArray().length > 0);
-        assertEquals("./processDetails.htm?pid={x}None-1?error=com_selnoto_bpms_console_processDetails_not_found&errorMessage=no SVG found",
+        assertEquals("./processDetails.htm?pid=%7Bx%7DNone-1&error=com_selnoto_bpms_console_processDetails_not_found&errorMessage=no+SVG+found",
                 image("png", "{x}None-1", null).getRedirectedUrl());
     }
 

@@ -33,6 +33,8 @@ public class ProcessConsoleTest extends ConsoleFixture {
         assertEquals(2, process.get("failureCount").asInt());
         assertTrue(process.get("startEventExists").asBoolean());
         assertEquals(1, list.get("process_summary").get("activeCount").asInt());
+        // the deployer, as the console qualifies it with the realm, and the display name
+        assertEquals("[{\"userID\":\"default\\\\admin\",\"userName\":\"Administrator\"}]", list.get("users").toString());
         assertEquals(0, get("/processes?pageSize=10&requiredPage=2").get("process").size());
     }
 
@@ -92,6 +94,9 @@ public class ProcessConsoleTest extends ConsoleFixture {
         assertEquals("image/png", png.getContentType());
         assertEquals("PNG", new String(png.getContentAsByteArray(), 1, 3, "US-ASCII"));
         assertTrue(png.getHeader("Content-Disposition").contains("Order-1.png"));
+        MockHttpServletResponse jpeg = image("/processes/images/jpeg/export" + ID);
+        assertEquals("image/jpeg", jpeg.getContentType());
+        assertEquals("\u00ff\u00d8", new String(jpeg.getContentAsByteArray(), 0, 2, "ISO-8859-1"));
         assertEquals(500, image("/processes/images/gif" + ID).getStatus());
     }
 

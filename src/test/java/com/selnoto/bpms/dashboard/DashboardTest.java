@@ -90,7 +90,7 @@ public class DashboardTest {
         }
         ServiceInstanceHolder.getPMAPI().terminate(orders[1]);
         ServiceInstanceHolder.getPMAPI().recoverInstance(orders[2], "fault");
-        Thread.sleep(1200);
+        Thread.sleep(2000);
     }
 
     @AfterClass
@@ -143,19 +143,24 @@ public class DashboardTest {
     /** D4: instance states, completion times, activities and peaks; a bad date and a missing process are refused. */
     @Test
     public void d4ProcessAndInstanceStatistics() throws Exception {
-        assertEquals("{\"Failed\":1,\"Completed\":2,\"In Progress\":1,\"Suspended\":0,\"Terminated\":1}",
-                get("dashboard/widgets/instanceStatusSummary?since=1w", admin).get("instance_status_summary").toString());
+        String all = "{\"Failed\":1,\"Completed\":2,\"In Progress\":1,\"Suspended\":0,\"Terminated\":1}";
+        assertEquals(all, get("dashboard/widgets/instanceStatusSummary?since=1w", admin).get("instance_status_summary").toString());
+        // the last day: all of them, started minutes ago
+        assertEquals(all, get("dashboard/widgets/instanceStatusSummary?since=1d", admin).get("instance_status_summary").toString());
         assertEquals(0, get("dashboard/widgets/instanceStatusSummary?since=2030-01-01", admin).get("instance_status_summary")
                 .get("Completed").getLongValue());
         assertEquals("The date yesterday could not be read.",
                 get("dashboard/widgets/instanceStatusSummary?since=yesterday", admin).get("error_message").getTextValue());
         JsonNode average = get("dashboard/widgets/processAverageCompletionTime", admin).get("average_completion_time");
         assertEquals(1, average.size());
-        assertTrue(average.get("Ping({urn:acme:shop}Ping-1)").getLongValue() >= 1000);
+        // the one-second wait completes at its due time, not at the first management call after it
+        long ping = average.get("Ping({urn:acme:shop}Ping-1)").getLongValue();
+        assertTrue("" + ping, ping >= 1000 && ping < 2000);
         assertEquals(2, get("dashboard/widgets/processInstanceStatusSummary?status%5B%5D=Completed", admin)
                 .get("process_instance_status_summary").get("Ping[v1]").get("completedCount").getIntValue());
-        assertTrue(get("dashboard/widgets/longestRunningActivitySummary?process=%7Burn%3Aacme%3Ashop%7DPing-1", admin)
-                .get("longest_running_activity_summary").get(0).get("averageRunningTime").getDoubleValue() >= 1000);
+        double pause = get("dashboard/widgets/longestRunningActivitySummary?process=%7Burn%3Aacme%3Ashop%7DPing-1", admin)
+                .get("longest_running_activity_summary").get(0).get("averageRunningTime").getDoubleValue();
+        assertTrue("" + pause, pause >= 1000 && pause < 2000);
         assertTrue(send("dashboard/widgets/longestRunningActivitySummary", null, null, admin).startsWith("400"));
         assertEquals("[{\"activityName\":\"callShipper\",\"status\":\"FAILURE\",\"instanceCount\":1}]",
                 get("dashboard/widgets/processOngoingActivitySummary?process=" + ORDER, admin).get("ongoing_activity_summary").toString());

@@ -43,12 +43,23 @@ public class FormApplicationsTest {
     public static void start() throws Exception {
         int h2Port = Jvm.freePort();
         System.setProperty("h2.port", String.valueOf(h2Port));
-        tomcat = BpmsServer.start(Files.createTempDirectory("gi").toFile(), 0, "src/main/webapp");
+        File home = Files.createTempDirectory("gi").toFile();
+        // completions are queued (in the program's database, through JNDI) and sent asynchronously, but not those of
+        // the tasks of process Hold's instances: t1's
+        new File(home, "conf/workflow").mkdirs();
+        Files.write(new File(home, "conf/workflow/workflow.properties").toPath(),
+                "com.selnoto.bpms.completeAsync=true\ncom.selnoto.bpms.excludedProcess=Hold".getBytes("UTF-8"));
+        System.setProperty("com.selnoto.bpms.configDirectory", new File(home, "conf").getPath());
+        System.setProperty("com.selnoto.bpms.jndi.bpmsdb", "java:comp/env/jdbc/BPMSDB");
+        tomcat = BpmsServer.start(home, 0, "src/main/webapp");
         base = "http://localhost:" + tomcat.getConnector().getLocalPort() + "/ode";
         db = DriverManager.getConnection("jdbc:h2:tcp://localhost:" + h2Port + "/bpmsdb;SCHEMA=bpms;DATABASE_TO_UPPER=false", "sa", "");
         sql("insert into tempo_task (taskid, task_type) values ('start', 'INIT'), ('t1', 'ACTIVITY'), ('t2', 'ACTIVITY')");
         sql("insert into tempo_task_role select id, 'Analysts' from tempo_task where taskid in ('start', 't1')");
         sql("insert into tempo_task_user select id, 'admin' from tempo_task where taskid = 't2'");
+        sql("insert into BPEL_PROCESS (ID, PROCID, type_name, VERSION) values (-1, '{urn:acme}Hold-1', 'Hold', 1);"
+                + "insert into BPEL_INSTANCE (ID, PROCESS_ID, STATE) values (-2, -1, 20);"
+                + "insert into tempo_pa (id, instance_id) select id, -2 from tempo_task where taskid = 't1'");
     }
 
     @AfterClass
@@ -86,7 +97,7 @@ public class FormApplicationsTest {
         String alice = token("alice"), bob = token("bob");
         String init = gateway(tms("initRequest", "start", alice, "<tms:input><qty>5</qty></tms:input>"));
         assertTrue(init, init.startsWith("<response><status>success</status>"));
-        assertEquals("<qty>5</qty>", value("select input_xml from tempo_task where task_type = 'ACTIVITY' and taskid not in ('t1', 't2')"));
+        assertEquals("<qty>5</qty>", value("select input_xml from tempo_task where task_type = 'ACTIVITY' and taskid not in ('t1', 't2', 't3')"));
         assertTrue(gateway(tms("getTaskRequest", "t1", alice, "")).contains("<ns:roleOwner>Analysts</ns:roleOwner>"));
         gateway(tms("setOutputRequest", "t1", alice, "<tms:data><qty>2</qty></tms:data>"));
         assertEquals("<qty>2</qty>", value("select output_xml from tempo_task where taskid = 't1'"));
@@ -99,6 +110,19 @@ public class FormApplicationsTest {
         assertTrue(done, done.contains("<ns:status>OK</ns:status>"));
         assertEquals("COMPLETED bob <qty>3</qty>", value("select state || ' ' || completed_by || ' ' || output_xml from tempo_task where taskid = 't1'"));
         assertTrue(gateway(ib4p("completeTaskRequest", "t1", alice, "")).contains("The Task has been completed already"));
+    }
+
+    /** G3 with asynchronous completion: the answer comes at once, the task completes after. */
+    @Test
+    public void g3CompletesTheTasksOfOtherProcessesAsynchronously() throws Exception {
+        sql("insert into tempo_task (taskid, task_type) values ('t3', 'ACTIVITY');"
+                + "insert into tempo_task_user select id, 'alice' from tempo_task where taskid = 't3'");
+        String done = gateway(ib4p("completeTaskRequest", "t3", token("alice"), "<b4p:taskOutput/>"));
+        assertTrue(done, done.contains("<b4p:response") && done.contains("<b4p:status>OK</b4p:status>"));
+        for (int i = 0; i < 50 && !"COMPLETED".equals(value("select state from tempo_task where taskid = 't3'")); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("COMPLETED", value("select state from tempo_task where taskid = 't3'"));
     }
 
     /** G3 refusals: a bad token, a task the user does not own, a task that does not exist. */

@@ -19,7 +19,6 @@ import org.apache.commons.io.IOUtils;
 import org.codehaus.jackson.JsonNode;
 import org.junit.Before;
 import org.junit.Test;
-import org.selnoto.deploy.deployment.impl.DeploymentServiceImpl;
 import org.selnoto.tempo.security.UserStore;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpServletResponse;
@@ -277,7 +276,7 @@ public class BreDecisionTablesTest extends BreFixture {
     }
 
     @Test
-    public void d8SavesAndDeploysAndTellsTheDeploymentService() throws Exception {
+    public void d8SavesAndDeploys() throws Exception {
         long id = editable("deploying");
         String p = path("deploying", "discount");
         lock("alice", id, "lock/dt");
@@ -285,7 +284,6 @@ public class BreDecisionTablesTest extends BreFixture {
         assertEquals("The decision table was saved and deployed.", save("/bre/deploy/dtcontent", "alice", CHANGED, p).get("success_message").asText());
         assertEquals(CHANGED, content("/bre/deployeddt", p));
         assertEquals(CHANGED, entry(new File(HOME, "bre/axis2/services/discount.aar"), "discount.dt"));
-        assertTrue(DeploymentServiceImpl.getInstance().getBREUpdateMessages().contains("deploying:0"));
     }
 
     @Test

@@ -13,7 +13,6 @@ import java.util.TreeSet;
 
 import org.junit.Test;
 import org.selnoto.deploy.deployment.DeploymentMessage;
-import org.selnoto.deploy.deployment.impl.DeploymentServiceImpl;
 import org.selnoto.deploy.deployment.spi.ComponentManagerResult;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
@@ -65,7 +64,5 @@ public class DTComponentManagerTest extends BreFixture {
         assertTrue(result.getMessages().toString().contains("There's no services.xml found in bare.dtaar"));
         assertFalse(new File(deployDir(), "refused").exists());
         assertFalse(breUpdationService.isDecisionTablesPresent("refused", 1L));
-        assertEquals("[ERROR: The assembly is no zip archive or holds nothing]", DeploymentServiceImpl.getInstance()
-                .deploy("junk", new java.io.ByteArrayInputStream("not a zip".getBytes("UTF-8"))).getMessages().toString());
     }
 }

@@ -12,7 +12,7 @@ public class StopwatchStatistic {
     private final long highWaterMark;
     private final long[] buckets;
 
-    /** The durations measured (ms), their first and last sample times, threads now and at most inside. */
+    /** The durations measured (ms), their first and last sample times, threads now and at most inside, the buckets' bounds (ms). */
     public StopwatchStatistic(String name, long[] times, long startTime, long lastSampleTime, long current, long highWaterMark,
             long[] buckets) {
         this.name = name;
@@ -94,12 +94,17 @@ public class StopwatchStatistic {
         return buckets.clone();
     }
 
-    /** The share (per cent) of the samples in each bucket. */
+    /** The number of samples in each bucket: from the bucket before's bound up to its own (ms, exclusive). */
     public long[] getDistribution() {
-        long[] shares = new long[buckets.length];
-        for (int i = 0; i < buckets.length; i++) {
-            shares[i] = times.length == 0 ? 0 : buckets[i] * 100 / times.length;
+        long[] counts = new long[buckets.length];
+        for (long t : times) {
+            for (int i = 0; i < buckets.length; i++) {
+                if (t < buckets[i]) {
+                    counts[i]++;
+                    break;
+                }
+            }
         }
-        return shares;
+        return counts;
     }
 }

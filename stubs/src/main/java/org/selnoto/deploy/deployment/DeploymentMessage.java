@@ -23,10 +23,6 @@ public class DeploymentMessage {
         return description;
     }
 
-    public String getResource() {
-        return resource;
-    }
-
     public void setResource(String resource) {
         this.resource = resource;
     }

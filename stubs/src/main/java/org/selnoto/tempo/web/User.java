@@ -16,10 +16,6 @@ public class User implements Serializable {
     private final boolean superAdmin;
     private final boolean workflowAdmin;
 
-    public User(String name, String displayName, String[] roles, boolean superAdmin) {
-        this(name, displayName, roles, superAdmin, false);
-    }
-
     public User(String name, String displayName, String[] roles, boolean superAdmin, boolean workflowAdmin) {
         this.name = name;
         this.displayName = displayName;

@@ -5,6 +5,7 @@ import com.selnoto.bpms.console.helper.SVGHelper;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -84,14 +85,14 @@ public class ImagesServlet extends HttpServlet {
             doc = SVGHelper.getProcessSVG(pid, clone);
 
             if ( doc == null ) {
-                final String error = "?error=com_selnoto_bpms_console_processDetails_not_found&errorMessage=no SVG found"; 
-                response.sendRedirect((iid != null ? "./instanceDetails.htm?iid=" + iid : "./processDetails.htm?pid=" + pid) + error);
+                final String error = "&error=com_selnoto_bpms_console_processDetails_not_found&errorMessage=" + URLEncoder.encode("no SVG found", "UTF-8"); 
+                response.sendRedirect((iid != null ? "./instanceDetails.htm?iid=" + URLEncoder.encode(iid, "UTF-8") : "./processDetails.htm?pid=" + URLEncoder.encode(pid, "UTF-8")) + error);
                 return;
             }
             
         }  catch ( Exception ex ) {
-            final String error = "?error=com_selnoto_bpms_console_processDetails_not_found&errorMessage=" + ex.getMessage(); 
-            response.sendRedirect((iid != null ? "./instanceDetails.htm?iid=" + iid : "./processDetails.htm?pid=" + pid) + error);
+            final String error = "&error=com_selnoto_bpms_console_processDetails_not_found&errorMessage=" + URLEncoder.encode(String.valueOf(ex.getMessage()), "UTF-8"); 
+            response.sendRedirect((iid != null ? "./instanceDetails.htm?iid=" + URLEncoder.encode(iid, "UTF-8") : "./processDetails.htm?pid=" + URLEncoder.encode(pid, "UTF-8")) + error);
             return;
         } 
         

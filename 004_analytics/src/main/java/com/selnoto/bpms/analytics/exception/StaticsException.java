@@ -24,16 +24,8 @@ public class StaticsException extends Exception {
 		this.errorData = errorData;
 	}
 
-	public String getErrorCode() {
-		return errorCode;
-	}
-
 	public String getErrorMessage() {
 		return getMessage();
-	}
-
-	public Object[] getErrorData() {
-		return errorData;
 	}
 
 	/**

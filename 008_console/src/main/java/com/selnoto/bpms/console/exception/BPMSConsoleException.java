@@ -35,10 +35,6 @@ public class BPMSConsoleException extends Exception {
         this(code, msg, (Throwable) null, args);
     }
 
-    public String getCode() {
-        return code;
-    }
-
     /** The code and arguments under the names 011_dashboard reads. */
     public String getErrorCode() {
         return code;

@@ -26,16 +26,8 @@ public class DashboardException extends Exception {
 		this(errorCode, errorMessage, null, errorData);
 	}
 
-	public String getErrorCode() {
-		return errorCode;
-	}
-
 	public String getErrorMessage() {
 		return getMessage();
-	}
-
-	public Object[] getErrorData() {
-		return errorData;
 	}
 
 	/**

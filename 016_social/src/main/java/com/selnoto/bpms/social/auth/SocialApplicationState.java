@@ -1,7 +1,6 @@
 package com.selnoto.bpms.social.auth;
 
 import org.selnoto.tempo.web.ApplicationState;
-import org.selnoto.tempo.web.User;
 
 /**
  * The signed-in state of the social part: the session's ApplicationState, found through the
@@ -10,8 +9,4 @@ import org.selnoto.tempo.web.User;
 public class SocialApplicationState extends ApplicationState {
 
 	private static final long serialVersionUID = 1L;
-
-	public SocialApplicationState(User currentUser) {
-		super(currentUser);
-	}
 }

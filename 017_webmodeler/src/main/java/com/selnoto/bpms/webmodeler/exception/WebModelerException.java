@@ -31,10 +31,6 @@ public class WebModelerException extends Exception {
         this.args = args;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     /**
      * The bundle's text for the code, or the English message when the bundle has no such code.
      */

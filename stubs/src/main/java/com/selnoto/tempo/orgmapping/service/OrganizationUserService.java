@@ -14,7 +14,8 @@ import com.selnoto.tempo.orgmapping.service.model.OrgUserID;
 public class OrganizationUserService {
 
     /**
-     * One entry per known user id, in the given order; unknown ids are left out.
+     * One entry per known user id, in the given order; unknown ids are left out. An id may carry the
+     * users file's realm ("realm\\user"); the answer keeps the id as given.
      */
     public List<OrgUserID> getDisplayNames(List<String> userIds) throws OrganizationMappingException {
         if (userIds == null) {
@@ -22,7 +23,8 @@ public class OrganizationUserService {
         }
         List<OrgUserID> result = new ArrayList<OrgUserID>();
         for (String id : userIds) {
-            User user = UserStore.get().find(id);
+            String realm = UserStore.get().getRealm() + "\\";
+            User user = UserStore.get().find(id.startsWith(realm) ? id.substring(realm.length()) : id);
             if (user != null) {
                 result.add(new OrgUserID(id, user.getDisplayName()));
             }

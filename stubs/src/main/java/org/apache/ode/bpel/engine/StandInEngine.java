@@ -82,6 +82,7 @@ public class StandInEngine implements ComponentManager {
     final Map<QName, Proc> processes = new LinkedHashMap<QName, Proc>();
     final Map<Long, Inst> instances = new TreeMap<Long, Inst>();
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis() % 100000 * 1000);
+    private Date firing;
 
     public StandInEngine(DataSource dataSource) {
         this.dataSource = dataSource;
@@ -113,6 +114,11 @@ public class StandInEngine implements ComponentManager {
 
     long nextId() {
         return ids.incrementAndGet();
+    }
+
+    /** The engine's time: a timer's due time while it fires (fireDueTimers), else the clock's. */
+    private Date now() {
+        return firing != null ? firing : new Date();
     }
 
     // ---------------------------------------------------------------- model
@@ -254,7 +260,7 @@ public class StandInEngine implements ComponentManager {
                 p.retired = !active;
                 p.deployer = state == null ? null : state.getProperty("deployer");
                 p.dbId = nextId();
-                jdbc.update("insert into BPEL_PROCESS (ID, PROCESS_ID, type_name, VERSION) values (?, ?, ?, ?)", p.dbId,
+                jdbc.update("insert into BPEL_PROCESS (ID, PROCID, type_name, VERSION) values (?, ?, ?, ?)", p.dbId,
                         p.pid.toString(), p.type.getLocalPart(), p.version);
                 processes.put(p.pid, p);
                 if (p.startEventExpression != null) {
@@ -595,18 +601,18 @@ public class StandInEngine implements ComponentManager {
         a.scope = scope;
         a.oactivity = o;
         a.status = TActivityStatus.ENABLED;
-        a.enabled = new Date();
+        a.enabled = now();
         inst.acts.add(a);
         event(inst, "ActivityEnabledEvent", a, scope);
         a.status = TActivityStatus.STARTED;
-        a.started = new Date();
+        a.started = now();
         event(inst, "ActivityExecStartEvent", a, scope);
         return a;
     }
 
     private void complete(Inst inst, Act a) {
         a.status = TActivityStatus.COMPLETED;
-        a.completed = new Date();
+        a.completed = now();
         event(inst, "ActivityExecEndEvent", a, a.scope);
     }
 
@@ -645,7 +651,7 @@ public class StandInEngine implements ComponentManager {
                 complete(inst, a);
             }
         }
-        inst.lastActive = new Date();
+        inst.lastActive = now();
     }
 
     /** The scope's activities run next, in a new scope instance. */
@@ -668,14 +674,14 @@ public class StandInEngine implements ComponentManager {
 
     private void fail(Inst inst, Act a, String reason) {
         a.status = TActivityStatus.FAILURE;
-        a.failed = new Date();
+        a.failed = now();
         a.reason = reason;
         event(inst, "ActivityFailureEvent", a, a.scope);
     }
 
     void setStatus(Inst inst, TInstanceStatus.Enum status, String eventType) {
         inst.status = status;
-        inst.lastActive = new Date();
+        inst.lastActive = now();
         event(inst, eventType, null, inst.root);
         jdbc.update("update BPEL_INSTANCE set STATE = ? where ID = ?", status.intValue(), inst.iid);
         if (status != TInstanceStatus.ACTIVE && status != TInstanceStatus.SUSPENDED && inst.timerJob != null) {
@@ -689,6 +695,7 @@ public class StandInEngine implements ComponentManager {
         e.type = type;
         e.act = act;
         e.scope = scope;
+        e.timestamp = now();
         inst.events.add(e);
     }
 
@@ -724,7 +731,7 @@ public class StandInEngine implements ComponentManager {
         } else {
             throw new IllegalArgumentException("Unknown recovery action " + action);
         }
-        inst.lastActive = new Date();
+        inst.lastActive = now();
     }
 
     // ---------------------------------------------------------------- jobs
@@ -782,9 +789,13 @@ public class StandInEngine implements ComponentManager {
         }
     }
 
-    /** Fires the TIMER jobs that are due (their ts as the job table holds it): the wait completes. */
+    /**
+     * Fires the TIMER jobs that are due (their ts as the job table holds it): the wait completes, and
+     * the instance goes on, at the job's due time.
+     */
     synchronized void fireDueTimers() {
-        List<Map<String, Object>> due = jdbc.queryForList("select jobid, details from ODE_JOB where ts <= ?", System.currentTimeMillis());
+        List<Map<String, Object>> due = jdbc.queryForList("select jobid, ts, details from ODE_JOB where ts <= ? order by ts",
+                System.currentTimeMillis());
         for (Map<String, Object> job : due) {
             Map<?, ?> details = details((byte[]) job.get("details"));
             Object iid = details.get("iid");
@@ -794,12 +805,17 @@ public class StandInEngine implements ComponentManager {
             }
             jdbc.update("delete from ODE_JOB where jobid = ?", inst.timerJob);
             inst.timerJob = null;
-            for (Act a : inst.acts) {
-                if (a.status == TActivityStatus.STARTED && a.oactivity instanceof OWait) {
-                    complete(inst, a);
+            firing = new Date(((Number) job.get("ts")).longValue());
+            try {
+                for (Act a : inst.acts) {
+                    if (a.status == TActivityStatus.STARTED && a.oactivity instanceof OWait) {
+                        complete(inst, a);
+                    }
                 }
+                run(inst);
+            } finally {
+                firing = null;
             }
-            run(inst);
         }
     }
 

@@ -6,6 +6,10 @@
 package org.apache.ode.bpel.engine;
 
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -31,6 +35,7 @@ import org.apache.ode.bpel.engine.StandInEngine.Proc;
 import org.apache.ode.bpel.engine.StandInEngine.Scope;
 import org.apache.ode.bpel.o.OPartnerLink;
 import org.apache.ode.bpel.pmapi.*;
+import org.selnoto.common.stats.stopwatch.StopwatchFactory;
 import org.w3c.dom.Element;
 
 public class StandInManagement implements IProcessAndInstanceManagement {
@@ -41,6 +46,33 @@ public class StandInManagement implements IProcessAndInstanceManagement {
 
     public StandInManagement(StandInEngine engine) {
         this.engine = engine;
+    }
+
+    /** The management API of the engine (bean console.pmapi) with each call timed, as call does. */
+    public static IProcessAndInstanceManagement timed(StandInEngine engine) {
+        final StandInManagement target = new StandInManagement(engine);
+        return (IProcessAndInstanceManagement) Proxy.newProxyInstance(StandInManagement.class.getClassLoader(),
+                new Class<?>[] {IProcessAndInstanceManagement.class}, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        try {
+                            return call(target, method.getName(), method.getParameterTypes(), args);
+                        } catch (InvocationTargetException e) {
+                            throw e.getCause();
+                        }
+                    }
+                });
+    }
+
+    /** Calls the named member of the management API, timed under the stopwatch "pmapi.<name>". */
+    static Object call(StandInManagement target, String name, Class<?>[] types, Object[] args)
+            throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
+        Method method = StandInManagement.class.getMethod(name, types);
+        long started = StopwatchFactory.start("pmapi." + name);
+        try {
+            return method.invoke(target, args);
+        } finally {
+            StopwatchFactory.stop("pmapi." + name, started);
+        }
     }
 
     // ---------------------------------------------------------------- processes

@@ -1,7 +1,8 @@
 // Stand-in for the BPEL engine's service endpoints (/ode/processes/<service>): a message (the XML
 // body, or the SOAP body's first element) posted to a service of an active process starts an
 // instance of that process (StandInEngine.startInstance); the operation is the SOAPAction or the
-// "operation" parameter. The answer names the instance.
+// "operation" parameter. The answer names the instance. Each message is timed under the stopwatch
+// "service.<service>".
 package org.apache.ode.bpel.engine;
 
 import java.io.IOException;
@@ -16,6 +17,7 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 import org.apache.commons.io.IOUtils;
+import org.selnoto.common.stats.stopwatch.StopwatchFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -56,7 +58,13 @@ public class StandInServiceServlet extends HttpServlet {
             }
             StringWriter xml = new StringWriter();
             TransformerFactory.newInstance().newTransformer().transform(new DOMSource(message), new StreamResult(xml));
-            StandInEngine.Inst inst = engine.startInstance(process, operation, xml.toString().replaceFirst("^<\\?xml[^>]*\\?>", ""));
+            long started = StopwatchFactory.start("service." + service);
+            StandInEngine.Inst inst;
+            try {
+                inst = engine.startInstance(process, operation, xml.toString().replaceFirst("^<\\?xml[^>]*\\?>", ""));
+            } finally {
+                StopwatchFactory.stop("service." + service, started);
+            }
             inst.service = service;
             inst.answered = new Date();
             response.setContentType("text/plain");

@@ -1,7 +1,7 @@
 // Stand-in: the BPEL engine's JCA connector transport, in-process (the engine stand-in runs in the program and has
 // no RMI server). A client of ODE's connector (OdeManagedConnectionFactory with this transport class) gets
 // connections whose calls go to the management API of the running engine stand-in (StandInManagement over
-// StandInEngine.getCurrent()), by the method's name and parameter types.
+// StandInEngine.getCurrent()), by the method's name and parameter types, each call timed.
 package org.apache.ode.bpel.engine;
 
 import java.lang.reflect.InvocationTargetException;
@@ -31,7 +31,7 @@ public class StandInTransport implements OdeTransport {
                 for (Method m : ProcessManagementConnection.class.getMethods()) {
                     if (Reflect.generateMethodSignature(m).equals(signature)) {
                         try {
-                            return target.getClass().getMethod(m.getName(), m.getParameterTypes()).invoke(target, args);
+                            return StandInManagement.call(target, m.getName(), m.getParameterTypes(), args);
                         } catch (NoSuchMethodException e) {
                             throw new RemoteException("Not served by the engine: " + signature, e);
                         } catch (IllegalAccessException e) {

@@ -1,6 +1,6 @@
 // Stand-in: Apache ODE 1.3.6's ProcessInfoCustomizer (ode-bpel-api) with the BPEL engine vendor's two
 // added views, SUMMARY_PROPERTIES and DOCUMENTSONLY. This copy is compiled into the program and comes
-// before the stock jar's class on the class path; the stock members are kept.
+// before the stock jar's class on the class path; of the stock members, those the program calls.
 package org.apache.ode.bpel.pmapi;
 
 import java.util.EnumSet;
@@ -11,7 +11,6 @@ public class ProcessInfoCustomizer {
     public enum Item { SUMMARY, DOCUMENTS, PROPERTIES, ENDPOINTS }
 
     public static final ProcessInfoCustomizer ALL = new ProcessInfoCustomizer(Item.values());
-    public static final ProcessInfoCustomizer SUMMARYONLY = new ProcessInfoCustomizer(Item.SUMMARY);
     public static final ProcessInfoCustomizer NONE = new ProcessInfoCustomizer();
     /** The instance summary and the process properties. */
     public static final ProcessInfoCustomizer SUMMARY_PROPERTIES = new ProcessInfoCustomizer(Item.SUMMARY, Item.PROPERTIES);
@@ -26,17 +25,6 @@ public class ProcessInfoCustomizer {
         }
     }
 
-    /** Comma- or space-separated item names (summary, documents, properties, endpoints), or "all"/"none". */
-    public ProcessInfoCustomizer(String text) {
-        for (String t : text.toUpperCase().split("[,\\s]+")) {
-            if (t.equals("ALL")) {
-                items.addAll(EnumSet.allOf(Item.class));
-            } else if (t.length() > 0 && !t.equals("NONE")) {
-                items.add(Item.valueOf(t));
-            }
-        }
-    }
-
     public boolean includeInstanceSummary() {
         return items.contains(Item.SUMMARY);
     }
@@ -47,10 +35,6 @@ public class ProcessInfoCustomizer {
 
     public boolean includeProcessProperties() {
         return items.contains(Item.PROPERTIES);
-    }
-
-    public boolean includeEndpoints() {
-        return items.contains(Item.ENDPOINTS);
     }
 
     public String toString() {

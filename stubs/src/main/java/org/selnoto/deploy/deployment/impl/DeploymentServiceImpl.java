@@ -39,8 +39,6 @@ public class DeploymentServiceImpl implements DeploymentService {
 
     private final Map<String, ComponentManager> managers = new ConcurrentHashMap<String, ComponentManager>();
 
-    private final List<String> breUpdates = Collections.synchronizedList(new ArrayList<String>());
-
     public static DeploymentServiceImpl getInstance() {
         return INSTANCE;
     }
@@ -89,7 +87,13 @@ public class DeploymentServiceImpl implements DeploymentService {
         AssemblyId assemblyId = new AssemblyId(assemblyName, version);
         File assemblyDir = new File(deployDir, assemblyId.getFolderName());
         ComponentManagerResult total = new ComponentManagerResult(new ArrayList<String>(), new ArrayList<DeploymentMessage>());
-        if (unzip(zip, assemblyDir) == 0) {
+        int entries;
+        try {
+            entries = unzip(zip, assemblyDir);
+        } catch (IOException e) {
+            entries = 0;
+        }
+        if (entries == 0) {
             FileUtils.deleteQuietly(assemblyDir);
             total.getMessages().add(new DeploymentMessage(DeploymentMessage.Level.ERROR, "The assembly is no zip archive or holds nothing"));
             return total;
@@ -321,14 +325,9 @@ public class DeploymentServiceImpl implements DeploymentService {
         return total;
     }
 
-    /** Tells the other nodes that the rules of this assembly version changed; here it is recorded. */
+    /** Tells the other nodes that the rules of this assembly version changed; here there are none: it is logged. */
     public void sendBREUpdateMessage(String assemblyName, int assemblyVersion) {
-        breUpdates.add(assemblyName + ":" + assemblyVersion);
         log.info("BRE update of " + assemblyName + " version " + assemblyVersion);
-    }
-
-    public List<String> getBREUpdateMessages() {
-        return new ArrayList<String>(breUpdates);
     }
 
     private static boolean hasError(ComponentManagerResult result) {

@@ -31,10 +31,6 @@ public class DTDeployException extends Exception {
         this.args = args;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     public String getErrorMessage() {
         return getMessage();
     }

@@ -694,12 +694,10 @@ public class WidgetHelper {
         Calendar cal = Calendar.getInstance();
 
         if (timeFilterValue != null) {
-            // "1d" adds zero days, so it means from now; each "Nd" value steps back N-1 days,
-            // while weeks, months and years step back the full amount.
             if (timeFilterValue.equals("1d")) {
-                cal.add(Calendar.DAY_OF_MONTH, 0);
-            } else if (timeFilterValue.equals("2d")) {
                 cal.add(Calendar.DAY_OF_MONTH, -1);
+            } else if (timeFilterValue.equals("2d")) {
+                cal.add(Calendar.DAY_OF_MONTH, -2);
             } else if (timeFilterValue.equals("1w")) {
                 cal.add(Calendar.WEEK_OF_MONTH, -1);
             } else if (timeFilterValue.equals("2w")) {

@@ -125,8 +125,4 @@ public class TaskStore {
     public int removeAttachment(long id, String url) {
         return jdbc.update("delete from tempo_attachment where task_id = ? and payload_url = ?", id, url);
     }
-
-    public JdbcTemplate jdbc() {
-        return jdbc;
-    }
 }

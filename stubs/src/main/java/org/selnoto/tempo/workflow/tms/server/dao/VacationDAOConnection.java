@@ -47,7 +47,4 @@ public class VacationDAOConnection {
                 new MapSqlParameterSource("users", users).addValue("startSince", startSince).addValue("startUntil", startUntil)
                         .addValue("endSince", endSince).addValue("endUntil", endUntil), ROW);
     }
-
-    public void close() {
-    }
 }
