@@ -25,7 +25,7 @@ public class DocumentsRepository {
         dir.mkdirs();
     }
 
-    public ResourceBundle getBundle(String id) throws RepositoryException {
+    public synchronized ResourceBundle getBundle(String id) throws RepositoryException {
         ResourceBundle bundle = (ResourceBundle) _bundles.get(id);
         if (bundle == null) {
             File bundleDir = new File(_dir, id);
@@ -55,7 +55,7 @@ public class DocumentsRepository {
 
         public ResourceBundle(File bundleDir) {
             _dir = bundleDir;
-            _dir.mkdir();
+            _dir.mkdirs();
         }
 
         public boolean compare(byte[] checksum) {
