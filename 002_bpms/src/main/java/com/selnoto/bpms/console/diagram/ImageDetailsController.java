@@ -30,6 +30,7 @@ public class ImageDetailsController implements Controller {
     private InstanceDetailsCommand instanceDetailsCommand = new InstanceDetailsCommand();
 
     public ModelAndView handleRequest(final HttpServletRequest request, final HttpServletResponse response) throws Exception {
+        InstanceDetailsCommand instanceDetailsCommand = new InstanceDetailsCommand();
         String pid=null;
         String iid=null;
         String imgType=null;
