@@ -61,7 +61,7 @@ public class ImagesServlet extends HttpServlet {
         final String iid = request.getParameter("iid");        
         LOG.info("ImageSetvlet doGet() type=" + type + " pid=" + pid + " iid=" + iid);
 
-        if ( pid.endsWith(".gif")) {
+        if ( pid.endsWith(".gif") && pid.contains("images")) {
             final String path = pid.substring(pid.indexOf("images"));
             
             // Redirect to the static resource
@@ -110,12 +110,13 @@ public class ImagesServlet extends HttpServlet {
 
         byte[] svgData = SVGHelper.documentToBytes(doc);
         byte[] resourceData;
-        if ( type.equals(SVG) ){
+        final String contentType = getContentType(type);
+        if ( SVG.equals(type) ){
             resourceData = svgData;
         } else {
             resourceData = getRepositoryData(svgData, pid + "/" + iid, type);
         }
-        response.setContentType(getContentType(type));
+        response.setContentType(contentType);
         response.getOutputStream().write(resourceData);
     }
     
