@@ -42,7 +42,9 @@ public class AllResourcesServlet extends HttpServlet{
 		try {
 			processInfo = conn.getProcessInfo(QName.valueOf(pid)).getProcessInfo();
 		} catch (Exception ex) {
-			// Ignored; nothing is sent when the process info can't be fetched
+			// An error status is sent when the process info can't be fetched
+			LOG.error(ex.getMessage(), ex);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Unable to fetch process info");
 		} finally {
 			BpelManagementFactory.close(conn);
 		}
@@ -64,11 +66,16 @@ public class AllResourcesServlet extends HttpServlet{
 			response.setContentType(ZIP_CONTENT_TYPE);
 			response.setHeader("Content-Disposition", "attachment; filename=\""
 					+ (!StringUtils.isEmpty(processName)?processName:pid) + ".zip\"");
+			Set<String> entryNames = new HashSet<String>();
 			try {
 				for(String entry : processResources) {
 					File file = new File(URI.create(entry));
 					if(file != null && file.exists() && !file.isDirectory()) {
-						ZipEntry zipEntry = new ZipEntry(file.getName());
+						String entryName = file.getName();
+						for (File parent = file.getParentFile(); !entryNames.add(entryName) && parent != null; parent = parent.getParentFile()) {
+							entryName = parent.getName() + "/" + entryName;
+						}
+						ZipEntry zipEntry = new ZipEntry(entryName);
 						zipEntry.setTime(file.lastModified());
 						out.putNextEntry(zipEntry);
 						FileInputStream in = new FileInputStream(file);
