@@ -34,7 +34,7 @@ public class ResourcesServlet extends HttpServlet {
 		String source = request.getParameter("id");
 		byte[] buffer = new byte[BUFFER_SIZE];
 		try {
-			File file = new File(URI.create(source));
+			File file = new File(URI.create(source)).getCanonicalFile();
 			// Only allow files that were deployed
 			if (!checkFile(file)) {
 				throw new ServletException("Insecure file path: " + source);
@@ -63,6 +63,9 @@ public class ResourcesServlet extends HttpServlet {
 			}
 		} catch (Exception ex) {
 			LOG.error(ex.getMessage(), ex);
+			if (!response.isCommitted()) {
+				response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			}
 		}
 	}
 	
