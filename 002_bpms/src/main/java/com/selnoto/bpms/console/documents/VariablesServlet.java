@@ -68,6 +68,7 @@ public class VariablesServlet extends HttpServlet {
         	variableInfo = conn.getVariableInfo(scope, var).getVariableInfo();
         } catch (Exception ex) {
         	LOG.error(ex.getMessage(), ex);     	        	
+        	throw new ServletException(ex);
         } finally {
             try {
             	conn.close();
@@ -80,7 +81,7 @@ public class VariablesServlet extends HttpServlet {
         PrintWriter pw = response.getWriter();
         pw.println("<html>");
         pw.println("<head>");
-        if (getServletConfig().getServletContext().getServletContextName().equalsIgnoreCase("console")) {
+        if ("console".equalsIgnoreCase(getServletConfig().getServletContext().getServletContextName())) {
         	pw.println("    <link href=\"style/custom/xmlverbatim.css\" rel=\"stylesheet\" type=\"text/css\">");
         } else {
         	pw.println("    <link href=\"style/xmlverbatim.css\" rel=\"stylesheet\" type=\"text/css\">");
@@ -188,7 +189,7 @@ public class VariablesServlet extends HttpServlet {
 
     private Transformer createTransformer() throws ServletException {
     	InputStream is;
-    	if (getServletConfig().getServletContext().getServletContextName().equalsIgnoreCase("console")) {
+    	if ("console".equalsIgnoreCase(getServletConfig().getServletContext().getServletContextName())) {
     		is = getServletConfig().getServletContext()
     			.getResourceAsStream(XML_VERBATIM_MONITORING);
     	} else {
