@@ -25,8 +25,8 @@ public class WorkflowAuditServlet extends HttpServlet {
     @Override
     protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 
-        // A missing or empty instanceid returns every audit; any other value is looked up as one
-        // instance id.
+        // A missing or empty instanceid returns every audit; a number is looked up as one instance
+        // id, and any other value is answered with 400.
         String instanceIdInString = request.getParameter("instanceid");
         WorkflowAuditDAO wfauditDAO = WorkflowAuditDAO.getInstance();
         List<WorkflowAudit> auditList = null;
@@ -40,6 +40,8 @@ public class WorkflowAuditServlet extends HttpServlet {
             }
             catch (Exception e){
                 LOG.error("Exception is: " + e);
+                response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+                return;
             }
             auditList = wfauditDAO.fetchWorkflowAuditByInstance(instanceId);
         }
