@@ -166,8 +166,13 @@ public class CBPHelper {
                 cbpFile = new File(URI.create(cbpPath));
             }
 
-            Serializer serializer = new Serializer(new FileInputStream(cbpFile));
-            process = serializer.readOProcess();
+            FileInputStream in = new FileInputStream(cbpFile);
+            try {
+                Serializer serializer = new Serializer(in);
+                process = serializer.readOProcess();
+            } finally {
+                in.close();
+            }
 
             return process;
         } catch (Exception e) {
