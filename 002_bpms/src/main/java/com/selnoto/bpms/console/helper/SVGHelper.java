@@ -152,7 +152,7 @@ public class SVGHelper {
 
     public static double getDiagramWidth(SVGDocument doc) throws Exception {
         double[] dims = getDiagramDimensions(doc);
-        return dims[2] - dims[0];
+        return dims[2];
     }
 
     public static double[] getDiagramDimensions(SVGDocument doc)
@@ -184,7 +184,7 @@ public class SVGHelper {
 
     public static double getDiagramHeight(SVGDocument doc) throws Exception {
         double[] dims = getDiagramDimensions(doc);
-        return dims[3] - dims[1];
+        return dims[3];
     }
 
     /**
