@@ -62,9 +62,11 @@ public class FilterFormat {
             } else {
                 pids = "\"157935032_30ff9bc6f8\"";
             }
-            s.append(PID)
-                    .append(EQUALS)
-                    .append(pids);
+            if (!StringUtils.isEmpty(pids)) {
+                s.append(PID)
+                        .append(EQUALS)
+                        .append(pids);
+            }
         }
 
         if (filter.getSelectedStates() != null) {
