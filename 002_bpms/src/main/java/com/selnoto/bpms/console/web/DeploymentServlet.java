@@ -48,12 +48,12 @@ public class DeploymentServlet extends HttpServlet {
 		}
 		// Stays "unknown" in the redirect if parsing fails before any file part is read.
 		String packageName = "unknown";
+		File file = null;
 		try {
 			FileItemFactory factory = new DiskFileItemFactory();
 			ServletFileUpload upload = new ServletFileUpload(factory);
 			@SuppressWarnings("unchecked")
 			List<FileItem> items = upload.parseRequest(request);
-			File file = null;
 			// With several file parts, the last one decides both the package name and the deployed
 			// file.
 			for (FileItem item : items) {
@@ -67,6 +67,9 @@ public class DeploymentServlet extends HttpServlet {
 					packageName = delIndex != -1 ? fileName.substring(
 							delIndex + 1, fileName.length() - 4) : fileName
 							.substring(0, fileName.length() - 4);
+					if (file != null) {
+						file.delete();
+					}
 					file = File.createTempFile("deployed_process", "");
 					item.write(file);
 				}
@@ -110,6 +113,10 @@ public class DeploymentServlet extends HttpServlet {
 			response.sendRedirect("deployment.htm?deployed=false&error="
 					+ encodeParam(ex.getMessage() + ActionError.getStackTrace(ex))
 					+ "&deployPath=" + encodeParam(packageName));
+		} finally {
+			if (file != null) {
+				file.delete();
+			}
 		}
 
 	}
