@@ -3,6 +3,7 @@ package com.selnoto.bpms.console.web;
 import com.selnoto.bpms.console.web.bean.DeploymentCommand;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -59,7 +60,12 @@ public class DownloadConfigFileController extends SecuredController {
 			ClassPathResource res = new ClassPathResource(configFilePath);
 			Properties prop = new Properties();
 			try {				
-				prop.load(res.getInputStream());
+				InputStream in = res.getInputStream();
+				try {
+					prop.load(in);
+				} finally {
+					in.close();
+				}
 				 for (Map.Entry<Object, Object> entry : prop.entrySet()) {
 					 fileMap.put(entry.getKey().toString(),entry.getValue().toString());
 			        }				
