@@ -41,9 +41,9 @@ public class DownloadLogFileController extends SecuredController {
 			
 			Appender app = org.apache.log4j.Logger.getRootLogger().getAppender("FILE");
 			if(app instanceof FileAppender){
-				File logFile = new File(((FileAppender)app).getFile());
+				File logFile = new File(((FileAppender)app).getFile()).getAbsoluteFile();
 				File[] fileList = logFile.getParentFile().listFiles();
-				for(File file : fileList){
+				for(File file : fileList == null ? new File[0] : fileList){
 					if(file.getName().startsWith(logFile.getName())){
 						fileMap.put(file.getName(), file.getName());
 					}
