@@ -255,6 +255,7 @@ public class FiltersController extends SecuredController
 
             // A null stateID leaves the filter with null states rather than an empty set, and null
             // processNames does the same for processes.
+            filter.setActiveOnly(false);
             if (stateID != null)
             {
                 List<FilterState> states = new ArrayList<FilterState>(stateID.length);
@@ -388,13 +389,12 @@ public class FiltersController extends SecuredController
                     if (!StringUtils.isEmpty(propertyName))
                     {
                         String propertyValue = "";
-                        // index counts only non-empty names, so each value pairs with the nth
-                        // non-empty name. A name with no value at its position gets "".
+                        // index counts every row, empty names too, so each value pairs with the
+                        // name at its position. A name with no value at its position gets "".
                         if (index < propertyValues.length)
                         {
                             propertyValue = propertyValues[index];
                         }
-                        index++;
 
                         FilterProperty property = new FilterProperty();
                         property.setFilter(filter);
@@ -402,6 +402,7 @@ public class FiltersController extends SecuredController
                         property.setValue(propertyValue);
                         properties.add(property);
                     }
+                    index++;
                 }
             }
         }
@@ -479,10 +480,12 @@ public class FiltersController extends SecuredController
             catch (ConnectivityException ex)
             {
                 // the process list is left as loaded so far
+                LOG.error("Unable to fetch the process list", ex);
             }
             catch (Exception ex)
             {
                 // the process list is left as loaded so far
+                LOG.error("Unable to fetch the process list", ex);
             }
         }
 
@@ -497,6 +500,7 @@ public class FiltersController extends SecuredController
             catch (Exception ex)
             {
                 // the filter list stays empty
+                LOG.error("Unable to load the filters", ex);
             }
         }
 
