@@ -108,7 +108,7 @@ public class InstanceDataController extends InstancesController.InstancesAction 
 				String[] propertyValue = request.getParameterValues("propertyValue");
 				List<FilterProperty>  props=f.getFilterProperties();
 				props.clear();
-				for(int propertyCount=0; propertyCount<propertyValue.length; propertyCount++)
+				for(int propertyCount=0; propertyName != null && propertyValue != null && propertyCount<Math.min(propertyName.length, propertyValue.length); propertyCount++)
 				{
 					LOG.debug("name="+propertyName[propertyCount]+"value"+propertyValue[propertyCount]);
 					 FilterProperty p = new FilterProperty();
@@ -167,6 +167,7 @@ public class InstanceDataController extends InstancesController.InstancesAction 
 			model.put("properties", temp_tags);
 			
 		} else if (iid != null) {
+			synchronized (this) {
 			try {
 				LOG.debug("iid="+iid);
 				instanceDetailsCommand.setIid(iid);
@@ -181,6 +182,7 @@ public class InstanceDataController extends InstancesController.InstancesAction 
 				LOG.error("Connectivity Exception=",ex);				
 			} catch (Exception ex) {
 				LOG.error("Exception=",ex);
+			}
 			}
 		}
 		
@@ -223,7 +225,7 @@ public class InstanceDataController extends InstancesController.InstancesAction 
 				actvityData.put("name",activityInfo.getName());				
 				actvityData.put("aiid",activityInfo.getAiid());				
 				actvityData.put("status", activityInfo.getStatus().toString());
-				actvityData.put("started",activityInfo.getDtStarted().getTime());
+				actvityData.put("started",activityInfo.getDtStarted() == null ? null : activityInfo.getDtStarted().getTime());
 				actvityData.put("scope",activityInfo.getScope().getName());
 				actvityData.put("enabled",activityInfo.getDtEnabled().getTime());
 				taskData.put(activityInfo.getAiid(), actvityData);
@@ -246,6 +248,7 @@ public class InstanceDataController extends InstancesController.InstancesAction 
 								"Instance Details cannot be retrieved"));
 				LOG.error("Instance not found: " + 
 						instanceDetailsCommand.getIid());
+				return faultInfoData;
 			} else {
 				instanceDetailsCommand.setInstance(instance);
 			}
