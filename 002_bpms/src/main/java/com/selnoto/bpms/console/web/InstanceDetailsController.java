@@ -680,10 +680,9 @@ public class InstanceDetailsController extends SecuredController {
 			instanceDetailsCommand.setPagingStart(pagingStart);
 			instanceDetailsCommand.setPagingLength(pagingLength);
 
-			// The end is clamped to the total, so the last page may be short. The start is not
-			// clamped, so a start past the total (60 of 45 events) makes subList throw
-			// IndexOutOfBoundsException.
-			List<Event> currentPageEvents = eventList.subList(pagingStart, Math.min(pagingStart
+			// The end is clamped to the total, so the last page may be short. The start is also
+			// clamped, so a start past the total (60 of 45 events) gives an empty page.
+			List<Event> currentPageEvents = eventList.subList(Math.min(pagingStart, eventsTotal), Math.min(pagingStart
 							+ pagingLength, eventsTotal));
 
 			instanceDetailsCommand.setEvents(currentPageEvents);
@@ -719,10 +718,13 @@ public class InstanceDetailsController extends SecuredController {
 		public ModelAndView execute() {
 			try {
 				// A valid count is stored in the session state so later pages keep it. A
-				// non-numeric count sets 500 only on this command and leaves the session value as
-				// it was.
+				// non-numeric or non-positive count sets 500 only on this command and leaves the
+				// session value as it was.
 				int count = Integer.parseInt(_request
 						.getParameter("itemsCount"));
+				if (count <= 0) {
+					throw new NumberFormatException("itemsCount must be positive: " + count);
+				}
 				instanceDetailsCommand.setPagingLength(count);
 
 				ConsoleApplicationState state = (ConsoleApplicationState) ApplicationState
@@ -895,7 +897,8 @@ public class InstanceDetailsController extends SecuredController {
 			if (_errors.isEmpty()) {
 				return getDefaultView();
 			} else {
-				return super.execute();
+				super.execute();
+				return super.getDefaultView();
 			}
 		}
 	}
