@@ -159,7 +159,7 @@ public class InvocationController extends SecuredController {
                     BpelManagementFactory.close(conn);
                 }
             } catch (Exception ex) {
-                throw new RuntimeException();
+                throw new RuntimeException(ex);
             }
         }
 
@@ -216,7 +216,7 @@ public class InvocationController extends SecuredController {
                 }
                 return properties;
             } catch (Exception ex) {
-                throw new RuntimeException("Cannot load property file");
+                throw new RuntimeException("Cannot load property file: " + ex.getMessage(), ex);
             }
         }
 
