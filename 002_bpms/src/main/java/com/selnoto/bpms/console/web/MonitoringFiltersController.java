@@ -254,6 +254,7 @@ public class MonitoringFiltersController extends SecuredController{
             filter.setName(saveName);
             
             // States
+            filter.setActiveOnly(false);
             if(stateID != null)
             {
                 List<FilterState> states = new ArrayList<FilterState>(stateID.length);
@@ -359,13 +360,13 @@ public class MonitoringFiltersController extends SecuredController{
                         if(index < propertyValues.length) {
                             propertyValue = propertyValues[index];
                         }
-                        ++index;
                         FilterProperty property = new FilterProperty();
                         property.setFilter(filter);
                         property.setName(propertyName);
                         property.setValue(propertyValue);
                         properties.add(property);
                 	}
+                    ++index;
                     
                 }
             }
@@ -397,8 +398,10 @@ public class MonitoringFiltersController extends SecuredController{
                 processes.clear();
                 processes.addAll(ProcessHelper.fetchAllProcessList());
             } catch(ConnectivityException ex){
+                LOG.error("Unable to fetch the process list", ex);
                 
             } catch (Exception ex){
+                LOG.error("Unable to fetch the process list", ex);
             }
         }
         
@@ -409,6 +412,7 @@ public class MonitoringFiltersController extends SecuredController{
             {
                 filters.addAll(dao.getFilters(getUsername()));
             } catch(Exception ex){
+                LOG.error("Unable to load filters for user " + getUsername(), ex);
             }
         }
         
