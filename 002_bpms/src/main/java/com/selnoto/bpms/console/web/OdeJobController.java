@@ -27,7 +27,6 @@ public class OdeJobController implements Controller {
 	
 	private DataSource datasource = null;
 	private int time = 600000;
-	private int count;
 	
 	public void setDataSource(final DataSource dataSource) {
 		this.datasource = dataSource;
@@ -64,9 +63,12 @@ public class OdeJobController implements Controller {
         else{
       
         	try {
+				if(timestamp == null){
+					throw new ParseException("Missing timestamp", 0);
+				}
 				cal.setTime(df.parse(timestamp));
 				//Once updated count should be +1
-				count = updateOdeJOb(jobid,cal.getTimeInMillis(),delegateReq);
+				int count = updateOdeJOb(jobid,cal.getTimeInMillis(),delegateReq);
 				if(count > 0){
 					model.put("message","Succesfully Updated");
 				}
