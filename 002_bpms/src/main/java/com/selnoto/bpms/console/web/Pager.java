@@ -320,7 +320,7 @@ public class Pager {
         
         // Integer.parseInt throws NumberFormatException for non-numeric text, and that exception
         // propagates to the caller.
-        _currentPage = (currPageParam == null) ? DEFAULT_CURRENT_PAGE : Integer.parseInt(currPageParam);
+        _currentPage = Math.max(1, (currPageParam == null) ? DEFAULT_CURRENT_PAGE : Integer.parseInt(currPageParam));
         int pageSize = (pageSizeParam == null) ? DEFAULT_PAGE_SIZE : Integer.parseInt(pageSizeParam);
 
         // A parsed page size below 1 is rejected with the same exception type used for parse
