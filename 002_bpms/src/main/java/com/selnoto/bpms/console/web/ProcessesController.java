@@ -378,6 +378,7 @@ public class ProcessesController extends SecuredController {
                         } catch (Exception ex) {
                             LOG.error("Undeploy: assembly="+assemblyName+" version: "+ assemblyVersion);
                             LOG.error(ex.getMessage(), ex);
+                            this._errors.add(new ActionError("com_selnoto_bpms_console_errors_cantConnect", ActionError.getStackTrace(ex)));
                         }
                     }
                 }
@@ -429,6 +430,7 @@ public class ProcessesController extends SecuredController {
                         if( assemblyId != null )
                             LOG.error("Error while retiring: assembly="+assemblyId.getAssemblyName()+" version: "+ assemblyId.getAssemblyVersion());
                         LOG.error(ex.getMessage(), ex);
+                        this._errors.add(new ActionError("com_selnoto_bpms_console_processes_toolbar_retire_failed", ActionError.getStackTrace(ex)));
                     }
                 }
             } else {
