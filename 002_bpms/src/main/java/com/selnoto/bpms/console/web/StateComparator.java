@@ -27,9 +27,7 @@ class StateComparator implements Comparator<InstanceProcessSummaryModel> {
   }
 
   public int compare(InstanceProcessSummaryModel o1, InstanceProcessSummaryModel o2) {
-    if (o1.getStatus() == o2.getStatus())
-      return 0;
-    return (STATES.get(o1.getState()) > STATES.get(o2.getState())) ? 1 : -1;
+    return STATES.get(o1.getState()).compareTo(STATES.get(o2.getState()));
   }
 
 }
