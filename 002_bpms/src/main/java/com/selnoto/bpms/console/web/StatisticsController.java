@@ -47,14 +47,16 @@ public class StatisticsController extends SecuredController {
         // gathered just after.
         fillStatisticsEnabled(model, request);
         fillStatistics(model);
-        fillSorting(model, request);
-        // This is false only while sorter is null, and fillSorting has always assigned one by this
-        // point.
-        if (sorter instanceof StatisticsSorter) {
-            @SuppressWarnings("unchecked")
-            List<StatisticsCommand> stat = (List<StatisticsCommand>) model.get("stat");
-            if (stat != null) {
-                Collections.sort(stat, sorter);
+        synchronized (this) {
+            fillSorting(model, request);
+            // This is false only while sorter is null, and fillSorting has always assigned one by this
+            // point.
+            if (sorter instanceof StatisticsSorter) {
+                @SuppressWarnings("unchecked")
+                List<StatisticsCommand> stat = (List<StatisticsCommand>) model.get("stat");
+                if (stat != null) {
+                    Collections.sort(stat, sorter);
+                }
             }
         }
         return new ModelAndView("statistics", model);
