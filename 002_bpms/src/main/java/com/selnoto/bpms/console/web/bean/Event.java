@@ -210,6 +210,11 @@ public class Event implements Comparable<Event> {
     }
 
     @Override
+    public int hashCode() {
+        return ObjectUtils.hashCode(_info);
+    }
+
+    @Override
     public String toString() {
         return new StringBuffer().append(_info.getName())
                 .append('\t').append(_info.getTimestamp())
