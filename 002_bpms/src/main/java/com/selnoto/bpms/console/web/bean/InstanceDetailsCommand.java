@@ -516,7 +516,7 @@ public class InstanceDetailsCommand {
         // SimpleDateFormat holds mutable state, so a new one is built on each call instead of
         // being shared.
         SimpleDateFormat df = (SimpleDateFormat) SimpleDateFormat.getDateTimeInstance();
-        df.applyPattern("yyyy-MM-dd hh:mm:ss");
+        df.applyPattern("yyyy-MM-dd HH:mm:ss");
         
         // With no events both times stay "".
         if (!_events.isEmpty()) {
