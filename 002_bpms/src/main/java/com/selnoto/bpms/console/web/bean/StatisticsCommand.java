@@ -125,9 +125,9 @@ public class StatisticsCommand {
                 && this.avgThreads == statisticsCommand.avgThreads
                 && this.firstAccess == statisticsCommand.firstAccess
                 && this.lastAccess == statisticsCommand.lastAccess
-                && this.throughput == statisticsCommand.throughput
-                && ObjectUtils.equals(this.buckets, statisticsCommand.buckets)
-                && ObjectUtils.equals(this.distribution, statisticsCommand.distribution);
+                && ObjectUtils.equals(this.throughput, statisticsCommand.throughput)
+                && Arrays.equals(this.buckets, statisticsCommand.buckets)
+                && Arrays.equals(this.distribution, statisticsCommand.distribution);
     }
 
     protected String name;
