@@ -91,7 +91,7 @@ public class DateTimePickerTag extends TagSupport {
             out.print(id);
             // In the context named "console", icons sit directly under images/; other contexts use
             // images/icons/.
-            if (pageContext.getServletContext().getServletContextName().equalsIgnoreCase("console")) {
+            if ("console".equalsIgnoreCase(pageContext.getServletContext().getServletContextName())) {
                 out.print("'); showDateTimePopup();\" class=\"Label\"><img src=\"images/calendar.gif\" alt=\"Open\" border=\"0\" ></a>");
             } else {
                 out.print("'); showDateTimePopup();\" class=\"Label\"><img src=\"images/icons/calendar.gif\" alt=\"Open\" border=\"0\" ></a>");
@@ -100,7 +100,7 @@ public class DateTimePickerTag extends TagSupport {
             out.println("    <td style=\"padding-left: 5px;\">");
             out.print("      <a href=\"#\" onClick=\"clearDateTimeDisplay('");
             out.print(id);
-            if (pageContext.getServletContext().getServletContextName().equalsIgnoreCase("console")) {
+            if ("console".equalsIgnoreCase(pageContext.getServletContext().getServletContextName())) {
                 out.println("');\" class=\"Label\"><img src=\"images/date_erase.gif\" alt=\"Clear\" border=\"0\" ></a>");
             } else {
                 out.println("');\" class=\"Label\"><img src=\"images/icons/date_erase.gif\" alt=\"Clear\" border=\"0\" ></a>");
