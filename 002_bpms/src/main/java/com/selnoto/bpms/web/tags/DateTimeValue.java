@@ -138,7 +138,7 @@ public class DateTimeValue {
       case ABSOLUTE_DATE:
         result = 
           (getString(fields[YEAR])) + "-" +  
-          (fields[MONTH] + 1 < 10 ? "0" : "") + (getString(fields[MONTH] + 1)) + "-" +
+          (fields[MONTH] < 10 ? "0" : "") + (getString(fields[MONTH])) + "-" +
           (fields[DAY] < 10 ? "0" : "") + (getString(fields[DAY])) + " " +  
           (fields[HOUR] < 10 ? "0" : "") + (getString(fields[HOUR])) + ":" +
           (fields[MINUTE] < 10 ? "0" : "") + (getString(fields[MINUTE])) + ":" +
