@@ -81,11 +81,12 @@ public class TemplateTag extends BodyTagSupport {
               key.append("{");
               key.append(name);
               key.append("}");
-              int i;
+              int i = 0;
               // Replaces every occurrence, so name title with value X turns "{title}-{title}" into
               // "X-X".
-              while ((i = sb.indexOf(key.toString())) != -1) {
+              while ((i = sb.indexOf(key.toString(), i)) != -1) {
                 sb.replace(i, i + key.length(), value);
+                i += value.length();
               }
             }
             out.println(sb.toString());
