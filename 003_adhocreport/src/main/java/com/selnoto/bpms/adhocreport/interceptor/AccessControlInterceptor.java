@@ -49,7 +49,7 @@ public class AccessControlInterceptor extends HandlerInterceptorAdapter {
 		// whatever the user.
 		if(SelnotoSigner.hasOption("bam")){
 			HttpSession session = request.getSession();
-			String url =request.getRequestURI();
+			String url =request.getRequestURI().replaceAll(";[^/]*", "");
 			// Expects the session to hold an ApplicationState under APPLICATION_STATE with a
 			// current user.
 			ApplicationState applicationState = (ApplicationState) session.getAttribute("APPLICATION_STATE");
