@@ -24,8 +24,8 @@ import javax.persistence.Table;
 		// The user queries right outer join to the report, so reports with no access rows still
 		// match through the owner clause. Role rows are excluded by role = false. countReport uses
 		// the same filter as listReport so page totals agree with the listed rows.
-		@NamedQuery(name = "listExecutableReportByUser", query = "select rpt FROM ReportAccess as r right outer join r.report as rpt where ((r.sharedTo = :user and r.role = false ) or rpt.owner = :owner) and rpt.executable = true"),
-		@NamedQuery(name = "listNonexecutableReportByUser", query = "select rpt FROM ReportAccess as r right outer join r.report as rpt where ((r.sharedTo = :user and r.role = false ) or rpt.owner = :owner) and rpt.executable = false"),
+		@NamedQuery(name = "listExecutableReportByUser", query = "select distinct rpt FROM ReportAccess as r right outer join r.report as rpt where ((r.sharedTo = :user and r.role = false ) or rpt.owner = :owner) and rpt.executable = true"),
+		@NamedQuery(name = "listNonexecutableReportByUser", query = "select distinct rpt FROM ReportAccess as r right outer join r.report as rpt where ((r.sharedTo = :user and r.role = false ) or rpt.owner = :owner) and rpt.executable = false"),
 		@NamedQuery(name = "listExecutableReportByRoles", query = "select r.report FROM ReportAccess as r where r.sharedTo in :roles and r.report.executable = true and r.role = true"),
 		@NamedQuery(name = "listNonexecutableReportByRoles", query = "select r.report FROM ReportAccess as r where r.sharedTo in :roles and r.report.executable = false and r.role = true"),
 		@NamedQuery(name = "listSharedRoles", query = "select r.sharedTo FROM ReportAccess as r where r.role = true and r.report.reportId = :reportId"),
