@@ -128,9 +128,11 @@ public class DataExtractionService implements IDataExtractionService {
 		} else {
 			thread.join(utilityService.getExecutionTimeout());
 		}
-		// A thread still alive after join means the timeout expired. interrupt() only requests a
-		// stop, and this method does not wait for the thread to end before throwing.
+		// A thread still alive after join means the timeout expired. The engine task is cancelled
+		// and the thread interrupted. This method does not wait for the thread to end before
+		// throwing, as an expression that never ends would hold it for good.
 		if (thread.isAlive()) {
+			task.cancel();
 			thread.interrupt();
 			String errorMessage = "For report "+ destinationReportLocation
 					+ ", one of the expressions is either taking a long time for execution or it might be having an infinite loop.";
