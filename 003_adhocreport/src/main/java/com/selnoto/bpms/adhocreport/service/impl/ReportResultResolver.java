@@ -82,7 +82,9 @@ public class ReportResultResolver {
             }
         }
         // The result carries the item's id so it can be matched back to its widget.
-        reportItemResult.setId(reportItem.getId());
+        if (reportItemResult != null) {
+            reportItemResult.setId(reportItem.getId());
+        }
 
         return reportItemResult;
     }
