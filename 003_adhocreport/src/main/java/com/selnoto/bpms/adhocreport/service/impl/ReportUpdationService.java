@@ -273,11 +273,13 @@ public class ReportUpdationService implements IReportUpdationService {
 				computedColumnSet.addItem(computedColumn);
 			}			
 				
+			if(!computedColumnMap.containsKey(column.getName())){
 				ResultSetColumn resultSetColumn = StructureFactory.createResultSetColumn();
 				resultSetColumn.setColumnName(column.getName());
 				resultSetColumn.setDataType(column.getDataType());
-				resultSetColumn.setProperty("expression","dataSetRow[" + column.getName()+ "]");				
+				resultSetColumn.setProperty("expression","dataSetRow[\"" + column.getName()+ "\"]");
 				resultColumnSet.addItem(resultSetColumn);
+			}
 				userDefinedColumns = userDefinedColumns + column.getName() + ",";
 			
 		}
@@ -577,9 +579,10 @@ public class ReportUpdationService implements IReportUpdationService {
 	public void updateReport(String reportLocation, UpdateRequest request, IAdHocDesignEngine adHocDesignEngine) throws ReportingException {
 		IDesignEngine designEngine = adHocDesignEngine.getDesignEngine();
 		SessionHandle sessionHandle = null;
+		ReportDesignHandle reportDesignHandle = null;
 		try {
 			sessionHandle = designEngine.newSessionHandle(ULocale.ENGLISH);
-			ReportDesignHandle reportDesignHandle = sessionHandle.openDesign(reportLocation);
+			reportDesignHandle = sessionHandle.openDesign(reportLocation);
 			// Create Map of report Items available in the report design
 			Map<Long, Object> reportItemMap = new HashMap<Long, Object>();
 			SlotHandle bodySlot = reportDesignHandle.getBody();
@@ -624,9 +627,12 @@ public class ReportUpdationService implements IReportUpdationService {
 				}
 			}
 			reportDesignHandle.save();
-			reportDesignHandle.close();
 		} catch (Exception e) {
 			throw new ReportingException("failure.report.updation", null, e);
+		} finally {
+			if (reportDesignHandle != null) {
+				reportDesignHandle.close();
+			}
 		}
 	}
 
