@@ -20,7 +20,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.MissingResourceException;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -38,6 +37,7 @@ import org.springframework.beans.factory.access.BeanFactoryReference;
 import org.springframework.beans.factory.access.SingletonBeanFactoryLocator;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.context.NoSuchMessageException;
 import org.springframework.context.i18n.LocaleContextHolder;
 import org.springframework.context.support.ResourceBundleMessageSource;
 import org.springframework.util.CollectionUtils;
@@ -139,7 +139,7 @@ public class UtilityService {
 		String text;
 		try {
 			text = messageSource.getMessage(code, params, locale);
-		} catch (MissingResourceException e) {
+		} catch (NoSuchMessageException e) {
 			// A missing key gives a visible "???code???" marker instead of an exception.
 			text = "???" + code + "???";
 		}
@@ -157,7 +157,7 @@ public class UtilityService {
 			// Uses the locale bound to the current thread.
 			text = messageSource
 					.getMessage(code, params, LocaleContextHolder.getLocale());
-		} catch (MissingResourceException e) {
+		} catch (NoSuchMessageException e) {
 			text = "???" + code + "???";
 		}
 		return text;
@@ -352,13 +352,13 @@ public class UtilityService {
 					List<String> roles = new ArrayList<String>();
 					roles.addAll(Arrays.asList(user.getRoles()));
 					
-					// In the case-insensitive branch only the configured admin roles are lowered
-					// before the match.
+					// In the case-insensitive branch both the configured admin roles and the user
+					// roles are lowered before the match.
 					if(caseSensitive) {
 						isReportAdmin =  CollectionUtils.containsAny(reportAdminRoles, roles);
 					} else {
 						Set<String> adminRoles = convertSetToLowerCase(reportAdminRoles);
-						isReportAdmin =  CollectionUtils.containsAny(roles, adminRoles);
+						isReportAdmin =  CollectionUtils.containsAny(convertSetToLowerCase(new HashSet<String>(roles)), adminRoles);
 					}
 					
 				} else { //user is a super admin
