@@ -121,6 +121,9 @@ public class ProcessDao {
 				// No reports have been calculated in the past, so report should
 				// be calculated.
 				return true;
+			if (null == lastPICompleted)
+				// No completed instance recorded, so no activity since the last report.
+				return false;
 			return lastPICompleted.after(lastReportCalculated);
 		}
 
