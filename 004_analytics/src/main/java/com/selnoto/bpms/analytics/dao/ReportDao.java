@@ -153,7 +153,7 @@ public class ReportDao {
 		try {
 			// queryForObject throws EmptyResultDataAccessException for no row and another
 			// DataAccessException for more than one. That second case, like any other failure, is
-			// logged and null is returned.
+			// logged and thrown to the caller as a StaticsException.
 			report = (Report) jdbcTemplate
 					.queryForObject(
 							SEL_ANALYTICS_REPORT_BY_PROCESS_ID_SQL,
@@ -161,10 +161,10 @@ public class ReportDao {
 		} catch (EmptyResultDataAccessException e1) {
 			// No reports found for this process id
 			return null;
-		} catch (Exception e) {
+		} catch (RuntimeException e) {
 			logger.error("SQL execution failed. Sql:"
 					+ SEL_ANALYTICS_REPORT_BY_PROCESS_ID_SQL + ". Args:" + processid, e);
-
+			throw new StaticsException("exception.fetching.report", "SQL execution failed for process " + processid, e, processid);
 		}
 		return report;
 	}
