@@ -137,7 +137,13 @@ public class StatisticsService {
     private final class TaskPoller implements Runnable {
 	@Override
 	public void run() {
-	    List<ProcessDao.ProcessStatus> pstats = processDao.getAllProcesses();
+	    List<ProcessDao.ProcessStatus> pstats;
+	    try {
+		pstats = processDao.getAllProcesses();
+	    } catch (RuntimeException e) {
+		LOG.error("Process list could not be read; retrying on next poll", e);
+		return;
+	    }
 	    for (ProcessDao.ProcessStatus pstat : pstats) {
 		String process = pstat.getProcessId();
 		boolean reportPropsUpdated = pstat.isReportPropsUpdated();
