@@ -97,8 +97,9 @@ public abstract class AbstractInstancesSelector implements InstancesSelector {
     private String findMode(List<Double> durations, double median, double min,
             double max) {
         // Modal class interval is the median divided by 50
-        int modeClassIntrvl = (int) (median / 50);
-        // The class width is the median over 50, truncated to an int; a median of 1000 gives 20.
+        int modeClassIntrvl = Math.max(1, (int) (median / 50));
+        // The class width is the median over 50, truncated to an int and at least 1; a median of
+        // 1000 gives 20.
         List<Double> modeList = getMode(durations, modeClassIntrvl, min, max);
         String modes = getModeAsString(modeList);
         return modes;
