@@ -5,6 +5,7 @@ import java.sql.SQLException;
 import java.util.Locale;
 import java.util.MissingResourceException;
 
+import org.springframework.context.NoSuchMessageException;
 import org.springframework.context.i18n.LocaleContextHolder;
 import org.springframework.context.support.ResourceBundleMessageSource;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -29,7 +30,7 @@ public class Utils {
 		String str = null;
 		try {
 			str = messageSource.getMessage(code, params, locale);
-		} catch (MissingResourceException e) {
+		} catch (MissingResourceException | NoSuchMessageException e) {
 			// A missing entry yields the code wrapped in question marks, e.g.
 			// "???exception.default???", instead of an exception.
 			str = "???" + code + "???";
@@ -48,7 +49,7 @@ public class Utils {
 			if (params == null)
 				params = new Object[0];
 			str = messageSource.getMessage(code, params, LocaleContextHolder.getLocale());
-		} catch (MissingResourceException e) {
+		} catch (MissingResourceException | NoSuchMessageException e) {
 			str = "???" + code + "???";
 		}
 		return str;
