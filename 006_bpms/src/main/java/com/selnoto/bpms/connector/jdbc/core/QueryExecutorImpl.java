@@ -164,7 +164,7 @@ public class QueryExecutorImpl implements QueryExecutor {
     }
 
     public void callProcedure() throws SQLException {
-        _callable = _connection.prepareCall(_query);
+        _callable = _connection.prepareCall(_query != null ? _query : _storedProcedure.getText());
         setInParameters();
         _hasResultSet = _callable.execute();
         _resultSet = _callable.getResultSet();
@@ -241,7 +241,8 @@ public class QueryExecutorImpl implements QueryExecutor {
     }
 
     /**
-     * Any exception, including a call before execute, resets the state to no result set and -1.
+     * A driver SQLException is rethrown. Any other exception, including a call before execute,
+     * resets the state to no result set and -1.
      * That is the condition that ends ResponseBuilder's loop.
      */
     public boolean hasMoreResults() throws SQLException {
@@ -256,6 +257,9 @@ public class QueryExecutorImpl implements QueryExecutor {
                 _resultSet = _callable.getResultSet();
                 _affectedRows = _callable.getUpdateCount();
             }
+        }
+        catch (SQLException e) {
+            throw e;
         }
         catch (Exception e) {
             _hasResultSet = false;
