@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Struct;
 import java.sql.Types;
 
 /**
@@ -60,14 +61,16 @@ public class ResultSetVisitableImpl implements ResultSetVisitable {
       case Types.BIGINT:
         BigDecimal bigDecimal;
         // A BIGINT is read as BigDecimal and narrowed with longValue. On SQL NULL, visitBigInt is
-        // skipped and only wasNullValue reports the column. Any failure here is printed and
-        // swallowed, so the walk goes on to the next column.
+        // skipped and only wasNullValue reports the column. Any failure here is rethrown
+        // unchecked, which ends the walk at this column.
         try {
           bigDecimal = _resultSet.getBigDecimal(columnNo);
           if (bigDecimal != null)
             visitor.visitBigInt(columnNo - 1, bigDecimal.longValue());
+        } catch (RuntimeException e) {
+          throw e;
         } catch (Throwable t) {
-          t.printStackTrace();
+          throw new RuntimeException(t);
         }
         break;
       case Types.BINARY:
@@ -144,7 +147,7 @@ public class ResultSetVisitableImpl implements ResultSetVisitable {
         visitor.visitSmallInt(columnNo - 1, _resultSet.getInt(columnNo));
         break;
       case Types.STRUCT:
-        visitor.visitStruct(columnNo - 1, null);
+        visitor.visitStruct(columnNo - 1, (Struct) _resultSet.getObject(columnNo));
         break;
       case Types.TIME:
         visitor.visitTime(columnNo - 1, _resultSet.getTime(columnNo));
