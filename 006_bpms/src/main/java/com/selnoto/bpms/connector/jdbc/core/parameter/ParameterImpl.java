@@ -540,8 +540,8 @@ public class ParameterImpl extends DataElement implements Parameter {
 			if (payload.getValue() == null) {
 				return;
 			}
-			// A boolean value is read as a String here.
-			String value = (String) payload.getValue();
+			// A boolean value is checked in its string form here.
+			String value = payload.getValue().toString();
 			if (!Utils.isBooleanValid(value)) {
 				throw new ValidationException(                       
 						Issue.newInstance("w", Messages.getString("ParameterImpl.26",  //$NON-NLS-1$ //$NON-NLS-2$
