@@ -210,6 +210,7 @@ public class Parameters implements XmlElement {
         }
 
         if ( useValues ) {
+            _cache = null;
             buildCache( xmlElement, parameterTypes );
         }
 
