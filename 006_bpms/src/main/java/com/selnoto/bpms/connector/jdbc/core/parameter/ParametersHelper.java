@@ -250,7 +250,7 @@ public class ParametersHelper {
 						Integer.parseInt(parameterType.getPrecision()),
 						Integer.parseInt(parameterType.getScale()),
 						parameterType.getIndex(),
-						parameterType.isNil()?ParameterMetaData.parameterNoNulls : ParameterMetaData.parameterNullable,
+						parameterType.isNil()?ParameterMetaData.parameterNullable : ParameterMetaData.parameterNoNulls,
 						parameterType.getValue());
 				list.add(par);
 			}
