@@ -37,10 +37,10 @@ public class TypeHandlerXsd extends TypeHandler<OMElement> {
 
 		_builder = saved;
 		
-		// The name joins the lowercased type name, element name, length, precision and scale. For
-		// example, "number" (DECIMAL) with name "ids", length 10, precision 10 and scale 0 gives
-		// "numberids10100". Equal descriptions reuse one top-level entry.
-		String ctn = Types.getNameForType( type).toLowerCase() + _description.name + _description.length + _description.precision + _description.scale;
+		// The name joins the lowercased type name, element name, length, precision and scale with
+		// '_'. For example, "number" (DECIMAL) with name "ids", length 10, precision 10 and scale 0
+		// gives "number_ids_10_10_0". Equal descriptions reuse one top-level entry.
+		String ctn = Types.getNameForType( type).toLowerCase() + "_" + _description.name + "_" + _description.length + "_" + _description.precision + "_" + _description.scale;
 
 		StringBuffer complexTypeBuffer = SchemaBuilder.arrayComplexType( itemBuffer.getStringBuffer(), ctn);
 
