@@ -115,7 +115,7 @@ public class QueryExecutorImpl implements QueryExecutor {
     }
 
     public void callProcedure() throws SQLException {
-        _callable = _connection.prepareCall(_query);
+        _callable = _connection.prepareCall(_query != null ? _query : _storedProcedure.getText());
         setInParameters();
         _hasResultSet = _callable.execute();
         _resultSet = _callable.getResultSet();
@@ -187,8 +187,8 @@ public class QueryExecutorImpl implements QueryExecutor {
     }
 
     /**
-     * getMoreResults closes the current ResultSet by default. Any failure, including a call before
-     * execute(), ends iteration with false and -1.
+     * getMoreResults closes the current ResultSet by default. A database error is thrown; any other
+     * failure, including a call before execute(), ends iteration with false and -1.
      */
     public boolean hasMoreResults() throws SQLException {
         try {
@@ -201,6 +201,8 @@ public class QueryExecutorImpl implements QueryExecutor {
                 _resultSet = _callable.getResultSet();
                 _affectedRows = _callable.getUpdateCount();
             }
+        } catch (SQLException e) {
+            throw e;
         } catch (Exception e) {
             // A failure is treated as the end of the results
             _hasResultSet = false;
