@@ -3,6 +3,7 @@ package com.selnoto.bpms.connector.jdbc.core;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Struct;
 import java.sql.Types;
 
 /**
@@ -110,7 +111,7 @@ public class ResultSetVisitableImpl implements ResultSetVisitable {
                     break;
 
                 case Types.STRUCT:
-                    valueVisitor.visitStruct( columnNo - 1,null);
+                    valueVisitor.visitStruct( columnNo - 1,(Struct) _resultSet.getObject( columnNo ));
                     break;
 
                 case Types.TINYINT:
