@@ -63,13 +63,13 @@ public abstract class SqlObject2XmlHandler extends SqlObjectHandler {
 
     public void handle(Blob blob_) throws SQLException {
         if (blob_ == null) return;
-        // The raw byte length is charged before any encoding work, so a limit failure happens
-        // before the blob is read.
-        getLimitChecker().addChars(blob_.length());
+        // The Base64 length of the raw bytes is charged before any encoding work, so a limit
+        // failure happens before the blob is read.
+        getLimitChecker().addChars(4 * ((blob_.length() + 2) / 3));
         ByteArrayOutputStream output = new java.io.ByteArrayOutputStream();
         OutputStream encoder = Base64.getMimeEncoder().wrap(output);
-        try {
-            IOUtils.copy(blob_.getBinaryStream(), encoder);
+        try (InputStream blobStream = blob_.getBinaryStream()) {
+            IOUtils.copy(blobStream, encoder);
             encoder.close();
         } catch (IOException e) {
             throw new SQLException("Can't encode BLOB to BASE64 :" + e.getMessage());
