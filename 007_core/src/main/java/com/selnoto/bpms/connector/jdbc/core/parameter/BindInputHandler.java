@@ -162,6 +162,8 @@ public class BindInputHandler extends TypeHandler<OMElement> {
                 byte[] buf = _parameter.getValue().toString().getBytes();
                 _statement.setBinaryStream(_index + 1, new ByteArrayInputStream(buf), buf.length);
             }
+        } else {
+            throw new JdbcConnectorException("Unsupported blob value type: " + _parameter.getValue().getClass().getName());
         }
     }
 
@@ -194,6 +196,10 @@ public class BindInputHandler extends TypeHandler<OMElement> {
         else if (_parameter.getValue() instanceof String)
         {
             _statement.setString(_index + 1, _parameter.getValue().toString());
+        }
+        else
+        {
+            throw new JdbcConnectorException("Unsupported clob value type: " + _parameter.getValue().getClass().getName());
         }
         
     }
