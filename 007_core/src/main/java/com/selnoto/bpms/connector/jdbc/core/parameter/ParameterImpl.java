@@ -576,9 +576,11 @@ public class ParameterImpl extends DataElement implements Parameter
                             // fail to set scale, doesn't make sense, just leave it alone
                         }
                     }                
-                    else
+                    else if (!childName.startsWith("type") && !childName.startsWith("inout")
+                            && !childName.equals("value") && !childName.equals("length")
+                            && !childName.equals("precision"))
                     {
-                        if (LOG.isDebugEnabled()) LOG.debug("Unexpected element: "+name);
+                        if (LOG.isDebugEnabled()) LOG.debug("Unexpected element: "+childName);
                     }
                 }
                 // Name, type and direction are applied only after every child has been read.
@@ -743,9 +745,8 @@ public class ParameterImpl extends DataElement implements Parameter
                 return;
             }
             
-            // The value must be a String here. Any other object throws ClassCastException, which
-            // validate records as an error issue.
-            String value = (String) payload.getValue();
+            // The value is checked in its string form here.
+            String value = payload.getValue().toString();
             if (!Utils.isBooleanValid(value))
             {
                 throw new ValidationException(
@@ -903,7 +904,7 @@ public class ParameterImpl extends DataElement implements Parameter
         @Override
         protected void handleUnknown(Parameter payload) throws JdbcConnectorException, SQLException
         {
-            if (Types.isInput(ParameterImpl.this.getType()))
+            if (Types.isInput(ParameterImpl.this.getInOut()))
             {
                 throw new ValidationException(
                         Issue.newInstance("e", Messages.getString("ParameterImpl.36"), 
