@@ -254,13 +254,18 @@ public class ParameterParser {
 					// have difference.
 					int len = tokens[i].length();
 					int j;
-					// Each further token char is read from the scanner. j counts the reads,
-					// including the one that mismatched, so the rollback below unreads exactly j
-					// chars.
+					// Each further token char is read from the scanner. j counts the reads that
+					// advanced, including the one that mismatched, so the rollback below unreads
+					// exactly j chars.
 					for (j = 1; j < len; j++) {
+						int before = scanner.getOffset();
 						char current1 = scanner.read();
-						if (current1 != tokens[i].charAt(j))
+						if (current1 != tokens[i].charAt(j)) {
+							// at end of source the read did not advance
+							if (scanner.getOffset() == before)
+								j--;
 							break;
+						}
 					}
 
 					// compare token chars
