@@ -238,7 +238,11 @@ public class Parameters implements XmlElement {
 					// we deserialize values so find existed parameter and save
 					// value in it.
 					parameter = getParameter(parameterElement.getLocalName());
-					parameter.parse(parameterElement, options);
+					if (parameter != null)
+						parameter.parse(parameterElement, options);
+					else
+						LOG.warn("Unknown parameter: "
+								+ parameterElement.getLocalName());
 				}
 			} catch (JdbcConnectorException e) {
 				lastEx = e;
