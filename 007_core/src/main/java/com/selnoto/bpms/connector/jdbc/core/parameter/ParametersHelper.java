@@ -80,6 +80,7 @@ public class ParametersHelper {
 					// string constants stretch across lines
 					comment = false;
 				}
+				break;
 
 			case '*':
 				// first, check for beginning of multi-line comment
@@ -375,7 +376,7 @@ public class ParametersHelper {
 
 				OMElement e = iter.next();
 
-				if (e.getLocalName().equals(DEFINITION_ELEMENT)) {
+				if (e.getLocalName().equals(DEFINITION_ELEMENT.getLocalPart())) {
 					QName param = new QName(e.getNamespace().getNamespaceURI(),
 							"parameters");
 					OMElement paramNode = e.getFirstChildWithName(param);
@@ -390,7 +391,7 @@ public class ParametersHelper {
 					parameters.parse(paramNode, options);
 				}
 
-				if (e.getLocalName().equals(VALUE_ELEMENT)) {
+				if (e.getLocalName().equals(VALUE_ELEMENT.getLocalPart())) {
 					QName param = new QName(e.getNamespace().getNamespaceURI(),
 							"parameters");
 					OMElement paramNode = e.getFirstChildWithName(param);
