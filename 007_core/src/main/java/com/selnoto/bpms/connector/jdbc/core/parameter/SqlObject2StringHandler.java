@@ -180,7 +180,13 @@ public class SqlObject2StringHandler extends SqlObjectHandler {
     protected void handle(Clob value) throws SQLException, JdbcConnectorException {
         // CLOB text goes through the Reader overload and is returned as plain characters, not
         // encoded.
-        handle(value.getCharacterStream());
+        Reader reader = value.getCharacterStream();
+        try {
+            handle(reader);
+        }
+        finally {
+            IOUtils.closeQuietly(reader);
+        }
     }
 
     /* (non-Javadoc)
@@ -189,7 +195,13 @@ public class SqlObject2StringHandler extends SqlObjectHandler {
     @Override
     protected void handle(Blob value) throws SQLException, JdbcConnectorException {
         // BLOB bytes go through the InputStream overload, so they come back Base64-encoded.
-        handle(value.getBinaryStream());
+        InputStream stream = value.getBinaryStream();
+        try {
+            handle(stream);
+        }
+        finally {
+            IOUtils.closeQuietly(stream);
+        }
     }
 
     /* (non-Javadoc)
