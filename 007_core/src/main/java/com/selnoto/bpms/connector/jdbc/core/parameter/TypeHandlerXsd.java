@@ -60,9 +60,9 @@ public class TypeHandlerXsd extends TypeHandler<OMElement> {
         // land inside the item type's own buffer.
         _builder = saveBuilder;
         // Example: item type name VARCHAR, element ids, length 20, precision 0 and scale 0 give
-        // "varcharids2000". Arrays with the same item type and description share a key, so put
+        // "varchar_ids_20_0_0". Arrays with the same item type and description share a key, so put
         // keeps one definition.
-        String ctn = Types.getNameForType(Types.mapFromSqlType(type)).toLowerCase() + _description.name + _description.length + _description.precision + _description.scale;
+        String ctn = Types.getNameForType(Types.mapFromSqlType(type)).toLowerCase() + "_" + _description.name + "_" + _description.length + "_" + _description.precision + "_" + _description.scale;
 
         StringBuffer complexType = SchemaBuilder.arrayComplexType(bufferBuilder.getStringBuffer(), ctn);
         _schema.getTopLevelTypes().put(ctn, complexType.toString());
@@ -132,7 +132,8 @@ public class TypeHandlerXsd extends TypeHandler<OMElement> {
     }
 
     /**
-     * Both facets are always written, even at zero. For example, precision 10 and scale 2 give
+     * fractionDigits is always written, even at zero; totalDigits only when precision is
+     * positive. For example, precision 10 and scale 2 give
      * totalDigits 10 and fractionDigits 2.
      */
     private void appendDecimal(String type) {
@@ -141,7 +142,8 @@ public class TypeHandlerXsd extends TypeHandler<OMElement> {
         out.append(type);
         out.append("\">");
 
-        appendConstrainingFacet("totalDigits", String.valueOf(_description.precision));
+        if (_description.precision > 0)
+            appendConstrainingFacet("totalDigits", String.valueOf(_description.precision));
         appendConstrainingFacet("fractionDigits", String.valueOf(_description.scale));
 
         appendSimpleSuffix();
