@@ -125,7 +125,7 @@ public class TypeInputHandlerXml extends TypeHandler<OMElement> {
 	public void handleBoolean(OMElement payload) throws JdbcConnectorException {
 		String text = payload.getText();
 		if (!Utils.isXmlValueNull(text)) {
-			if (Utils.isBooleanValid(text)) {
+			if (!Utils.isBooleanValid(text)) {
 				_value = text;
 				throw new JdbcConnectorException(Messages.getString(
 						"Parameter.1", text));
