@@ -88,7 +88,7 @@ public class Row2Xsd implements TypeVisitor {
 
     @Override
     public void visitBinary(int index) {
-        builder.addElementWithDecimalConstraint("xsd:base64Binary", descriptions[index]);
+        builder.addStringElement("xsd:base64Binary", descriptions[index], Nillable.NILLABLE);
 
     }
 
