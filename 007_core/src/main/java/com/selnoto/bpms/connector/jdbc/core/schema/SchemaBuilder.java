@@ -328,7 +328,7 @@ public class SchemaBuilder {
         SchemaBuilder builder = new SchemaBuilder(buf);
         builder.startSequence("items", "The array", FormQualified.DEFAULT);
 
-        builder.startElement("item", "The array element", FormQualified.DEFAULT, "minOccurs=\"0\"");
+        builder.startElement("item", "The array element", FormQualified.DEFAULT, "minOccurs=\"0\" maxOccurs=\"unbounded\"");
         buf.append(typeOfOneItem);
         builder.endElement();
 
