@@ -44,7 +44,8 @@ public class ClobImpl implements Clob {
 	}
 
 	public long position(String searchstr, long start) {
-		return text.indexOf(searchstr, (int) start - 1) + 1;
+		int idx = text.indexOf(searchstr, (int) start - 1);
+		return idx < 0 ? -1 : idx + 1;
 	}
 
 	public void free() {
