@@ -27,7 +27,7 @@ public class Utils {
 			if (cal.get(Calendar.ERA) == GregorianCalendar.BC) {
 				s.append("-");
 				cal.set(Calendar.ERA,GregorianCalendar.AD);
-				v.setTime(cal.getTime().getTime());
+				v = new Date(cal.getTime().getTime());
 
 			}            			
 			s.append(zulu.format(v));
@@ -114,7 +114,7 @@ public class Utils {
 					throw new ParseException("Bad time format:" + source, index);
 				}
 				//Processing milliseconds sign 
-				if (index < len && (index != len - 1 || source.charAt(index) != 'Z' || index == 10)) {
+				if (index < len && (index != len - 1 || source.charAt(index) != 'Z')) {
 					throw new ParseException("Bad time format" + source, index);
 				}
 				int mills = Integer.valueOf((source.substring(9, index) + "00").substring(0, 3));
