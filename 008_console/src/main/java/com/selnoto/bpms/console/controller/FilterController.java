@@ -158,6 +158,8 @@ public class FilterController {
 			return resultMap;
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
+			resultMap.put("error_message", e.getMessage());
+			return resultMap;
 		}
 
 		try {
