@@ -352,7 +352,8 @@ public class ProcessController {
 		logger.debug(
 				new StringBuilder().append("Received process id to fetch process image:").append(processId).toString());
 		try {
-			// The id goes to the service as received, without normalizeString.
+			// The id is passed through normalizeString before it goes to the service.
+			processId = CommonUtils.normalizeString(processId);
 			ProcessInstanceSummary summary = processService.getProcessActivityStatusSummary(processId);
 			resultMap.put("activity_status_summary", summary);
 		} catch (BPMSConsoleException e) {
