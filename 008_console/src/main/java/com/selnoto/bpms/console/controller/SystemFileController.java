@@ -230,6 +230,10 @@ public class SystemFileController {
             	out.write(buffer);
             	buffer.clear();
             }
+            worker.join();
+            if(worker.failure != null) {
+            	throw worker.failure;
+            }
         } catch (Exception e) {
         	// For log and configuration exports, processId is null here, so the message argument
         	// is null.
@@ -281,6 +285,7 @@ public class SystemFileController {
     	WritableByteChannel channel;
         List<Resource> resources;
         String type;
+        volatile Exception failure;
         
         ZipStreamWriter(WritableByteChannel channel, List<Resource> resources, String type) {
             this.channel = channel;
@@ -345,6 +350,7 @@ public class SystemFileController {
                     }
                 }
             } catch (Exception e) {
+				failure = e;
 				logger.error("Error while reading resource files of type:"+type, e);
 				throw new RuntimeException("Error while reading resource files of type:"+type, e);
             }
