@@ -167,10 +167,10 @@ public class UserManagementController {
             response.put("error_message", CommonUtils.getMessageResourceString(messageSource, "exception.add.user", new Object[]{realm, user}));
         }
         // Any result other than "success", including the null left after an exception, stores
-        // failure.msg under error_message. This replaces the exception-specific message set above.
+        // failure.msg under error_message, unless an exception-specific message was set above.
         if ("success".equals(responseString)) {
             response.put("success_message", CommonUtils.getMessageResourceString(messageSource, "success.add.user", new Object[]{realm, user}));
-        } else {
+        } else if (response.get("error_message") == null) {
             response.put("error_message", CommonUtils.getMessageResourceString(messageSource, "failure.msg"));
         }
         return response;
@@ -192,7 +192,7 @@ public class UserManagementController {
         String responseString = null;
         try {
             // As in addUser, a duplicate property or client failure is caught, and any result
-            // other than "success" then ends up as failure.msg.
+            // other than "success" without a message then ends up as failure.msg.
             responseString = rbacAdminClient.editUser(user, realm, getProperties(properties));
         } catch (Exception e) {
             logger.error("Error while updating user: " + user + " realm: " + realm, e);
@@ -200,7 +200,7 @@ public class UserManagementController {
         }
         if ("success".equals(responseString)) {
             response.put("success_message", CommonUtils.getMessageResourceString(messageSource, "success.edit.user", new Object[]{realm, user}));
-        } else {
+        } else if (response.get("error_message") == null) {
             response.put("error_message", CommonUtils.getMessageResourceString(messageSource, "failure.msg"));
         }
         return response;
@@ -260,7 +260,7 @@ public class UserManagementController {
         }
         if ("success".equals(responseString)) {
             response.put("success_message", CommonUtils.getMessageResourceString(messageSource, "success.add.role", new Object[]{realm, role}));
-        } else {
+        } else if (response.get("error_message") == null) {
             response.put("error_message", CommonUtils.getMessageResourceString(messageSource, "failure.msg"));
         }
         return response;
@@ -288,7 +288,7 @@ public class UserManagementController {
         }
         if ("success".equals(responseString)) {
             response.put("success_message", CommonUtils.getMessageResourceString(messageSource, "success.edit.role", new Object[]{realm, role}));
-        } else {
+        } else if (response.get("error_message") == null) {
             response.put("error_message", CommonUtils.getMessageResourceString(messageSource, "failure.msg"));
         }
         return response;
@@ -310,8 +310,8 @@ public class UserManagementController {
             responseString = rbacAdminClient.deleteRole(role, realm);
         } catch (Exception e) {
             // A message containing "assigned" is treated as an expected refusal and logged only at
-            // debug. A result other than "success" with no exception returns an empty map.
-            if (e.getMessage().contains("assigned")) {
+            // debug. A result other than "success" with no exception stores failure.msg.
+            if (e.getMessage() != null && e.getMessage().contains("assigned")) {
                 logger.debug("Error while deleting role: " + role + " realm: " + realm, e);
                 response.put("error_message", CommonUtils.getMessageResourceString(messageSource, "role.is.assigned", new Object[]{realm, role}));
             } else {
@@ -321,6 +321,8 @@ public class UserManagementController {
         }
         if ("success".equals(responseString)) {
             response.put("success_message", CommonUtils.getMessageResourceString(messageSource, "success.delete.role", new Object[]{realm, role}));
+        } else if (response.get("error_message") == null) {
+            response.put("error_message", CommonUtils.getMessageResourceString(messageSource, "failure.msg"));
         }
         return response;
     }
