@@ -34,6 +34,9 @@ public class StateDao extends HibernateDaoSupport implements IStateDao {
 
     private void updateStatesList() {
         for (String stateName : Constants.PROCESS_STATES) {
+            if (getState(stateName) != null) {
+                continue;
+            }
             State state = new State();
             state.setName(stateName);
             getHibernateTemplate().saveOrUpdate(state);
