@@ -245,6 +245,13 @@ public class Filter implements Serializable {
                 && ObjectUtils.equals(selectedStates, filter.selectedStates);
     }
 
+    public int hashCode() {
+        int result = ObjectUtils.hashCode(id);
+        result = 31 * result + ObjectUtils.hashCode(userName);
+        result = 31 * result + ObjectUtils.hashCode(name);
+        return result;
+    }
+
     public String toString() {
         StringBuilder result = new StringBuilder();
         result.append("id=");
