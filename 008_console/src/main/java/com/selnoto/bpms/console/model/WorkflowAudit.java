@@ -173,10 +173,9 @@ public class WorkflowAudit {
 	}
 	
     /**
-     * Mapped as read-only, like the task relation on the same column, so changing taskId is not
-     * persisted.
+     * This is the writable mapping of task_id; the task relation on the same column is read-only.
      */
-    @Column(name = "task_id", insertable = false, updatable = false)
+    @Column(name = "task_id")
 	public String getTaskId() {
 		return taskId;
 	}
