@@ -33,7 +33,7 @@ public class DocumentsRepository {
     }
     
     
-    public ResourceBundle getBundle(String id) throws Exception {
+    public synchronized ResourceBundle getBundle(String id) throws Exception {
         ResourceBundle bundle = (ResourceBundle)_bundles.get(id);
         if (bundle == null) {
             bundle = new ResourceBundle(new File(_dir, id));
@@ -54,7 +54,7 @@ public class DocumentsRepository {
         private byte[] _checksum;
         public ResourceBundle(File bundleDir) {
             _dir = bundleDir;
-            _dir.mkdir();
+            _dir.mkdirs();
         }
         
         /**
@@ -130,6 +130,7 @@ public class DocumentsRepository {
         public void cleanResources() {
             _lock.writeLock().lock();
             try {
+                _checksum = null;
                 final File[] resources = _dir.listFiles();
                 if (resources != null) {
                     for (File file : resources) {
