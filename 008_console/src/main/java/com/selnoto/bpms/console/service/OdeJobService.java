@@ -73,7 +73,7 @@ public class OdeJobService {
 			throws BPMSConsoleException {
 		try {
 			// True only when the DAO reports a positive count.
-			count = updateOdeJOb(jobid, scheduletime, odeJobsDAO);
+			int count = updateOdeJOb(jobid, scheduletime, odeJobsDAO);
 			if (count <= 0) {
 				return false;
 			} else {
