@@ -9,6 +9,7 @@ import com.selnoto.bpms.console.utils.Configuration;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -45,7 +46,7 @@ public class SystemFileService {
 	@Autowired
 	@Qualifier("console.processHelper")
 	private ProcessHelper processHelper;
-	private static Map<String, String> versions = null;
+	private static volatile Map<String, String> versions = null;
 	private File logDir;
 
 	/**
@@ -121,7 +122,12 @@ public class SystemFileService {
 		final ClassPathResource res = new ClassPathResource(configFilePath);
 		final Properties prop = new Properties();
 		try {
-			prop.load(res.getInputStream());
+			InputStream in = res.getInputStream();
+			try {
+				prop.load(in);
+			} finally {
+				IOUtils.closeQuietly(in);
+			}
 			for (Map.Entry<Object, Object> entry : prop.entrySet()) {
 				resultMap.put(entry.getKey().toString(), entry.getValue()
 						.toString());
@@ -360,7 +366,7 @@ public class SystemFileService {
 		if (versions != null) {
 			return versions;
 		}
-		synchronized (this) {
+		synchronized (SystemFileService.class) {
 			if (versions == null) {
 				Map<String, String> resultMap = new TreeMap<String, String>();
 
