@@ -92,7 +92,7 @@ public class CBPHelper {
 
     /**
      * The base is the longest character prefix shared by all document sources, cut at its last
-     * '/'. Example: "/a/bc/x.cbp" and "/a/bd/y.wsdl" share "/a/b", which gives "/a".
+     * '/' or '\\'. Example: "/a/bc/x.cbp" and "/a/bd/y.wsdl" share "/a/b", which gives "/a".
      */
     public String getBasePath(TProcessInfo processInfo) throws Exception {
         String pid = processInfo.getPid(); 
@@ -115,8 +115,13 @@ public class CBPHelper {
 	        }
         }
 
+        if (base == null) {
+            logger.warn("Unable to compute base path for process " + pid);
+            return null;
+        }
         // Remove trailing filename
-        base = base.substring(0, base.lastIndexOf('/'));        
+        int cut = Math.max(base.lastIndexOf('/'), base.lastIndexOf('\\'));
+        base = cut < 0 ? "" : base.substring(0, cut);        
         logger.debug("basePath=" + base);
         return base;
     }    
