@@ -406,12 +406,13 @@ public class InstanceHelper {
                         taskInfoData.add(actvityData);
                     }
                 } else {
-                    // Running activity (ENABLED or STARTED, not a scope). Its status, start and
-                    // enable dates and scope are read without null checks, so all must be present.
+                    // Running activity (ENABLED or STARTED, not a scope). Its status, enable date
+                    // and scope are read without null checks, so they must be present. The start
+                    // date may be absent for an activity that has not started yet.
                     actvityData.put("name", activityInfo.getName());
                     actvityData.put("aiid", activityInfo.getAiid());
                     actvityData.put("status", activityInfo.getStatus().toString());
-                    actvityData.put("started", activityInfo.getDtStarted().getTime());
+                    actvityData.put("started", activityInfo.getDtStarted() != null ? activityInfo.getDtStarted().getTime() : null);
                     actvityData.put("scope", activityInfo.getScope().getName());
                     actvityData.put("enabled", activityInfo.getDtEnabled().getTime());
                     taskInfoData.add(actvityData);
@@ -470,6 +471,9 @@ public class InstanceHelper {
                 // its events list are visible here, so the list can be read without further
                 // locking.
                 thread.join(0);
+                if (thread.error != null) {
+                    throw thread.error;
+                }
                 eventList.addAll(thread.events);
             }
 
@@ -490,6 +494,7 @@ public class InstanceHelper {
          */
         public List<Event> events = new ArrayList<Event>();
         List<TEventInfo> tEventInfos;
+        RuntimeException error;
 
         public EventPopulator(List<TEventInfo> tEventInfoList) {
             tEventInfos = tEventInfoList;
@@ -497,10 +502,14 @@ public class InstanceHelper {
 
         @Override
         public void run() {
-            for (TEventInfo tEventInfo : tEventInfos) {
-                EventInfo eventInfo = prepareEventInfo(tEventInfo);
-                Event event = prepareEvent(tEventInfo, eventInfo);
-                events.add(event);
+            try {
+                for (TEventInfo tEventInfo : tEventInfos) {
+                    EventInfo eventInfo = prepareEventInfo(tEventInfo);
+                    Event event = prepareEvent(tEventInfo, eventInfo);
+                    events.add(event);
+                }
+            } catch (RuntimeException e) {
+                error = e;
             }
         }
 
@@ -520,7 +529,8 @@ public class InstanceHelper {
             event.setName(tEventInfo.getName());
             event.setPropertiesKeys(eventDetails.keySet());
             event.setPropertiesValues(eventDetails.values());
-            // The timestamp must be present, or getTime() throws and ends this thread's run.
+            // The timestamp must be present, or getTime() throws, which ends this thread's run
+            // and makes getEvents fail.
             event.setTimestamp(tEventInfo.getTimestamp().getTime());
             return event;
         }
@@ -563,8 +573,8 @@ public class InstanceHelper {
                 parser.parse(new InputSource(reader));
             } catch (Exception e) {
                 logger.error("Error while parsing event XM:" + xmlEventInfo, e);
-                // An unchecked exception here ends run() for this thread. The events it already
-                // converted stay in its list.
+                // An unchecked exception here ends run() for this thread, and getEvents reports
+                // it.
                 throw new RuntimeException("Error while parsing event XM:" + xmlEventInfo, e);
             }
             // The reader is closed only after a successful parse.
