@@ -2,6 +2,7 @@ package com.selnoto.bpms.console.service.helper;
 
 import com.selnoto.bpms.console.model.WorkflowPATask;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Map;
 
@@ -635,7 +636,7 @@ public class SVGCreator {
 
     /**
      * Titles shorter than 25 characters come back as one row, unchanged. Longer ones are wrapped
-     * greedily on single whitespace characters into maxRows + 1 slots, and unused slots stay null.
+     * greedily on single whitespace characters into at least maxRows + 1 slots, and unused slots stay null.
      * For example, 'Review the purchase order for approval' (38 chars) gives maxRows 2 and slots
      * ['Review the purchase order', 'for approval', null].
      */
@@ -661,6 +662,9 @@ public class SVGCreator {
                     builder.append(' ').append(word);
                     prev += 1 + word.length();
                 } else {
+                    if (i + 1 >= output.length) {
+                        output = Arrays.copyOf(output, i + 2);
+                    }
                     output[i] = builder.toString();
 
                     builder = new StringBuilder(word);
@@ -668,8 +672,8 @@ public class SVGCreator {
                     i++;
                 }
             }
-            // Stores the last row only if it still fits in the array.
-            if (i <= maxRows) {
+            // Stores the last row; the array has grown to hold it.
+            if (i < output.length) {
                 output[i] = builder.toString();
             }
         }
