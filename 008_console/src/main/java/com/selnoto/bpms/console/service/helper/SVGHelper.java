@@ -173,6 +173,9 @@ public class SVGHelper {
 				// join(0) waits without a timeout. Reading thread.result after the join sees all
 				// of the worker's writes.
 				thread.join(0);
+				if (thread.error != null) {
+					throw thread.error;
+				}
 				Map<String, Collection<Event>> threadResult = thread.result;
 				Set<Entry<String,Collection<Event>>> entrySet = threadResult.entrySet();
 				for(Entry<String,Collection<Event>> entry : entrySet) {
@@ -192,13 +195,14 @@ public class SVGHelper {
 
 	/**
 	 * Groups one event list by BPMN activity label. Events whose definition id has no label are
-	 * dropped. An exception is logged and ends this worker, leaving whatever it grouped so far in
-	 * result.
+	 * dropped. An exception is logged, kept in error and ends this worker; getEventMap then
+	 * throws.
 	 */
 	private static class EventMapPopulator extends Thread {
 		private List<Event> events;
 		private String pid;
 		public Map<String, Collection<Event>> result = new HashMap<String, Collection<Event>>();
+		public Exception error;
 
 		public EventMapPopulator(String proid, List<Event> eventList) {
 			this.events = eventList;
@@ -223,6 +227,7 @@ public class SVGHelper {
 						}
 					}
 				} catch (Exception e) {
+					error = e;
 					logger.error("Error while populating event map", e);
 					throw new RuntimeException("Error while populating event map", e);
 				}
@@ -237,7 +242,8 @@ public class SVGHelper {
 	 * placeholder with a null value reports false. An expired entry is removed, so the next
 	 * getProcessActivityStatus call recomputes it.
 	 */
-	public synchronized boolean containsProcessActivityStatus(String pid){
+	public boolean containsProcessActivityStatus(String pid){
+		synchronized (instanceSummaryMap) {
 		TimedProcessID timedProcessID = new TimedProcessID(pid, System.currentTimeMillis());
 		if(instanceSummaryMap.containsKey(timedProcessID) && instanceSummaryMap.get(timedProcessID) != null){
 			Iterator<TimedProcessID> iterator = instanceSummaryMap.keySet().iterator();
@@ -259,6 +265,7 @@ public class SVGHelper {
 		}
 		logger.debug("Instance summary not found in cache.");
 		return false;
+		}
 	}
 	
 	/**
@@ -352,7 +359,9 @@ public class SVGHelper {
 		} else {
 			summary.setTimestamp(System.currentTimeMillis());
 			//If not using cache, remove the entry from map
-			instanceSummaryMap.remove(timedProcessID);
+			synchronized (instanceSummaryMap) {
+				instanceSummaryMap.remove(timedProcessID);
+			}
 		}
 		logger.debug("Instance summary processing completed: " + System.currentTimeMillis());
 		summary.setSummary(activityStatusSummary);
@@ -412,7 +421,7 @@ public class SVGHelper {
         Map<String,Integer> activityMap = ActivityHelper.getBPMNActivityLabelIdMap(pid, aiid);
 		Element element = (Element) doc.createElementNS("http://www.w3.org/2000/svg", "defs");
 		element.setAttribute("id", "activityDefs");
-		doc.getFirstChild().appendChild(element);
+		doc.getDocumentElement().appendChild(element);
         for(Entry<String, Integer> entry: activityMap.entrySet()){
         	Element activityElement = (Element) doc.createElementNS("http://www.selnoto.com/bpms", "activity");
         	activityElement.setAttribute("label", entry.getKey());
