@@ -87,7 +87,7 @@ public class Node {
 	 */
 	public Node getChild(String id) {
 		for (Node child:_children) {
-			if (child.getId().equals(id)) {
+			if (child.getId() != null && child.getId().equals(id)) {
 				return child;
 			} else {
 				Node c = child.getChild(id);
