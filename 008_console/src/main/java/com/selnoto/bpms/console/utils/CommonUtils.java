@@ -13,6 +13,7 @@ import java.util.MissingResourceException;
 import org.apache.log4j.Logger;
 import org.selnoto.tempo.web.ApplicationState;
 import org.selnoto.tempo.web.User;
+import org.springframework.context.NoSuchMessageException;
 import org.springframework.context.i18n.LocaleContextHolder;
 import org.springframework.context.support.ResourceBundleMessageSource;
 
@@ -21,7 +22,7 @@ public class CommonUtils {
     private static final Logger logger = Logger.getLogger(CommonUtils.class);
 
     /**
-     * If getMessage throws MissingResourceException, the key wrapped in "???" is returned, so key
+     * If getMessage throws NoSuchMessageException, the key wrapped in "???" is returned, so key
      * "x" gives "???x???".
      */
     public static String getMessageResourceString(ResourceBundleMessageSource messageSource, String messageKey, Object[] params,
@@ -30,7 +31,7 @@ public class CommonUtils {
         String message = null;
         try {
             message = messageSource.getMessage(messageKey, params, locale);
-        } catch (MissingResourceException mre) {
+        } catch (NoSuchMessageException mre) {
             message = "???" + messageKey + "???";
         }
         return message;
@@ -48,7 +49,7 @@ public class CommonUtils {
                 params = new Object[0];
             }
             message = messageSource.getMessage(messageKey, params, LocaleContextHolder.getLocale());
-        } catch (MissingResourceException mre) {
+        } catch (NoSuchMessageException mre) {
             message = "???" + messageKey + "???";
         }
         return message;
