@@ -38,9 +38,12 @@ public class SessionAttributeArgumentResolver implements
 				// is treated as a missing attribute.
 				HttpSession httpSession = httprequest.getSession();
 				Object result = httpSession.getAttribute(reqAttr.value());
-				// A missing attribute falls back to defaultValue. Only when that is also null and
-				// required is set does the call throw.
+				// A missing attribute falls back to defaultValue. When required is set and
+				// defaultValue is left at its declared default, the call throws.
 				if (result == null) {
+					if (reqAttr.required() && isDeclaredDefault(reqAttr)) {
+						raiseMissingParameterException(reqAttr.value(), paramType);
+					}
 					result = reqAttr.defaultValue();
 				}
 				if (result != null || !reqAttr.required()) {
@@ -50,6 +53,13 @@ public class SessionAttributeArgumentResolver implements
 			}
 		}
 		return UNRESOLVED;
+	}
+
+	private static boolean isDeclaredDefault(SessionAttribute reqAttr)
+			throws NoSuchMethodException {
+		Object declared = SessionAttribute.class.getMethod("defaultValue")
+				.getDefaultValue();
+		return declared != null && declared.equals(reqAttr.defaultValue());
 	}
 
 	protected void raiseMissingParameterException(String paramName,
