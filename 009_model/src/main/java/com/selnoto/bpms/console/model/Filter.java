@@ -345,6 +345,24 @@ public class Filter implements Serializable {
                 && ObjectUtils.equals(states, ((Filter) obj).states)));
     }
 
+    /**
+     * Hash code built from the scalar members compared by equals. The collections are left
+     * out, so equal filters still hash alike whatever collection type holds their entries.
+     */
+    @Override
+    public int hashCode() {
+        int result = ObjectUtils.hashCode(id);
+        result = 31 * result + ObjectUtils.hashCode(userName);
+        result = 31 * result + ObjectUtils.hashCode(name);
+        result = 31 * result + ObjectUtils.hashCode(createdBefore);
+        result = 31 * result + ObjectUtils.hashCode(createdAfter);
+        result = 31 * result + ObjectUtils.hashCode(lastActiveBefore);
+        result = 31 * result + ObjectUtils.hashCode(lastActiveAfter);
+        result = 31 * result + ObjectUtils.hashCode(anyProcess);
+        result = 31 * result + ObjectUtils.hashCode(anyState);
+        return result;
+    }
+
     @Override
     public String toString() {
         // Pairs are appended with no separator, e.g. "id=3username=bobname=...". The collections
