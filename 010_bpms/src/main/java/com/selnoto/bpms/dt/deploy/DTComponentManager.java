@@ -420,8 +420,8 @@ public class DTComponentManager implements ComponentManager{
              */
             File processArtifact(File baseFolder, File artifact, ConfigurationContext configContext, ComponentManagerResult result) {
                 DeploymentMessage msg = null;
-                // Matches any name ending in "dtaar", with or without a preceding dot.
-                if (artifact.getName().endsWith(DTAAR)) {
+                // Matches any name ending in ".dtaar".
+                if (artifact.getName().endsWith(DOT+DTAAR)) {
                     ZipFile zaar = null;
                     try {
                         zaar = new ZipFile(artifact);
@@ -548,6 +548,8 @@ public class DTComponentManager implements ComponentManager{
                         if(!destination.renameTo(new File(serviceDir,aarFile))){
                             String message = "Error while trying to rename file " + destination.getAbsolutePath();
                             msg = Util.log(message, Util.relativePath(serviceDir, destination), null);
+                            result.getMessages().add(msg);
+                            return null;
                         }
                         // The .aar name is recorded because initialize and undeploy later look up
                         // that name in both folders.
