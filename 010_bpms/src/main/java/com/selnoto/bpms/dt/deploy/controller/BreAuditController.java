@@ -59,6 +59,7 @@ public class BreAuditController {
             resultMap.put("total", breAuditService.getBreAuditCount(null));
         } catch (Exception e) {
             logger.warn("Unable to fetch bre audit log for decision table", e);
+            throw new IllegalStateException("Unable to fetch bre audit log for decision table", e);
         }
 
         return resultMap;
@@ -98,6 +99,7 @@ public class BreAuditController {
             resultMap.put("total", breAuditService.getBreAuditCount(breDtId));
         } catch (Exception e) {
             logger.warn("Unable to fetch bre audit log for decision table: " + breDtId, e);
+            throw new IllegalStateException("Unable to fetch bre audit log for decision table: " + breDtId, e);
         }
 
         return resultMap;
