@@ -7,6 +7,7 @@ import com.selnoto.bpms.dt.deploy.service.BreUpdationService;
 import com.selnoto.bpms.dt.deploy.service.UtilityService;
 import com.selnoto.bpms.dt.deploy.utils.CommonUtils;
 import com.selnoto.bpms.dt.deploy.utils.SessionAttribute;
+import com.selnoto.bpms.dt.deploy.utils.Utils;
 import com.selnoto.tempo.orgmapping.service.model.OrgUserID;
 
 import java.util.ArrayList;
@@ -331,6 +332,12 @@ public class BreUpdationController {
         
         HashMap<String, Object> resultMap = new HashMap<String, Object>();
         try {
+            String userName = CommonUtils.getUserName(applicationState);
+            Utils.getDtaarFileInDeployDir(Utils.findDeployDir(), relativePath);
+            BreDT table = breUpdationService.getDecisionTable(relativePath, userName, applicationState.getCurrentUser());
+            if (!Utils.getAccessTypeStr(200).equals(table.getAccess())) {
+                throw new DTDeployException("no.access.to.edit", "Current user {0} does not have access to update the BRE decision table.", new Object[]{ userName});
+            }
             breUpdationService.restoreDeployedVersion(relativePath);
             resultMap.put("success_message", CommonUtils.getMessageResourceString(messageSource, "success.restore.deployed.version", new Object[0],
                     LocaleContextHolder.getLocale()));
