@@ -172,10 +172,17 @@ public class BreDecisionTableDao extends HibernateDaoSupport implements IBreDeci
     @SuppressWarnings("deprecation")
 	public void persistBreDTsInNewTxn(Set<File> deployedDtaars){
     	 Session session = getHibernateTemplate().getSessionFactory().openSession();
-    	 Transaction tx = session.beginTransaction();
+    	 Transaction tx = null;
+    	 try {
+    	 tx = session.beginTransaction();
     	 persistNewDTs(deployedDtaars, session);
     	 tx.commit();
+    	 } catch (RuntimeException e) {
+    	     if (tx != null) tx.rollback();
+    	     throw e;
+    	 } finally {
 		 session.close();
+    	 }
     }
 
 	/**
@@ -296,7 +303,9 @@ public class BreDecisionTableDao extends HibernateDaoSupport implements IBreDeci
     	
     	SessionFactory sessionFactory = getHibernateTemplate().getSessionFactory();
     	Session session = sessionFactory.openSession();
-    	Transaction tx = session.beginTransaction(); 
+    	Transaction tx = null;
+    	try {
+    	tx = session.beginTransaction(); 
     	
     	 List<BreDecisionTable> dts = getBreDTs(packageName, version, session);
          
@@ -313,7 +322,12 @@ public class BreDecisionTableDao extends HibernateDaoSupport implements IBreDeci
              setEditableTrueForVersion(packageName, ver, session);
     	
     	tx.commit();
+    	} catch (RuntimeException e) {
+    	    if (tx != null) tx.rollback();
+    	    throw e;
+    	} finally {
 		session.close();
+    	}
     }
     
     /**
