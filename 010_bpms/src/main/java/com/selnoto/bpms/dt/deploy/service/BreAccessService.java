@@ -62,10 +62,11 @@ public class BreAccessService {
 						isReportAdmin = CollectionUtils.containsAny(
 								getBreAdminRoles(), roles);
 					} else {
-						// In this branch only the admin role names are lowercased before the
-						// overlap test.
+						// In this branch both the user roles and the admin role names are
+						// lowercased before the overlap test.
 						Set<String> adminRoles = convertSetToLowerCase(getBreAdminRoles());
-						isReportAdmin = CollectionUtils.containsAny(roles,
+						isReportAdmin = CollectionUtils.containsAny(
+								convertSetToLowerCase(new HashSet<String>(roles)),
 								adminRoles);
 					}
 				} else {
