@@ -621,6 +621,7 @@ public class BreUpdationService {
             result = compMgr.deploy(null, dtaar.getParentFile(), true, breDao);
         } catch (Throwable e) {
             log.error( "Decisiontable deployment error inside DtComponentManager.",e);
+            throw new DTDeployException( "exception.bre.deploy.fail", "Failed to deploy decision table:"+dtaar.getAbsolutePath(), e, new Object[]{ dtaar.getAbsolutePath()});
         }
         return result;
     }
