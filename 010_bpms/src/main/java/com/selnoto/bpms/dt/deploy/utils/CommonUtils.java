@@ -7,17 +7,20 @@ import java.util.MissingResourceException;
 
 import org.selnoto.tempo.web.ApplicationState;
 import org.selnoto.tempo.web.User;
+import org.springframework.context.NoSuchMessageException;
 import org.springframework.context.support.ResourceBundleMessageSource;
 
 public class CommonUtils {
     /**
-     * Returns the code wrapped in ??? markers when MissingResourceException is thrown. For
+     * Returns the code wrapped in ??? markers when NoSuchMessageException or MissingResourceException is thrown. For
      * example, code "x" gives "???x???".
      */
     public static String getMessageResourceString(ResourceBundleMessageSource messageSource, String code, Object[] params, Locale locale) {
         String text;
         try {
             text = messageSource.getMessage(code, params, locale);
+        } catch (NoSuchMessageException e1) {
+            text = "???" + code + "???";
         } catch (MissingResourceException e1) {
             text = "???" + code + "???";
         }
