@@ -68,20 +68,22 @@ public class DTVerifierVisitor implements IDTVisitor {
 	 */
 	public final List<DTError> getErrors() {
 
+		List<DTError> result = new ArrayList<DTError>(errors);
+
 		// If no decision headers are created, then add an errors
 		if (noHeaders == 0) {
 			DTError noActErr = new DTError();
 			noActErr.setErrorMsg("No heading is defined for the decision table.");
-			errors.add(noActErr);
+			result.add(noActErr);
 		}
 		// If decision headers are created, but no action headings
 		else if (noActionHeaders == 0) {
 			DTError noActErr = new DTError();
 			noActErr.setErrorMsg("No action heading is defined for the decision table.");
-			errors.add(noActErr);
+			result.add(noActErr);
 		}
 
-		return errors;
+		return result;
 	}
 
 	/**
@@ -298,7 +300,9 @@ public class DTVerifierVisitor implements IDTVisitor {
 		if ((header.getHeaderType()).equals(DTHeaderTypeEnum.Action)) {
 			noActionHeaders++;
 			// For actions, only the text before the first space is looked up as a fact.
-			expression = expression.substring(0, expression.indexOf(' '));
+			if (expression != null && expression.indexOf(' ') >= 0) {
+				expression = expression.substring(0, expression.indexOf(' '));
+			}
 		}
 
 		/*
