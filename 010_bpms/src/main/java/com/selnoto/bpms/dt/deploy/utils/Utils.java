@@ -112,7 +112,7 @@ public class Utils {
 			@Override
 			public boolean accept(File dir, String name) {
 				File f = new File(dir, name);
-				return f.isDirectory() && f.getName().startsWith(packageNameMinusVersion);
+				return f.isDirectory() && getPackageRawName(f.getName()).equals(packageNameMinusVersion);
 			}
 		});
 
