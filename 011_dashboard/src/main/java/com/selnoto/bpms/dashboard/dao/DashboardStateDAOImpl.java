@@ -18,8 +18,9 @@ public class DashboardStateDAOImpl extends HibernateDaoSupport implements Dashbo
 	  public void insertDashboardState(DashboardState dsStateObj){
 		try{
         getHibernateTemplate().save(dsStateObj);
-		}catch (Exception e){
-            _logger.error("Failed to save the dashboard state in DAOimpl.",e.getMessage());
+		}catch (RuntimeException e){
+            _logger.error("Failed to save the dashboard state in DAOimpl.",e);
+            throw e;
         }
 		
 	  }
@@ -59,8 +60,9 @@ public class DashboardStateDAOImpl extends HibernateDaoSupport implements Dashbo
         session = factory.getCurrentSession();        
         Query query = session.getNamedQuery("update_state_details").setParameter("user",user).setParameter("state",dsState);
           sQuery = query.executeUpdate();
-    	  }catch (Exception e){
-              _logger.error("Failed to update the dashboard state in DAOimpl.",e.getMessage());
+    	  }catch (RuntimeException e){
+              _logger.error("Failed to update the dashboard state in DAOimpl.",e);
+              throw e;
 
           }
        return sQuery ;
