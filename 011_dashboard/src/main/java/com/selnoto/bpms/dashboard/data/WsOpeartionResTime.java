@@ -40,10 +40,10 @@ public class WsOpeartionResTime {
 		this.avgTime = avgTime;
 	}
 	public double getAvgTime() {
-		// The division is done on longs before widening to double, so the fraction is dropped. For
-		// example, resTime 900, reqTime 300 and a count of 4 give 600/4 = 150.0. A count of 0
-		// throws ArithmeticException.
-		this.avgTime = (resTime - reqTime) / operationCount;
+		// The division is done in double, so the fraction is kept. For example, resTime 900,
+		// reqTime 300 and a count of 4 give 600/4 = 150.0. A count of 0 gives NaN or Infinity
+		// instead of throwing.
+		this.avgTime = (double) (resTime - reqTime) / operationCount;
 		return avgTime;
 	}
 	}
