@@ -150,12 +150,17 @@ public class DashboardDataController {
 	 */
 	public List<Vacation> getActiveVacation(String user) {
 		List<Vacation> leaveData = null;
+		VacationDAOConnection vacationDAOConnection = null;
 		try {
-			VacationDAOConnection vacationDAOConnection = vacationDAOConnectionFactory.openConnection();
+			vacationDAOConnection = vacationDAOConnectionFactory.openConnection();
 			Date today = new Date();
 			leaveData = vacationDAOConnection.getUserMatchedVacations(user, today, today);
 		} catch (Exception e) {
 			_logger.error("Failed to fetch vacation summary. " + e.getMessage());
+		} finally {
+			if (vacationDAOConnection != null) {
+				vacationDAOConnection.close();
+			}
 		}
 		return leaveData;
 	}

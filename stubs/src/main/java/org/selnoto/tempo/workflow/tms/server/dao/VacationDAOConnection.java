@@ -47,4 +47,8 @@ public class VacationDAOConnection {
                 new MapSqlParameterSource("users", users).addValue("startSince", startSince).addValue("startUntil", startUntil)
                         .addValue("endSince", endSince).addValue("endUntil", endUntil), ROW);
     }
+
+    /** Nothing is held: each query takes a connection from the pool and gives it back. */
+    public void close() {
+    }
 }
