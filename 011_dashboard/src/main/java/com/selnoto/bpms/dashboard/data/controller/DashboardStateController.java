@@ -107,7 +107,7 @@ public class DashboardStateController {
 			return message;
 		}
 		}catch (Exception e){
-			_logger.error("Failed to save the dashboard state.", e.getMessage());
+			_logger.error("Failed to save the dashboard state.", e);
 			return "Exception occurred while saving the dashboard";
 		}
 	}	
@@ -121,7 +121,7 @@ public class DashboardStateController {
         dsState = dashboardDAO.getDashboardState(user);
         return dsState;
 		}catch (Exception e){
-			  _logger.error("Failed to get the dashboard state.",e.getMessage());
+			  _logger.error("Failed to get the dashboard state.", e);
 			  return new DashboardState();
 		}
 	}
@@ -132,7 +132,7 @@ public class DashboardStateController {
 		count = dashboardDAO.updateDashboardStateDetails(dsState, user);
 		return count;	
 		}catch (Exception e){
-			 _logger.error("Failed to update dashboard state.", e.getMessage());
+			 _logger.error("Failed to update dashboard state.", e);
 			 return count;
 		}
 	}
