@@ -41,6 +41,9 @@ public class ReferenceService {
         
         // get the web service and operations map
         Map<String, List<String>> webServices = widgetHelper.getWebServiceDetails();
+        if(webServices == null) {
+            return webServiceDetails;
+        }
         
         for(Map.Entry<String, List<String>> webService : webServices.entrySet()) {
             String webServiceName = webService.getKey();
