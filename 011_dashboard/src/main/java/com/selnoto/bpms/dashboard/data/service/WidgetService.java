@@ -192,8 +192,6 @@ public class WidgetService {
     public List<UserVacation> getVacationSummary(String startSince, String startUntil, String endSince, String endUntil, List<String> users)
             throws DashboardException {
 
-        VacationDAOConnection vacationDAOConnection = vacationDAOConnectionFactory.openConnection();
-
         Date dateStartSince = null;
         Date dateStartUntil = null;
         Date dateEndSince = null;
@@ -245,7 +243,13 @@ public class WidgetService {
             }
         }
 
-        List<Vacation> vacations = vacationDAOConnection.getVacationDetails(dateStartSince, dateStartUntil, dateEndSince, dateEndUntil, users);
+        VacationDAOConnection vacationDAOConnection = vacationDAOConnectionFactory.openConnection();
+        List<Vacation> vacations;
+        try {
+            vacations = vacationDAOConnection.getVacationDetails(dateStartSince, dateStartUntil, dateEndSince, dateEndUntil, users);
+        } finally {
+            vacationDAOConnection.close();
+        }
 
         return ConverterUtil.convertVacationsToUserVacations(vacations);
     }
