@@ -99,14 +99,16 @@ public class AttachmentServlet extends HttpServlet
                     }
                 }
             } catch (FileUploadException ex) {
-               // Parse failures, including exceeding the size limit, are only logged; the client
-               // still gets "ok".
+               // Parse failures, including exceeding the size limit, are logged and answered with
+               // an error status.
                LOG.error(ex.getMessage());
+               resp.sendError(HttpServletResponse.SC_BAD_REQUEST, ex.getMessage());
+               return;
             }
 
         }
 
-        // Printed on every path, including non-multipart requests and failed parses.
+        // Printed on every path except failed parses, including non-multipart requests.
         out.println("ok");
         out.close();
 
