@@ -128,7 +128,14 @@ public class Configuration
 
             try {
                 prop = new Properties();
-                prop.load(this.getClass().getClassLoader().getResourceAsStream(PROP_FILE));
+                InputStream propStream = this.getClass().getClassLoader().getResourceAsStream(PROP_FILE);
+                try {
+                    prop.load(propStream);
+                } finally {
+                    if (propStream != null) {
+                        propStream.close();
+                    }
+                }
                 // Every message has a built-in default, so keys absent from the file still yield
                 // text.
                 Configuration.ERR_GENERIC_PARSE = prop.getProperty("com_selnoto_bpms_workflow_generic_parse_error", "Error parsing form data.");
