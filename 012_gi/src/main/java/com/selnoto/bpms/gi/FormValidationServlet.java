@@ -323,7 +323,7 @@ public class FormValidationServlet extends HttpServlet {
 				userRoles = Arrays.asList((((Property) userProperties	.get("roles")).getValue().toString().split(",")));
 			}catch(Exception e){
 				LOG.error("Unable to get requestUser: ", e);
-				if (e.getMessage()
+				if (e.getMessage() != null && e.getMessage()
 						.contains(FormValidationServlet.ERR_FOR_TOKEN_CORRUPTED)) {
 
 					return generateErrorResponse(ERR_TOKEN_CORRUPTED);
@@ -467,7 +467,10 @@ public class FormValidationServlet extends HttpServlet {
 				}
 				finally {
 					Boolean isAsync = asyncTaskMap.get(taskId);
-					if (locked && (isAsync==null || !isAsync)) {
+					if (locked && (isAsync==null || !isAsync || output == null || !output.contains("success"))) {
+						if (isAsync != null) {
+							asyncTaskMap.remove(taskId);
+						}
 				        // Now release the task instance lock
 						lockManager.unlock(taskId);
 					}
@@ -928,7 +931,7 @@ public class FormValidationServlet extends HttpServlet {
 			OMElement request,
 			String payloadName,
 			Options options){
-		if(enableValidation && "formless".equals(assembly)) {
+		if(enableValidation && !"formless".equals(assembly)) {
 			File schema = findSchema(assembly, form);
 			if (LOG.isDebugEnabled()) {
                 LOG.debug ("schema: " + schema);
@@ -1037,6 +1040,9 @@ public class FormValidationServlet extends HttpServlet {
 			LOG.error(ERR_SENDING_TO_TEMPO, ex);
 			LOG.error("Send request failed for: "+ request.getLocalName() + " time taken: " + (System.currentTimeMillis()-startTime) + "ms");
 			LOG.error("Failed request is: " + request);
+			if (taskId != null) {
+				asyncTaskMap.remove(taskId);
+			}
 			response = generateErrorResponse(ERR_SENDING_TO_TEMPO);
 		} finally {
 			if (!"completeTaskRequest".equalsIgnoreCase(request.getLocalName())) {
@@ -1106,7 +1112,7 @@ public class FormValidationServlet extends HttpServlet {
             LOG.debug(xml);
         }
 		try {
-			byte[] bytes = xml.getBytes();
+			byte[] bytes = xml.getBytes(Charset.forName("UTF-8"));
 			ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
 
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
