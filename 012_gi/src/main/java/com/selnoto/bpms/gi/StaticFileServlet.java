@@ -79,7 +79,7 @@ public class StaticFileServlet extends HttpServlet {
         String giFilePath = null;
         // Example: "/myApp/forms/a.xml" gives assemblyName "myApp" and giFilePath "/forms/a.xml".
         // "/myApp" has no second slash and ends in a 404.
-        int firstSlash = path.indexOf('/');
+        int firstSlash = path == null ? -1 : path.indexOf('/');
         if (firstSlash>=0) {
         	int secondSlash = path.indexOf('/',firstSlash+1);
         	if (secondSlash>=0) {
@@ -113,12 +113,14 @@ public class StaticFileServlet extends HttpServlet {
         if (info == null) {
         	if (LOG.isDebugEnabled()) {
 	        	LOG.debug("Currently registered assemblies: \n");
+	        	synchronized (servlet.getComponentManager()._giapps) {
 	        	for (java.util.Map.Entry<String, ApplicationInfo> entry: 
 			    			servlet.getComponentManager()._giapps.entrySet()) 
 	            {
 	        		LOG.debug("  "+entry.getKey()+" -> "+
 	        			entry.getValue().componentId);
 	            }
+	        	}
         	}
         	res.sendError(404, "Unable to find a GI application resource in: "
         			+path+": no assembly called '"+assemblyName+"' is activated.");
@@ -141,7 +143,7 @@ public class StaticFileServlet extends HttpServlet {
         			+path+": invalid request.");
         	return;
         }
-        if (!file.exists()) {
+        if (!file.isFile()) {
         	LOG.error("Requested GI file does not exist: "+
         			file.getAbsolutePath());
         	res.sendError(404, "Unable to find a GI application resource in: "
