@@ -74,7 +74,12 @@ public class TaskInstanceLockManager {
 	}
 	
 	public String toString() {
-		return "{TaskInstanceLockManager: " + _locks + "}";
+		_mutex.lock();
+		try {
+			return "{TaskInstanceLockManager: " + _locks + "}";
+		} finally {
+			_mutex.unlock();
+		}
 	}
 	
 	// ---------------------------------------------------------------------------
