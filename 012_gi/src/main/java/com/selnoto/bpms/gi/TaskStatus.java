@@ -32,8 +32,9 @@ class TaskStatus {
      */
     static boolean isClaimed(String taskId, String user) {
         boolean claimed = false;
-        if (claimedTask.containsKey(taskId)) {
-            if (claimedTask.get(taskId).equals(user)) {
+        String owner = claimedTask.get(taskId);
+        if (owner != null) {
+            if (owner.equals(user)) {
                 claimed = true;
             }
         }
@@ -42,8 +43,9 @@ class TaskStatus {
     
     static boolean isClaimedByOthers(String taskId, String user) {
         boolean claimed = false;
-        if (claimedTask.containsKey(taskId)) {
-            if (!claimedTask.get(taskId).equals(user)) {
+        String owner = claimedTask.get(taskId);
+        if (owner != null) {
+            if (!owner.equals(user)) {
                 claimed = true;
             }
         }
