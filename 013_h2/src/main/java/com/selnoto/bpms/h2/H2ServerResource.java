@@ -32,13 +32,15 @@ public class H2ServerResource {
             
             String port = System.getProperty("h2.port", "9092");
             params.add("-tcpPort"); params.add(port);
-            params.add("-tcpAllowOthers");
+            if (Boolean.getBoolean("h2.tcpAllowOthers")) {
+                params.add("-tcpAllowOthers");
+            }
             
             server = Server.createTcpServer(params.toArray(new String[params.size()]));
             server.start();
             
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
   
