@@ -116,7 +116,11 @@ public class ScriptToolh2db {
 		File file = new File(script);
 		FileReader fileReader  = new FileReader(file);
 		
-		RunScript.execute(connection, fileReader);
+		try {
+			RunScript.execute(connection, fileReader);
+		} finally {
+			try { fileReader.close(); } catch (Exception e) {}
+		}
 		
 	}
 }
