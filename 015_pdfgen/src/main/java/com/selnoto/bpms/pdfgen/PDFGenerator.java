@@ -198,7 +198,8 @@ public class PDFGenerator {
 		ByteArrayOutputStream pdfStream = createPDF(metaData, html);
 
 		// Fetch file name from metadata
-		String fileName = DOMUtils.getChildWithLocalName(metaData, "fileName").getTextContent();
+		Node fileNameNode = DOMUtils.getChildWithLocalName(metaData, "fileName");
+		String fileName = fileNameNode == null ? null : fileNameNode.getTextContent();
 		if (fileName == null || fileName.isEmpty()) {
 			throw new RuntimeException("'fileName' parameter is not specified for pdf generation");
 		}
