@@ -28,7 +28,7 @@ public class PDFDao extends HibernateDaoSupport {
 
         Session sess = sessionFactory.getCurrentSession();
         @SuppressWarnings("unchecked")
-		List<PDFData> pdfs=sess.createCriteria(PDFData.class).add(Restrictions.like("accessUrl",accessUrl)).list();
+		List<PDFData> pdfs=sess.createCriteria(PDFData.class).add(Restrictions.eq("accessUrl",accessUrl)).list();
         if(null != pdfs && !pdfs.isEmpty()){
         	PDFData pdf=pdfs.get(0);
         	return pdf;
