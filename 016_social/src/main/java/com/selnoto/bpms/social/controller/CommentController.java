@@ -34,6 +34,8 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 import org.springframework.web.context.request.async.DeferredResult;
 import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.view.json.MappingJacksonJsonView;
@@ -71,7 +73,13 @@ public class CommentController {
 		Map<String, String> result = new HashMap<>();
 
 		if (appState != null) {
-			result.put("result", "saved");
+			try {
+				commentService.addComment(comment);
+				result.put("result", "saved");
+			} catch (RuntimeException e) {
+				LOG.warn(" Error while insert", e);
+				result.put("result", "error");
+			}
 
 			deferredResult.onTimeout(new Runnable() {
 
@@ -86,7 +94,6 @@ public class CommentController {
 
 				@Override
 				public void run() {
-					commentService.addComment(comment);
 					//	Since a new comment is added we should invalidate our cache.
 					LoadingCache<String, Long> cache = CacheHandler.getCommentsCountCache();
 					//	We have to invalidate both the "all comments" count cache and the module and thread specific one
@@ -110,6 +117,14 @@ public class CommentController {
 
 		DeferredResult<ModelAndView> deferredResult = new DeferredResult<>();
 
+		HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
+		ApplicationState appState = SocialApplicationState.getCurrentInstance(new HttpServletRequestWrapper(request));
+		if (appState == null) {
+			model.put("result", "Invalid session");
+			deferredResult.setResult(new ModelAndView(jsonView, model));
+			return deferredResult;
+		}
+
 		model.put("result", "Deleted");
 
 		deferredResult.setResult(new ModelAndView(jsonView, model));
@@ -126,6 +141,8 @@ public class CommentController {
 			@Override
 			public void run() {
 				commentService.deleteComment(commentID);
+				//	A comment was removed, so cached counts are no longer valid.
+				CacheHandler.getCommentsCountCache().invalidateAll();
 			}
 		});
 
