@@ -65,7 +65,10 @@ public class CommentsDAOImpl extends HibernateDaoSupport implements CommentsDAO 
         try {
             // The entity is loaded first because Session.delete takes an object, not an id.
             // getComment handles its own read failures before delete is reached.
-            getSession().delete(getComment(commentID));
+            Comment comment = getComment(commentID);
+            if ( comment != null ) {
+                getSession().delete(comment);
+            }
         } catch ( DataAccessResourceFailureException e ) {
         	log.warn( "Exception in DAO while deleting comment : ", e );
         } catch ( IllegalStateException e ) {
