@@ -6,6 +6,7 @@ import java.util.Locale;
 import java.util.MissingResourceException;
 
 import org.apache.log4j.Logger;
+import org.springframework.context.NoSuchMessageException;
 import org.springframework.context.support.ResourceBundleMessageSource;
 
 public class CommonUtils {
@@ -17,7 +18,7 @@ public class CommonUtils {
 		try{
 			 message = messageSource.getMessage(key, args, locale);
 		}
-		catch(MissingResourceException mrEx){
+		catch(NoSuchMessageException mrEx){
 			message = "???" + key + "???";
 		}
 		return message;
