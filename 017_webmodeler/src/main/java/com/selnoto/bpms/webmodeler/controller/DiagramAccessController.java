@@ -97,6 +97,7 @@ public class DiagramAccessController {
 						diagramAccessService.updateAccessPermission(diagram,
 								users, roles, action, user.getName());
 					} else {
+						nonUpdatableUUIDS.add(uuid);
 						errMessage = "Diagram " + uuid + " doesnot exist.";
 						LOG.error(errMessage);
 					}
