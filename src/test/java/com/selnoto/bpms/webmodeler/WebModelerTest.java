@@ -192,8 +192,7 @@ public class WebModelerTest {
     public void delete() throws Exception {
         save("alice", "w5", "new", ORDER.replace("Zebra", "Ibex"));
         share("alice", "w5", "edit", "users[]", "bob");
-        assertEquals("Some diagrams were deleted; you may delete only the diagrams you created.",
-                message(as("bob", post("/diagram/delete").param("uuid[]", "w5"))));
+        assertEquals("error: The diagrams could not be deleted.", message(as("bob", post("/diagram/delete").param("uuid[]", "w5"))));
         assertEquals("The diagrams were deleted.", message(as("alice", post("/diagram/delete").param("uuid[]", "w5"))));
         assertFalse(uuids(as("admin", get("/diagram/list"))).contains("w5"));
         assertTrue(uuids(as("admin", get("/diagram/search").param("keyword", "ibex"))).isEmpty());

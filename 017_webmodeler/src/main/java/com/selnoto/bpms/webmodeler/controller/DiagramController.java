@@ -159,7 +159,7 @@ public class DiagramController {
 			Set<String> permissions = diagramService.getDiagramPermission(uuid, user);
 			Diagram diagram = diagramService.getDiagram(uuid);
 
-			if (diagram != null) {
+			if ((diagram != null) && (permissions != null) && !permissions.isEmpty()) {
 				resultMap.put("data", new String(diagram.getJson()));
 				resultMap.put("permission", permissions);
 				resultMap.put("user", userInfo);
@@ -237,6 +237,9 @@ public class DiagramController {
 	private void prepareDeleteMessage(List<String> uuids, List<String> deletableUUIDS, Map<String, Object> resultMap) {
 		if (deletableUUIDS.size() == uuids.size()) {
 			resultMap.put("success_message", CommonUtils.getMessageResourceString(messageSource, "success.delete.diagram", new Object[] {
+				}, LocaleContextHolder.getLocale()));
+		} else if (deletableUUIDS.isEmpty()) {
+			resultMap.put("error_message", CommonUtils.getMessageResourceString(messageSource, "exception.delete.diagram", new Object[] {
 				}, LocaleContextHolder.getLocale()));
 		} else {
 			resultMap.put("success_message", CommonUtils.getMessageResourceString(messageSource, "partial.success.delete.diagram", new Object[] {
