@@ -194,7 +194,7 @@ public class DiagramDAOImpl extends HibernateDaoSupport implements DiagramDAO {
 				LOG.debug("diagrams - " + diagrams);
 			}
 		} catch (Exception e) {
-			throw new DiagramValidationException("exception.list.diagram.user " + user, "Error while listing diagrams for user " + user, e);
+			throw new DiagramValidationException("exception.list.diagram.user", "Error while listing diagrams for user " + user, e);
 		}
 
 		return diagrams;
@@ -313,7 +313,7 @@ public class DiagramDAOImpl extends HibernateDaoSupport implements DiagramDAO {
 			return uuids;
 
 		} catch (Exception e) {
-			throw new DiagramValidationException("exception.list.diagram.user " + userName,
+			throw new DiagramValidationException("exception.list.diagram.user",
 					"Error while listing diagrams for user " + userName, e);
 		}
 	}
@@ -386,7 +386,7 @@ public class DiagramDAOImpl extends HibernateDaoSupport implements DiagramDAO {
 			crit.add(Restrictions.in("UUID", totAccessibleReadyUUIDs));
 			return (List<Diagram>) crit.list();
 		} catch (Exception e) {
-			throw new DiagramValidationException("exception.list.diagram.user " + userName,
+			throw new DiagramValidationException("exception.list.diagram.user",
 					"Error while listing diagrams for user " + userName, e);
 		}
 	}
