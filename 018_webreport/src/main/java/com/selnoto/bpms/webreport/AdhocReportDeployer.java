@@ -76,7 +76,7 @@ public class AdhocReportDeployer {
                 reportName = reportName.substring(0, index);
                 insert(reportName, location.getName(), "", description);
             } catch (Exception e) {
-                LOG.error("Unable to deploy report adhoc report module, report: " + reportFile.getAbsolutePath());
+                LOG.error("Unable to deploy report adhoc report module, report: " + reportFile.getAbsolutePath(), e);
                 if (copied) FileUtils.deleteQuietly(location);
             }
         }
@@ -92,11 +92,16 @@ public class AdhocReportDeployer {
                 " VALUES (?,?,?,?,?,?,?)";
         _template.update(query, name, location, now, now, false, owner, description);
         
-        String selectQuery = "SELECT report_id FROM ahr_report where location = ?";
-        int report_id = _template.queryForInt(selectQuery, location);
-        
-        String accessQuery = "INSERT INTO ahr_shared_report(shared_to, report_id, is_role) values(?,?,?)";
-        _template.update(accessQuery, "reportAdminRoles", report_id, true);
+        try {
+            String selectQuery = "SELECT report_id FROM ahr_report where location = ?";
+            int report_id = _template.queryForInt(selectQuery, location);
+            
+            String accessQuery = "INSERT INTO ahr_shared_report(shared_to, report_id, is_role) values(?,?,?)";
+            _template.update(accessQuery, "reportAdminRoles", report_id, true);
+        } catch (RuntimeException e) {
+            _template.update("DELETE FROM ahr_report WHERE location = ?", location);
+            throw e;
+        }
 
     }
     
