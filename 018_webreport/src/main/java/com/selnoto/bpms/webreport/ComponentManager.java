@@ -23,8 +23,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Keeps report metadata in memory per component. The outer map is synchronized; the per-component
- * HashMaps are not.
+ * Keeps report metadata in memory per component. The outer map and the per-component maps are
+ * synchronized.
  */
 public class ComponentManager implements org.selnoto.deploy.deployment.spi.ComponentManager {
 
@@ -181,7 +181,7 @@ public class ComponentManager implements org.selnoto.deploy.deployment.spi.Compo
           }
           Map<String, ReportInfo> reports = _reports.get(componentId);
           if (reports == null) {
-            reports = new HashMap<String, ReportInfo>();
+            reports = Collections.synchronizedMap(new HashMap<String, ReportInfo>());
             _reports.put(componentId, reports);
           }
           reports.put(info.reportId, info);
@@ -295,8 +295,10 @@ public class ComponentManager implements org.selnoto.deploy.deployment.spi.Compo
     public List<ReportInfo> getReports() {
 
         List<ReportInfo> list = new ArrayList<ReportInfo>();
-        for (Map<String, ReportInfo> map : _reports.values()) {
-            list.addAll(map.values());
+        synchronized (_reports) {
+            for (Map<String, ReportInfo> map : _reports.values()) {
+                list.addAll(map.values());
+            }
         }
         return list;
     }
