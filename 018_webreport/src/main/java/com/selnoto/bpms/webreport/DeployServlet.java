@@ -81,9 +81,9 @@ public class DeployServlet extends HttpServlet {
         _configuration = new BAMConfiguration();
         String configFile = SystemPropertyUtils.resolvePlaceholders(propertyFile);
         if (new File(configFile).exists()) {
-            try {
+            try (FileInputStream in = new FileInputStream(configFile)) {
                 Properties props = new Properties();
-                props.load(new FileInputStream(configFile));
+                props.load(in);
                 _configuration.init(props);
             } catch (IOException except) {
                 // An unreadable configuration file aborts servlet initialization.
