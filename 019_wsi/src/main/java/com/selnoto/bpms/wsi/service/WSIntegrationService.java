@@ -96,7 +96,10 @@ public class WSIntegrationService {
 			}
 		}
 		
-		return null;
+		throw new WSIntegrationException("binding.not.found",
+				"Not able to find interface binding with an endpoint for port type " + portTypeQName + " and operation " + operationName
+				+ " in given WSDL Definition " + wsdlPath,
+				new Object[] {portTypeQName.toString(), operationName, wsdlPath});
 	}
 	
 	public List<String> validateRequest(String request, WsdlOperation wsdlOperation, WsdlContext wsdlContext)
