@@ -3,6 +3,7 @@ package com.selnoto.bpms.wsi.utils;
 import java.util.Locale;
 import java.util.MissingResourceException;
 
+import org.springframework.context.NoSuchMessageException;
 import org.springframework.context.i18n.LocaleContextHolder;
 import org.springframework.context.support.ResourceBundleMessageSource;
 
@@ -22,7 +23,7 @@ public class CommonUtils {
 		try {
 			result = messageSource.getMessage(messageId, arguments, isoLocale);
 		}
-        catch (MissingResourceException e) {
+        catch (NoSuchMessageException e) {
         	// A missing key yields the key wrapped in ???, e.g. "request.failure" becomes
         	// "???request.failure???", so the gap stays visible instead of throwing.
         	result = "???"+messageId+"???";	//default message            
@@ -48,7 +49,7 @@ public class CommonUtils {
 			// Uses the locale Spring binds to the current thread, not one supplied by the caller.
 			result = messageSource.getMessage(messageId, arguments, LocaleContextHolder.getLocale());
 		}
-        catch (MissingResourceException e) {
+        catch (NoSuchMessageException e) {
         	result = "???"+messageId+"???";	//default message            
         }	
         return result;
