@@ -2,6 +2,8 @@ package com.selnoto.bpms.server;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -107,16 +109,35 @@ public class BpmsServer {
             return;
         }
         dbDir.mkdirs();
-        scriptTool("create", db.getPath());
-        Resource[] scripts = new PathMatchingResourcePatternResolver().getResources("classpath*:sql/*.sql");
-        Arrays.sort(scripts, new Comparator<Resource>() {
-            public int compare(Resource a, Resource b) {
-                return a.getFilename().compareTo(b.getFilename());
+        try {
+            scriptTool("create", db.getPath());
+            Resource[] scripts = new PathMatchingResourcePatternResolver().getResources("classpath*:sql/*.sql");
+            Arrays.sort(scripts, new Comparator<Resource>() {
+                public int compare(Resource a, Resource b) {
+                    return a.getFilename().compareTo(b.getFilename());
+                }
+            });
+            for (Resource script : scripts) {
+                logger.info("Applying " + script.getFilename());
+                File tmpDir = Files.createTempDirectory("bpms-sql").toFile();
+                File copy = new File(tmpDir, script.getFilename());
+                try {
+                    InputStream in = script.getInputStream();
+                    try {
+                        Files.copy(in, copy.toPath());
+                    } finally {
+                        in.close();
+                    }
+                    scriptTool("executescripts", db.getPath(), copy.getPath());
+                } finally {
+                    copy.delete();
+                    tmpDir.delete();
+                }
             }
-        });
-        for (Resource script : scripts) {
-            logger.info("Applying " + script.getFilename());
-            scriptTool("executescripts", db.getPath(), script.getFile().getPath());
+        } catch (Exception e) {
+            // a half-made database is removed so that the next start sets it up again
+            new File(dbDir, DB_NAME + ".mv.db").delete();
+            throw e;
         }
     }
 
