@@ -179,6 +179,26 @@ public class MonitoringJobsTest extends MonitoringFixture {
         }
     }
 
+    @Test(timeout = 20000)
+    public void c14KeepsAParamValueThatHoldsItsOwnPlaceholder() throws Exception {
+        MockPageContext page = new MockPageContext(new MockServletContext("002_bpms/src/main/webapp", new FileSystemResourceLoader()));
+        TemplateTag template = new TemplateTag();
+        template.setPageContext(page);
+        template.setFile("/WEB-INF/monitoring/templates/section.html");
+        template.doStartTag();
+        for (String[] param : new String[][] { { "title", "Tools" }, { "text", "Put {text} where the text goes" } }) {
+            ParamTag tag = new ParamTag();
+            tag.setPageContext(page);
+            tag.setParent(template);
+            tag.setName(param[0]);
+            tag.setValue(param[1]);
+            tag.doStartTag();
+        }
+        template.doEndTag();
+        assertEquals("<div class=\"section\"><h3>Tools</h3>\n<p>Put {text} where the text goes</p></div>\n",
+                ((MockHttpServletResponse) page.getResponse()).getContentAsString());
+    }
+
     @Test
     public void c3StartsAProcessOrInvokesAnInstanceThroughTheWebServicePage() throws Exception {
         String start = mvc.perform(get("/invocation.htm").session(admin).param("pid", PID).param("instantiate", "true"))
@@ -281,6 +301,18 @@ public class MonitoringJobsTest extends MonitoringFixture {
         assertEquals("Order", data.get("scopeTree").get(0).get("data").asText());
         assertEquals(0, json("/odeJobs.htm?action=getJobs").get("odejobs").size());
         assertEquals("{}", json("/dataList.htm?iid=999999").toString());
+    }
+
+    @Test
+    public void c7AnswersTheInstancesOfAnyProcessInAState() throws Exception {
+        long iid = ConsoleFixture.order("clip");
+        JsonNode instances = json(get("/instanceData.htm").param("userName", "admin").param("procName", "Any Process").param("status", "Active"))
+                .get("instances");
+        List<String> iids = new ArrayList<String>();
+        for (JsonNode instance : instances) {
+            iids.add(instance.get("iid").asText());
+        }
+        assertTrue(iids.toString(), iids.contains("" + iid));
     }
 
     private JsonNode json(String url) throws Exception {
