@@ -76,6 +76,19 @@ public class InstanceScreensTest extends MonitoringFixture {
     }
 
     @Test
+    public void c6RefusesAnEventsPageSizeOfZeroAndShowsAPageStartPastTheEventsAsEmpty() throws Exception {
+        long iid = ConsoleFixture.order("cup");
+        Map<String, Object> sized = page(post("/instanceDetails.htm").session(admin).param("iid", "" + iid)
+                .param("action", "timelineSetPageSize").param("itemsCount", "0").param("showEvents", "true"));
+        assertTrue(sized.get("actionErrors").toString(), ((List<?>) sized.get("actionErrors")).isEmpty());
+        assertFalse(((List<?>) sized.get("events")).isEmpty());
+
+        Map<String, Object> past = page(get("/instanceDetails.htm").session(admin).param("iid", "" + iid).param("pagingStart", "1000"));
+        assertTrue(past.get("actionErrors").toString(), ((List<?>) past.get("actionErrors")).isEmpty());
+        assertTrue(((List<?>) past.get("events")).isEmpty());
+    }
+
+    @Test
     public void c8SavesSelectsAndDeletesAFilter() throws Exception {
         mvc.perform(post("/filters.htm").session(admin).param("action", "save").param("saveName", "Mine").param("processNames", PID)
                 .param("stateID", "" + FilterDao.getInstance().getState("Active").getId())).andExpect(redirectedUrl("instances.htm"));
