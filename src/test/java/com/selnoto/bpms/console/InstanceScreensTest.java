@@ -23,6 +23,7 @@ import org.springframework.validation.BindingResult;
 import com.selnoto.bpms.console.dao.hibernate.FilterDao;
 import com.selnoto.bpms.console.helper.InstancesHelper;
 import com.selnoto.bpms.console.model.Filter;
+import com.selnoto.bpms.console.model.FilterProperty;
 import com.selnoto.bpms.console.web.ConsoleApplicationState;
 import com.selnoto.bpms.console.web.FiltersController;
 import com.selnoto.bpms.console.web.Pager;
@@ -86,6 +87,14 @@ public class InstanceScreensTest extends MonitoringFixture {
         Map<String, Object> past = page(get("/instanceDetails.htm").session(admin).param("iid", "" + iid).param("pagingStart", "1000"));
         assertTrue(past.get("actionErrors").toString(), ((List<?>) past.get("actionErrors")).isEmpty());
         assertTrue(((List<?>) past.get("events")).isEmpty());
+    }
+
+    @Test
+    public void c8PairsEachPropertyValueWithTheNameInItsRow() throws Exception {
+        mvc.perform(post("/filters.htm").session(admin).param("action", "save").param("saveName", "Rows").param("anyProcessChecked", "true")
+                .param("anyStateChecked", "true").param("propertyNames", "", "customer").param("propertyValues", "", "Ann"));
+        FilterProperty property = FilterDao.getInstance().getFilter("Rows", "admin").getFilterProperties().get(0);
+        assertEquals("customer=Ann", property.getName() + "=" + property.getValue());
     }
 
     @Test
