@@ -130,6 +130,18 @@ public class CommentsTest {
     }
 
     @Test
+    public void refusesADeleteWithoutSessionAndADeleteChangesTheCachedCount() throws Exception {
+        save("bob", 6, "s6", "one");
+        save("alice", 6, "s6", "two");
+        long last = lastId("s6");
+        assertEquals(2, total("/comments/count?moduleId=6&threadId=s6"));
+        assertEquals("Invalid session", deferred(get("/comments/delete").param("commentID", "" + last)));
+        assertEquals(2, list("/comments/list?threadId=s6").size());
+        assertEquals("Deleted", deferred(get("/comments/delete").session(session("alice")).param("commentID", "" + last)));
+        assertEquals(1, total("/comments/count?moduleId=6&threadId=s6"));
+    }
+
+    @Test
     public void listsAllByUserByDateAfterDateAfterIdWithOrderAndPaging() throws Exception {
         save("alice", 3, "s3", "a1");
         save("bob", 3, "s3", "b1");
