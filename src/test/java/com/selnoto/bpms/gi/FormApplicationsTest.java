@@ -158,6 +158,17 @@ public class FormApplicationsTest {
         assertTrue(gateway(tms("getAttachmentsRequest", "t5", alice, "")).contains("<ns:fileName>note.txt</ns:fileName>"));
     }
 
+    /** G5: an attachment over the size limit is refused, not answered "ok". */
+    @Test
+    public void g5RefusesAnAttachmentOverTheSizeLimit() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + "/gi/attachment").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+        c.getOutputStream().write(("--XyZ\r\nContent-Disposition: form-data; name=\"attachmentFile\"; filename=\"big.txt\"\r\n\r\n"
+                + new String(new char[1200000]).replace('\0', 'x') + "\r\n--XyZ--\r\n").getBytes("UTF-8"));
+        assertEquals(400, c.getResponseCode());
+    }
+
     static File deploy(String name) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(bytes);
