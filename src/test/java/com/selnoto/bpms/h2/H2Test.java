@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.io.FileWriter;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -105,6 +106,20 @@ public class H2Test {
         DriverManager.getConnection(url, "sa", "").close();
         listener.contextDestroyed(null);
         assertDown(url);
+    }
+
+    /** H3 when the TCP server cannot start (its port is taken): the start fails instead of going on without it. */
+    @Test
+    public void tcpServerStartFailsOnATakenPort() throws Exception {
+        ServerSocket taken = new ServerSocket(0);
+        System.setProperty("h2.port", String.valueOf(taken.getLocalPort()));
+        try {
+            new H2ServletContextListener().contextInitialized(null);
+            fail("H2 started on a taken port");
+        } catch (RuntimeException expected) {
+        } finally {
+            taken.close();
+        }
     }
 
     private static void assertDown(String url) {
