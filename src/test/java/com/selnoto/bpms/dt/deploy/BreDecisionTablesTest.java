@@ -292,6 +292,8 @@ public class BreDecisionTablesTest extends BreFixture {
         String p = path("restoring", "discount");
         lock("alice", id, "lock/dt");
         save("/bre/update", "alice", CHANGED, p);
+        assertEquals("User bob may not change this decision table.", save("/bre/restore", "bob", null, p).path("error_message").asText());
+        assertEquals(CHANGED, content("/bre/dt", p));
         assertEquals("The decision table was restored to its deployed version.", save("/bre/restore", "alice", null, p).get("success_message").asText());
         assertEquals(DISCOUNT, content("/bre/dt", p));
         assertTrue(save("/bre/restore", "alice", null, path("restoring", "nothing")).get("error_message").asText()
