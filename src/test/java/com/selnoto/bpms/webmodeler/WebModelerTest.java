@@ -147,6 +147,7 @@ public class WebModelerTest {
     @Test
     public void open() throws Exception {
         save("alice", "w2", "new", ORDER);
+        assertEquals("Diagram w2 does not exist.", as("bob", get("/diagram/get").param("uuid", "w2")).path("error_message").asText());
         share("alice", "w2", "view", "users[]", "bob");
         JsonNode owner = as("alice", get("/diagram/get").param("uuid", "w2"));
         assertEquals("[\"owner\"]", owner.path("permission").toString());
