@@ -82,7 +82,9 @@ public class FilterFormatter {
       {
           pids = formatProcesses(filter.getSelectedProcesses());
       }
-			s.append(PID).append(EQUALS).append(pids);
+			if (!StringUtils.isEmpty(pids)) {
+				s.append(PID).append(EQUALS).append(pids);
+			}
 		}
 
     if (filter.getProcessState() != null && !filter.getProcessState().isEmpty())
@@ -179,8 +181,8 @@ public class FilterFormatter {
 	}
 
 	/**
-	 * A single "Any Process" entry (any case) makes the whole value empty, which leaves "pid="
-	 * with no value.
+	 * A single "Any Process" entry (any case) makes the whole value empty, and then no "pid="
+	 * clause is written.
 	 */
 	private static String formatProcesses(Collection<FilterProcess> processes) {
 		for (FilterProcess process : processes) {
