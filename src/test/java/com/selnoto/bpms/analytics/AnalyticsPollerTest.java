@@ -91,6 +91,20 @@ public class AnalyticsPollerTest {
 		assertEquals(false, db.queryForObject("select report_props_updated from analytics_process where process_id = 'p_all'", Boolean.class));
 	}
 
+	@Test
+	public void pollerGoesOnPastAProcessWithAReportButNoCompletedInstance() throws Exception {
+		JdbcTemplate db = new JdbcTemplate(dataSource);
+		db.update("insert into analytics_process(process_id, last_report_calculated, calculate_ps) values ('p_idle', now(), true)");
+		Thread.sleep(2500);
+		db.update("update analytics_process set report_props_updated = true where process_id = 'p_lx'");
+		long until = System.currentTimeMillis() + 15000;
+		while (db.queryForObject("select report_props_updated from analytics_process where process_id = 'p_lx'", Boolean.class)
+				&& System.currentTimeMillis() < until) {
+			Thread.sleep(200);
+		}
+		assertEquals(false, db.queryForObject("select report_props_updated from analytics_process where process_id = 'p_lx'", Boolean.class));
+	}
+
 	private static long ms(String time) {
 		return java.sql.Timestamp.valueOf(time).getTime();
 	}
