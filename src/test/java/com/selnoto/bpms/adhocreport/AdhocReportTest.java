@@ -7,18 +7,23 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.codehaus.jackson.JsonNode;
 import org.junit.Test;
+import org.selnoto.tempo.security.token.TokenService;
+import org.selnoto.tempo.web.User;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.util.ReflectionTestUtils;
 
 import com.selnoto.bpms.adhocreport.controller.DataDefinitionController;
 import com.selnoto.bpms.adhocreport.controller.ReportAccessController;
 import com.selnoto.bpms.adhocreport.controller.ReportController;
 import com.selnoto.bpms.adhocreport.dto.Page;
+import com.selnoto.bpms.adhocreport.service.impl.UtilityService;
 
 /**
  * Jobs A1 to A14 through the part's controllers as the program's contexts join them, below the
@@ -223,6 +228,18 @@ public class AdhocReportTest extends AdhocReportFixture {
 	public void a10TellsReportAdmins() throws Exception {
 		assertTrue(json(access.isReportAdmin(state("admin"))).get("is_report_admin").getBooleanValue());
 		assertFalse(json(access.isReportAdmin(state("alice"))).get("is_report_admin").getBooleanValue());
+	}
+
+	@Test
+	public void a10MatchesAdminRolesWhateverTheirCaseWhenRolesIgnoreCase() {
+		UtilityService utility = new UtilityService();
+		utility.setReportAdminRoles(new HashSet<String>(Arrays.asList("ReportAdministrators")));
+		ReflectionTestUtils.setField(utility, "tokenService", new TokenService() {
+			public boolean isRoleCaseSensitive() {
+				return false;
+			}
+		});
+		assertTrue(utility.isReportAdmin(new User("carol", "Carol", new String[] { "ReportAdministrators" }, false, false)));
 	}
 
 	@Test
