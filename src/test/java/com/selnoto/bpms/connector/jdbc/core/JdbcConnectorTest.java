@@ -136,6 +136,21 @@ public class JdbcConnectorTest {
         }
     }
 
+    /** B8: a BIGINT value and the base64 text of a BLOB are charged against the size limit too. */
+    @Test
+    public void bigintAndBlobChargedAgainstTheLimit() throws Exception {
+        // The count "3" is one character; the BLOB's four bytes are "AQID/w==", eight characters.
+        String[][] cases = {{"select count(*) from emp", "0"}, {"select cast(X'010203ff' as blob) from emp where id = 1", "7"}};
+        for (String[] c : cases) {
+            try {
+                xml(run(c[0], null), Long.parseLong(c[1]));
+                fail(c[0]);
+            } catch (RuntimeException e) {
+                assertEquals("The response is larger than the limit of " + c[1] + " characters.", e.getMessage());
+            }
+        }
+    }
+
     /** B3: ?name? markers become ?, in text order, case-insensitive, not inside strings or comments. */
     @Test
     public void namedParametersRewritten() throws Exception {
