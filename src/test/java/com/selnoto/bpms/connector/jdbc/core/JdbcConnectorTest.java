@@ -206,6 +206,12 @@ public class JdbcConnectorTest {
         }
     }
 
+    /** B3: a boolean parameter whose value is a Boolean, not its text, passes validation. */
+    @Test
+    public void booleanObjectValuePassesValidation() throws Exception {
+        params(in("b", Types.BOOLEAN, Boolean.TRUE)).validate();
+    }
+
     /** B4 + B8: the XSD of the response validates the XML data of the same query. */
     @Test
     public void responseSchemaValidatesTheResponseData() throws Exception {
