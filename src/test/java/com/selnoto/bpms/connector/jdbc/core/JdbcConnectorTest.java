@@ -125,6 +125,16 @@ public class JdbcConnectorTest {
         }
     }
 
+    /** A time with one fraction digit and a Z is read; writing a BC date leaves the caller's date as it was. */
+    @Test
+    public void zuluTimeWithOneFractionDigitAndBcDateKept() throws Exception {
+        assertEquals(Utils.convertToTime("10:20:30.5").getTime(), Utils.convertToTime("10:20:30.5Z").getTime());
+        java.sql.Date bc = Utils.convertToDate("-0044-03-15");
+        long time = bc.getTime();
+        Utils.convertToString(bc);
+        assertEquals(time, bc.getTime());
+    }
+
     /** B8: the response's texts are charged against the size limit. */
     @Test
     public void responseOverTheLimitIsRefused() throws Exception {
