@@ -194,8 +194,13 @@ public class ParameterParser {
                     int len = tokens[i].length();
                     int j = 1;
                     for (; j < len; j++) {
+                        int before = scanner.getOffset();
                         char current1 = scanner.read();
                         if (current1 != tokens[i].charAt(j)) {
+                            // at end of source the read did not advance
+                            if (scanner.getOffset() == before) {
+                                j--;
+                            }
                             break;
                         }
                     }
