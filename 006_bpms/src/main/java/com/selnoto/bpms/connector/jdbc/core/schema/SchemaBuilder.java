@@ -493,8 +493,8 @@ public class SchemaBuilder {
     public static StringBuffer arrayComplexType(final StringBuffer itemBuffer, final String typeName) {
         StringBuffer complexTypeBuffer = new StringBuffer();
         // Resulting nesting: a named complexType with a sequence, holding an element items, which
-        // has its own complexType and sequence, holding an optional element item whose content is
-        // itemBuffer.
+        // has its own complexType and sequence, holding optional, repeated elements item whose
+        // content is itemBuffer.
         complexTypeBuffer.append("<xsd:complexType name=\"").append(typeName).append("\">");
         complexTypeBuffer.append("<xsd:sequence>");
 
@@ -503,7 +503,7 @@ public class SchemaBuilder {
         SchemaBuilder schema = new SchemaBuilder(complexTypeBuffer);
         schema.startSequence("items", "The array", FormQualified.DEFAULT);
         schema.startElement("item", "The array element", FormQualified.DEFAULT,
-                "minOccurs=\"0\"");
+                "minOccurs=\"0\" maxOccurs=\"unbounded\"");
         // itemBuffer goes right after the item element's annotation, so it must hold that
         // element's type content.
         complexTypeBuffer.append(itemBuffer);
