@@ -194,6 +194,8 @@ public class BindInputHandler extends TypeHandler<OMElement> {
                 _statement.setBinaryStream(_index + 1, new ByteArrayInputStream(buf),
                         buf.length);
             }
+        } else {
+            throw new JdbcConnectorException("Unsupported blob value type: " + _parameter.getValue().getClass().getName());
         }
     }
 
@@ -218,11 +220,13 @@ public class BindInputHandler extends TypeHandler<OMElement> {
     public void handleClob(OMElement value) throws JdbcConnectorException, SQLException {
         if (LOG.isDebugEnabled())
             LOG.debug("Set clob");
-        // Only a Clob or a String is bound. Any other value type leaves the parameter unset.
+        // Only a Clob or a String is bound. Any other value type is refused.
         if (_parameter.getValue() instanceof Clob) {
             _statement.setClob(_index + 1, (Clob) _parameter.getValue());
         } else if (_parameter.getValue() instanceof String) {
             _statement.setString(_index + 1, (String) _parameter.getValue().toString());
+        } else {
+            throw new JdbcConnectorException("Unsupported clob value type: " + _parameter.getValue().getClass().getName());
         }
     }
 
