@@ -172,6 +172,14 @@ public class JdbcConnectorTest {
         assertEquals(a, parser.getParsedParameters().getParameters()[1]);
     }
 
+    /** B3: a text that ends inside a comment's closing token is parsed to its end. */
+    @Test(timeout = 10000)
+    public void textEndingInACommentTokenParsed() throws Exception {
+        ParameterParser parser = new ParameterParser();
+        parser.parse("select 1 /* x *", params());
+        assertEquals("select 1 /* x *", parser.getParsedText());
+    }
+
     /** B3: an undefined parameter is refused with an issue that points at it. */
     @Test
     public void undefinedParameterRefusedWithItsIssue() {
