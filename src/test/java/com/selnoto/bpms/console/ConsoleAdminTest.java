@@ -223,6 +223,12 @@ public class ConsoleAdminTest extends ConsoleFixture {
     }
 
     @Test
+    public void d22AFailedChangeKeepsItsOwnMessage() throws Exception {
+        assertEquals("Error: add user (default).", post("/users", "realm", "default", "user", "erin", "properties[]", "password:e",
+                "properties[]", "password:e").get("error_message").asText());
+    }
+
+    @Test
     public void d25TheAdhocDiagramIsDrawnFromTheTaskTables() throws Exception {
         JdbcTemplate jdbc = jdbc();
         jdbc.update("insert into tempo_task (id, taskid, description) values (901, 'm1', 'Check order'), (902, 'm2', 'Approve discount'),"
@@ -238,6 +244,16 @@ public class ConsoleAdminTest extends ConsoleFixture {
         }
         assertTrue(body.indexOf("Approve discount") < body.indexOf("Check order"));
         assertEquals(0, mvc.perform(request("/createsvg/?pataskid=none")).andReturn().getResponse().getContentLength());
+    }
+
+    @Test
+    public void d25ALongTitleKeepsAllItsRows() throws Exception {
+        String title = "Determination Authorisation Certification Consolidation Documentation"
+                + " Investigation Participation Qualification Specification Accreditation";
+        jdbc().update("insert into tempo_task (id, taskid, description) values (911, 'm11', ?)", title);
+        jdbc().update("insert into tempo_pa (id, isAdhoc, allowAdhoc, adhocIndex) values (911, false, true, 0)");
+        String body = mvc.perform(request("/createsvg/?pataskid=m11")).andReturn().getResponse().getContentAsString();
+        assertTrue(body, body.contains(">Accreditation<"));
     }
 
     @Test
