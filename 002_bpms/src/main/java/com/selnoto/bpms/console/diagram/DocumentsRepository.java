@@ -124,6 +124,7 @@ public class DocumentsRepository {
         public void cleanResources() {
             _lock.writeLock().lock();
             try {
+                _checksum = null;
                 File[] resources = _dir.listFiles();
                 if (resources != null) {
                     for (File file : resources) {
