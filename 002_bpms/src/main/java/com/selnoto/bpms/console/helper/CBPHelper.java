@@ -77,8 +77,8 @@ public class CBPHelper {
     /**
      * Returns the longest common prefix of all document sources, cut back to its last '/'.
      * Example: "file:/d/p1/a.bpel" and "file:/d/p2/b.cbp" share "file:/d/p", which gives
-     * "file:/d". A single document gives its own directory. At least one document is required, and
-     * the prefix must contain a '/'.
+     * "file:/d". A single document gives its own directory. Without documents the result is null;
+     * a prefix without '/' or '\\' gives "".
      */
     public static String getBasePath(TProcessInfo processInfo) throws ConnectivityException {
         String pid = processInfo.getPid();
@@ -102,7 +102,11 @@ public class CBPHelper {
             }
         }
 
-        base = base.substring(0, base.lastIndexOf('/'));
+        if (base == null) {
+            return null;
+        }
+        int cut = Math.max(base.lastIndexOf('/'), base.lastIndexOf('\\'));
+        base = cut < 0 ? "" : base.substring(0, cut);
         LOG.debug("basePath=" + base);
         return base;
     }
