@@ -80,7 +80,7 @@ public class Node
     {
         for(Node child : _children)
         {
-            if (child.getId().equals(id))
+            if (child.getId() != null && child.getId().equals(id))
                 return child;
             Node c = child.getChild(id);
             if (c != null && c.getId().equals(id))
