@@ -44,8 +44,11 @@ public class SessionAttributeArgumentResolver implements HandlerMethodArgumentRe
 				Object result =(Object) reqSession.getAttribute(reqAttr.value());
 				
 				// A null attribute falls back to the annotation's default; a null default leaves
-				// it null.
+				// it null. A required attribute whose default is left at "" is missing.
 				if (result == null) {
+					if (reqAttr.required() && "".equals(reqAttr.defaultValue())) {
+						raiseMissingParameterException(reqAttr.value(), paramType);
+					}
 					result = reqAttr.defaultValue();
 				}
 				// A parameter that is not required resolves to null when there is neither an
