@@ -39,7 +39,11 @@ public class SessionAttributeArgumentResolver implements HandlerMethodArgumentRe
         		Object result = httpSession.getAttribute(reqAttr.value());
         		
             	if (result == null) {
-            		// The default applies only when the session holds no value.
+            		// The default applies only when the session holds no value. A required
+            		// attribute whose default is left at "" is missing.
+            		if (reqAttr.required() && "".equals(reqAttr.defaultValue())) {
+            			raiseMissingParameterException(reqAttr.value(), paramType);
+            		}
             		result = reqAttr.defaultValue();
             	}
             	// Null comes back only for attributes that are not required; otherwise the next
