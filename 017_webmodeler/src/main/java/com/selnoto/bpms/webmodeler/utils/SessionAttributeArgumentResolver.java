@@ -40,6 +40,10 @@ public class SessionAttributeArgumentResolver implements HandlerMethodArgumentRe
                 HttpSession httpSession = httprequest.getSession();
                 Object result = httpSession.getAttribute(reqAttr.value());
                 if (result == null) {
+                    // A required attribute whose default is left at "" is missing.
+                    if (reqAttr.required() && "".equals(reqAttr.defaultValue())) {
+                        raiseMissingParameterException(reqAttr.value(), paramType);
+                    }
                     result = reqAttr.defaultValue();
                 }
                 // A null result is returned only when the attribute is not required.
