@@ -23,6 +23,7 @@ import org.springframework.validation.BindingResult;
 import com.selnoto.bpms.console.dao.hibernate.FilterDao;
 import com.selnoto.bpms.console.helper.InstancesHelper;
 import com.selnoto.bpms.console.model.Filter;
+import com.selnoto.bpms.console.model.FilterProperty;
 import com.selnoto.bpms.console.web.ConsoleApplicationState;
 import com.selnoto.bpms.console.web.FiltersController;
 import com.selnoto.bpms.console.web.Pager;
@@ -73,6 +74,27 @@ public class InstanceScreensTest extends MonitoringFixture {
                 .param("showEvents", "true"));
         assertFalse(((List<?>) events.get("events")).isEmpty());
         assertEquals("Suspended", page(post("/instanceDetails.htm").session(admin).param("iid", "" + iid).param("action", "suspend")).get("state"));
+    }
+
+    @Test
+    public void c6RefusesAnEventsPageSizeOfZeroAndShowsAPageStartPastTheEventsAsEmpty() throws Exception {
+        long iid = ConsoleFixture.order("cup");
+        Map<String, Object> sized = page(post("/instanceDetails.htm").session(admin).param("iid", "" + iid)
+                .param("action", "timelineSetPageSize").param("itemsCount", "0").param("showEvents", "true"));
+        assertTrue(sized.get("actionErrors").toString(), ((List<?>) sized.get("actionErrors")).isEmpty());
+        assertFalse(((List<?>) sized.get("events")).isEmpty());
+
+        Map<String, Object> past = page(get("/instanceDetails.htm").session(admin).param("iid", "" + iid).param("pagingStart", "1000"));
+        assertTrue(past.get("actionErrors").toString(), ((List<?>) past.get("actionErrors")).isEmpty());
+        assertTrue(((List<?>) past.get("events")).isEmpty());
+    }
+
+    @Test
+    public void c8PairsEachPropertyValueWithTheNameInItsRow() throws Exception {
+        mvc.perform(post("/filters.htm").session(admin).param("action", "save").param("saveName", "Rows").param("anyProcessChecked", "true")
+                .param("anyStateChecked", "true").param("propertyNames", "", "customer").param("propertyValues", "", "Ann"));
+        FilterProperty property = FilterDao.getInstance().getFilter("Rows", "admin").getFilterProperties().get(0);
+        assertEquals("customer=Ann", property.getName() + "=" + property.getValue());
     }
 
     @Test

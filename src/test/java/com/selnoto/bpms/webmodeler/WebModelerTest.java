@@ -147,6 +147,7 @@ public class WebModelerTest {
     @Test
     public void open() throws Exception {
         save("alice", "w2", "new", ORDER);
+        assertEquals("Diagram w2 does not exist.", as("bob", get("/diagram/get").param("uuid", "w2")).path("error_message").asText());
         share("alice", "w2", "view", "users[]", "bob");
         JsonNode owner = as("alice", get("/diagram/get").param("uuid", "w2"));
         assertEquals("[\"owner\"]", owner.path("permission").toString());
@@ -192,8 +193,7 @@ public class WebModelerTest {
     public void delete() throws Exception {
         save("alice", "w5", "new", ORDER.replace("Zebra", "Ibex"));
         share("alice", "w5", "edit", "users[]", "bob");
-        assertEquals("Some diagrams were deleted; you may delete only the diagrams you created.",
-                message(as("bob", post("/diagram/delete").param("uuid[]", "w5"))));
+        assertEquals("error: The diagrams could not be deleted.", message(as("bob", post("/diagram/delete").param("uuid[]", "w5"))));
         assertEquals("The diagrams were deleted.", message(as("alice", post("/diagram/delete").param("uuid[]", "w5"))));
         assertFalse(uuids(as("admin", get("/diagram/list"))).contains("w5"));
         assertTrue(uuids(as("admin", get("/diagram/search").param("keyword", "ibex"))).isEmpty());

@@ -125,6 +125,16 @@ public class JdbcConnectorTest {
         }
     }
 
+    /** A time with one fraction digit and a Z is read; writing a BC date leaves the caller's date as it was. */
+    @Test
+    public void zuluTimeWithOneFractionDigitAndBcDateKept() throws Exception {
+        assertEquals(Utils.convertToTime("10:20:30.5").getTime(), Utils.convertToTime("10:20:30.5Z").getTime());
+        java.sql.Date bc = Utils.convertToDate("-0044-03-15");
+        long time = bc.getTime();
+        Utils.convertToString(bc);
+        assertEquals(time, bc.getTime());
+    }
+
     /** B8: the response's texts are charged against the size limit. */
     @Test
     public void responseOverTheLimitIsRefused() throws Exception {
@@ -133,6 +143,21 @@ public class JdbcConnectorTest {
             fail();
         } catch (RuntimeException e) {
             assertEquals("The response is larger than the limit of 5 characters.", e.getMessage());
+        }
+    }
+
+    /** B8: a BIGINT value and the base64 text of a BLOB are charged against the size limit too. */
+    @Test
+    public void bigintAndBlobChargedAgainstTheLimit() throws Exception {
+        // The count "3" is one character; the BLOB's four bytes are "AQID/w==", eight characters.
+        String[][] cases = {{"select count(*) from emp", "0"}, {"select cast(X'010203ff' as blob) from emp where id = 1", "7"}};
+        for (String[] c : cases) {
+            try {
+                xml(run(c[0], null), Long.parseLong(c[1]));
+                fail(c[0]);
+            } catch (RuntimeException e) {
+                assertEquals("The response is larger than the limit of " + c[1] + " characters.", e.getMessage());
+            }
         }
     }
 
@@ -145,6 +170,14 @@ public class JdbcConnectorTest {
         assertEquals("select '?a?' from t -- ?b?\n where x = ? and y = ? /* ?c? */", parser.getParsedText());
         assertEquals(b, parser.getParsedParameters().getParameters()[0]);
         assertEquals(a, parser.getParsedParameters().getParameters()[1]);
+    }
+
+    /** B3: a text that ends inside a comment's closing token is parsed to its end. */
+    @Test(timeout = 10000)
+    public void textEndingInACommentTokenParsed() throws Exception {
+        ParameterParser parser = new ParameterParser();
+        parser.parse("select 1 /* x *", params());
+        assertEquals("select 1 /* x *", parser.getParsedText());
     }
 
     /** B3: an undefined parameter is refused with an issue that points at it. */
@@ -189,6 +222,12 @@ public class JdbcConnectorTest {
             assertEquals("e Parameter n is defined more than once.\nw Value ten of parameter n is not a number.\n"
                     + "e Parameter name 1x is not a valid NCName.\nw Value yes of parameter b is not a boolean.\n", issues.toString());
         }
+    }
+
+    /** B3: a boolean parameter whose value is a Boolean, not its text, passes validation. */
+    @Test
+    public void booleanObjectValuePassesValidation() throws Exception {
+        params(in("b", Types.BOOLEAN, Boolean.TRUE)).validate();
     }
 
     /** B4 + B8: the XSD of the response validates the XML data of the same query. */
