@@ -498,7 +498,7 @@ public class SVGHelper {
                         // edge.
                         float x = r.getX() + r.getWidth() - 20f;
                         float y = r.getY() + 4f;
-                        Element canvas = (Element) doc.getDocumentElement();
+                        Element canvas = doc.getDocumentElement();
                         Element image = getStatusIconDomElement(ids,
                                 activityId, doc, x, y);
                         if (image != null) {

@@ -98,7 +98,7 @@ public class InstanceDetailsController extends SecuredController {
 		@Override
 		public void beforeExecute() {
 			String iid = _request.getParameter("iid");
-			iid = (iid == null) ? ((InstanceDetailsCommand) _command).getIid() : iid;
+			iid = (iid == null) ? _command.getIid() : iid;
 
 			if (iid == null) {
 				_errors.add(new ActionError(
@@ -700,7 +700,7 @@ public class InstanceDetailsController extends SecuredController {
 		public ModelAndView execute() {
 			// The chosen scope must be set before the reload, because fillCommandForm reads
 			// selectedNode to pick what to expand and list.
-			selectedNode = ((InstanceDetailsCommand) _command).getSelectedScope();
+			selectedNode = _command.getSelectedScope();
 			return super.execute();
 		}
 	}
@@ -764,7 +764,7 @@ public class InstanceDetailsController extends SecuredController {
 				try {
 					// After the engine call, successful or not, super.execute reloads the instance
 					// so the page shows its new status and actions.
-					conn.resume(Long.valueOf(((InstanceDetailsCommand) _command).getIid()));
+					conn.resume(Long.valueOf(_command.getIid()));
 				} catch (ConnectivityException e) {
 					LOG.error(e.getMessage(), e);
 					_errors.add(new ActionError(
@@ -790,7 +790,7 @@ public class InstanceDetailsController extends SecuredController {
 				ProcessManagementConnection conn = BpelManagementFactory.getInstance()
 						.createConnection();
 				try {
-					conn.suspend(Long.valueOf(((InstanceDetailsCommand) _command).getIid()));
+					conn.suspend(Long.valueOf(_command.getIid()));
 				} catch (ConnectivityException e) {
 					LOG.error(e.getMessage(), e);
 					_errors.add(new ActionError(
@@ -816,7 +816,7 @@ public class InstanceDetailsController extends SecuredController {
 				ProcessManagementConnection conn = BpelManagementFactory.getInstance()
 						.createConnection();
 				try {
-					conn.terminate(Long.valueOf(((InstanceDetailsCommand) _command).getIid()));
+					conn.terminate(Long.valueOf(_command.getIid()));
 				} catch (ConnectivityException e) {
 					LOG.error(e.getMessage(), e);
 					_errors.add(new ActionError(
@@ -842,7 +842,7 @@ public class InstanceDetailsController extends SecuredController {
 				ProcessManagementConnection conn = BpelManagementFactory.getInstance()
 						.createConnection();
 				try {
-					conn.terminateRecursive(Long.valueOf(((InstanceDetailsCommand) _command).getIid()));
+					conn.terminateRecursive(Long.valueOf(_command.getIid()));
 				} catch (ConnectivityException e) {
 					LOG.error(e.getMessage(), e);
 					_errors.add(new ActionError(
@@ -877,7 +877,7 @@ public class InstanceDetailsController extends SecuredController {
 					// Long.valueOf turns the iid into a number before it is put into the filter,
 					// so the filter always reads "iid = " followed by that number.
 					conn.delete("iid = "
-							+ Long.valueOf(((InstanceDetailsCommand) _command).getIid()));
+							+ Long.valueOf(_command.getIid()));
 				} catch (ConnectivityException e) {
 					LOG.error(e.getMessage(), e);
 					_errors.add(new ActionError(
@@ -913,7 +913,7 @@ public class InstanceDetailsController extends SecuredController {
 	public static class RecoverActivityAction extends InstanceDetailsAction {
 		@Override
 		public ModelAndView execute() {
-			String recoveryAction = ((InstanceDetailsCommand) _command).getRecoverActivityAction();
+			String recoveryAction = _command.getRecoverActivityAction();
 			try {
 				ProcessManagementConnection conn = BpelManagementFactory.getInstance()
 						.createConnection();
@@ -922,7 +922,7 @@ public class InstanceDetailsController extends SecuredController {
 					// id and the recovery action come from the submitted form.
 					conn.recoverActivity(
 							Long.valueOf(instanceDetailsCommand.getIid()), Long
-									.valueOf(((InstanceDetailsCommand) _command)
+									.valueOf(_command
 											.getAiid()), recoveryAction);
 				} catch (ConnectivityException e) {
 					LOG.error(e.getMessage(), e);

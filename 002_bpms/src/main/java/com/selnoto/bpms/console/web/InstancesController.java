@@ -261,7 +261,7 @@ public class InstancesController extends SecuredController {
                 FilterProperty p = new FilterProperty();
                 p.setName(names.next());
                 if (values.hasNext())
-                    p.setValue((String) values.next());
+                    p.setValue(values.next());
                 else
                     p.setValue("");
                 props.add(p);
@@ -281,7 +281,7 @@ public class InstancesController extends SecuredController {
             Iterator<String> it = names.iterator();
             Iterator<String> it2 = values.iterator();
             while (it.hasNext() && it2.hasNext()) {
-                map.put((String) it.next(), (String) it2.next());
+                map.put(it.next(), it2.next());
             }
             return map;
         }
@@ -303,7 +303,7 @@ public class InstancesController extends SecuredController {
         protected Collection<InstanceProcessSummaryModel> validInstances;
 
         public boolean validate() {
-            long[] selectedIID = ((Instances) getCommand()).getSelectedID();
+            long[] selectedIID = getCommand().getSelectedID();
 
             if (selectedIID == null || selectedIID.length == 0) {
                 _errors

@@ -64,7 +64,7 @@ public class ProcessDetailsController extends SecuredController {
          */
         public boolean validate() {
         	// A "pid" request parameter takes precedence over the pid bound on the command.
-        	this._pid = _request.getParameter("pid")==null ? ((ProcessDetailsCommand) _command).getPid():_request.getParameter("pid");
+        	this._pid = _request.getParameter("pid")==null ? _command.getPid():_request.getParameter("pid");
         	validated = (this._pid != null);
             if(!validated)
                 _errors.add(new ActionError("com_selnoto_bpms_console_processDetails_failed","Process Details cannot be retrieved"));
@@ -98,7 +98,7 @@ public class ProcessDetailsController extends SecuredController {
             // Any tab value other than the resources or diagram constants, including null, falls
             // through to showing the info tab. Every tab is reset to inactive first, so exactly
             // one ends up active.
-            String activeTab = ((ProcessDetailsCommand) _command).getActiveTab();
+            String activeTab = _command.getActiveTab();
             model.put("activeTab", activeTab);
             
             //initial state of tabs objects
@@ -339,7 +339,7 @@ public class ProcessDetailsController extends SecuredController {
             // This builds a filter for this one process in any state, stores it in the application
             // state, and redirects to the instances page, which reads that filter.
             FilterProcess p = new FilterProcess();
-            p.setName(((ProcessDetailsCommand)_command).getPid());
+            p.setName(_command.getPid());
             List<FilterProcess> lp = new LinkedList<FilterProcess>();
             lp.add(p);
             Filter f = new Filter();

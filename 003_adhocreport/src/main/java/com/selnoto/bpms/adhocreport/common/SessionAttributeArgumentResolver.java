@@ -41,7 +41,7 @@ public class SessionAttributeArgumentResolver implements HandlerMethodArgumentRe
 				// getSession() with no argument creates a session if none exists, so this never
 				// yields null.
 				HttpSession reqSession = req.getSession();
-				Object result =(Object) reqSession.getAttribute(reqAttr.value());
+				Object result =reqSession.getAttribute(reqAttr.value());
 				
 				// A null attribute falls back to the annotation's default; a null default leaves
 				// it null. A required attribute whose default is left at "" is missing.

@@ -154,7 +154,7 @@ public class ReportDao {
 			// queryForObject throws EmptyResultDataAccessException for no row and another
 			// DataAccessException for more than one. That second case, like any other failure, is
 			// logged and thrown to the caller as a StaticsException.
-			report = (Report) jdbcTemplate
+			report = jdbcTemplate
 					.queryForObject(
 							SEL_ANALYTICS_REPORT_BY_PROCESS_ID_SQL,
 							new Object[] { processid }, new ReportMapper());

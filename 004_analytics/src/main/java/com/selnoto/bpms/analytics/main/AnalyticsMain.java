@@ -19,7 +19,7 @@ public class AnalyticsMain {
 
     public static void main(String args[]) throws InterruptedException {
 	ApplicationContext ctx = new ClassPathXmlApplicationContext("analytics-independent-config.xml");
-	StatisticsService service = (StatisticsService) ctx.getBean("statisticsService", StatisticsService.class);
+	StatisticsService service = ctx.getBean("statisticsService", StatisticsService.class);
 	while (true) {
 	    // This is the service's own map, which the poller thread keeps changing.
 	    Map<String, ScheduledFuture<?>> processTaskMap = service.getProcessTaskMap();

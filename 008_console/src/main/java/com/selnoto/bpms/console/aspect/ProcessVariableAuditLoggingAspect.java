@@ -1,7 +1,6 @@
 package com.selnoto.bpms.console.aspect;
 
 import com.selnoto.bpms.console.dao.IWorkflowAuditDao;
-import com.selnoto.bpms.console.model.BpelProcessInstance;
 import com.selnoto.bpms.console.model.WorkflowAudit;
 import com.selnoto.bpms.console.utils.AuditType;
 
@@ -47,7 +46,7 @@ public class ProcessVariableAuditLoggingAspect {
 							.getName());
 					log.setAuditType(AuditType.INSTANCES);
 					log.setInstanceID(instanceId);
-					log.setInstance((BpelProcessInstance) workflowAuditDao
+					log.setInstance(workflowAuditDao
 							.getProcessInstance(instanceId).get(0));
 					log.setVariableName(variableName);
 					log.setPrevVarData(DOMUtils.domToString(oldVal).getBytes());

@@ -20,7 +20,7 @@ public class FilterDao extends HibernateDaoSupport implements IFilterDao {
     public Filter getFilter(int filterId, String username) {
         List<Filter> list = getHibernateTemplate().find("from Filter f where f.id=? and f.userName=?",
                 new Object[] { filterId, username });
-        return list.isEmpty() ? null : (Filter) list.get(0);
+        return list.isEmpty() ? null : list.get(0);
     }
     
     public void save(Filter filter) throws Exception {

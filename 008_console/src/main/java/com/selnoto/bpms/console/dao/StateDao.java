@@ -22,14 +22,14 @@ public class StateDao extends HibernateDaoSupport implements IStateDao {
     }
 
     public State getState(int stateId) {
-        State state = (State) getHibernateTemplate().get(State.class, stateId);
+        State state = getHibernateTemplate().get(State.class, stateId);
         return state;
     }
 
     public State getState(String name) {
         String QUERY_STRING = "from State s where s.name=?";
         List<State> states = getHibernateTemplate().find(QUERY_STRING, name);
-        return states.isEmpty() ? null : (State) states.get(0);
+        return states.isEmpty() ? null : states.get(0);
     }
 
     private void updateStatesList() {

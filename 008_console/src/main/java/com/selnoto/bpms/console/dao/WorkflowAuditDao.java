@@ -38,7 +38,7 @@ public class WorkflowAuditDao extends HibernateDaoSupport implements IWorkflowAu
         BpelProcessInstance instance = null;
         List<BpelProcessInstance> listOfProcessInstance = getProcessInstance(instanceId);
         if (listOfProcessInstance != null && listOfProcessInstance.size() == 1) {
-            instance = (BpelProcessInstance) listOfProcessInstance.get(0);
+            instance = listOfProcessInstance.get(0);
         }
         Session session = getHibernateTemplate().getSessionFactory().getCurrentSession();
         Criteria criteria = session.createCriteria(WorkflowAudit.class);

@@ -30,16 +30,16 @@ public abstract class ChartParser {
 		
 		// Only the first series is read; an empty series list throws IndexOutOfBoundsException.
 		// The chart-with-axis parser later replaces this title with the axis caption.
-		String categoryLabel = ((Series) seriesDefinition.getSeries().get(0)).getSeriesIdentifier().toString();
+		String categoryLabel = seriesDefinition.getSeries().get(0).getSeriesIdentifier().toString();
 		categorySeries.setTitle(categoryLabel);
 		
-		if(((Series) seriesDefinition.getSeries().get(0)).getLabel().isVisible()) {
+		if(seriesDefinition.getSeries().get(0).getLabel().isVisible()) {
 			categorySeries.setShowLabel(true);
 		} else {
 			categorySeries.setShowLabel(false);
 		}
 
-		String categorySeriesDefinition = ((Query)((Series) seriesDefinition.getSeries().get(0)).getDataDefinition().get(0)).getDefinition();
+		String categorySeriesDefinition = seriesDefinition.getSeries().get(0).getDataDefinition().get(0).getDefinition();
 		// All whitespace and double quotes are removed, e.g. row[ "amount" ] becomes row[amount].
 		// The result serves as both column name and expression.
 		String categoryColumnExpression = StringUtils.trimAllWhitespace(categorySeriesDefinition).replaceAll("\"", "");
@@ -82,16 +82,16 @@ public abstract class ChartParser {
 		
 		ReportInfo.ChartSeries valueSeries = new ReportInfo.ChartSeries();
 		
-		String valueLabel = ((Series) seriesDefinition.getSeries().get(0)).getSeriesIdentifier().toString();
+		String valueLabel = seriesDefinition.getSeries().get(0).getSeriesIdentifier().toString();
 		valueSeries.setTitle(valueLabel);
 		
-		if(((Series) seriesDefinition.getSeries().get(0)).getLabel().isVisible()) {
+		if(seriesDefinition.getSeries().get(0).getLabel().isVisible()) {
 			valueSeries.setShowLabel(true);
 		} else {
 			valueSeries.setShowLabel(false);
 		}
 		
-		Query query = (Query)((Series) seriesDefinition.getSeries().get(0)).getDataDefinition().get(0);
+		Query query = seriesDefinition.getSeries().get(0).getDataDefinition().get(0);
 		
 		String valueSeriesDefinition = query.getDefinition();
 		String valueColumnExpression = StringUtils.trimAllWhitespace(valueSeriesDefinition).replaceAll("\"", "");

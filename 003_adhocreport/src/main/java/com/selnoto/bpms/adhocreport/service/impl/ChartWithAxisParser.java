@@ -31,17 +31,17 @@ public class ChartWithAxisParser extends ChartParser implements IChartParser {
 
 		// Only the first axis and its first series definition are read as the category. The value
 		// comes from the first axis associated with it.
-		Axis axis = (Axis) chartWithAxes.getAxes().get(0);
+		Axis axis = chartWithAxes.getAxes().get(0);
 		
-		SeriesDefinition seriesDefinition = (SeriesDefinition) axis.getSeriesDefinitions().get(0);
+		SeriesDefinition seriesDefinition = axis.getSeriesDefinitions().get(0);
 		ReportInfo.ReportSeries categorySeries = parseChartCategorySeries(seriesDefinition);
 		// Overrides the series identifier title set by parseChartCategorySeries.
 		categorySeries.setTitle(axis.getTitle().getCaption().getValue());
 		parseSorting(seriesDefinition, categorySeries);
 		
-		Axis associatedAxis = (Axis) axis.getAssociatedAxes().get(0);
+		Axis associatedAxis = axis.getAssociatedAxes().get(0);
 		
-		SeriesDefinition associatedSeriesDef = (SeriesDefinition) associatedAxis.getSeriesDefinitions().get(0);
+		SeriesDefinition associatedSeriesDef = associatedAxis.getSeriesDefinitions().get(0);
 		
 		// The category definition is passed so that its grouping decides whether values become
 		// aggregate columns.

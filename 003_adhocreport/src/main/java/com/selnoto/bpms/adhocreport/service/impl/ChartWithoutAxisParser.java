@@ -38,14 +38,14 @@ public class ChartWithoutAxisParser extends ChartParser implements IChartParser 
 			parseSorting(seriesDefinition, categorySeries);
 			
 			// Only the first nested series definition supplies the value.
-			ReportInfo.ReportSeries valueSeries = parseChartValueSeries((SeriesDefinition) seriesDefinition.getSeriesDefinitions().get(0),
+			ReportInfo.ReportSeries valueSeries = parseChartValueSeries(seriesDefinition.getSeriesDefinitions().get(0),
 					seriesDefinition);
 			
 			//Optional group {Sub Category}
-			ReportInfo.Group optionalGroup = parseOptionalGroup(((SeriesDefinition)seriesDefinition.getSeriesDefinitions().get(0)).getQuery());
+			ReportInfo.Group optionalGroup = parseOptionalGroup(seriesDefinition.getSeriesDefinitions().get(0).getQuery());
 			
 			// Charts whose value series is not a pie series get 0.0.
-			double innerRadius = parseInnerRadius((SeriesDefinition) seriesDefinition.getSeriesDefinitions().get(0));
+			double innerRadius = parseInnerRadius(seriesDefinition.getSeriesDefinitions().get(0));
 			chartMetadata.setInnerRadius(innerRadius);
 			
 			reportChart.setCategory(categorySeries);
@@ -71,7 +71,7 @@ public class ChartWithoutAxisParser extends ChartParser implements IChartParser 
 		// Stays 0.0 unless the first series is a PieSeries.
 		double innerRadius = 0.0;
 		
-		Series series = (Series)seriesDefinition.getSeries().get(0);
+		Series series = seriesDefinition.getSeries().get(0);
 		if(series instanceof PieSeries) {
 			PieSeries pieSeries = (PieSeries)series;
 			innerRadius = pieSeries.getInnerRadius();

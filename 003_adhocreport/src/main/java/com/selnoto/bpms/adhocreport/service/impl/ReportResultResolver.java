@@ -127,7 +127,7 @@ public class ReportResultResolver {
 
         // get the column indexes of required columns
         for (int i = 0; i < resultSet.getColumns().size(); i++) {
-            Column column = (Column) resultSet.getColumns().get(i);
+            Column column = resultSet.getColumns().get(i);
             if (requiredColumns.contains(column.getName())) {
                 requiredColumnIndexes.add(i);
             }
@@ -190,7 +190,7 @@ public class ReportResultResolver {
             }
         }
         for (int i = 0; i < resultSet.getColumns().size(); i++) {
-            Column column = (Column) resultSet.getColumns().get(i);
+            Column column = resultSet.getColumns().get(i);
             // Only the first result-set column with the category name is used.
             if (column.getName().equals(categoryColumnName)) {
                 titleMap.put(i, columnSeries);
@@ -260,7 +260,7 @@ public class ReportResultResolver {
             }
         }
         for (int i = 0; i < resultSet.getColumns().size(); i++) {
-            Column column = (Column) resultSet.getColumns().get(i);
+            Column column = resultSet.getColumns().get(i);
             String columnName = column.getName();
             // The result-set column name must equal the whole built expression, including every
             // grouping segment.
@@ -332,7 +332,7 @@ public class ReportResultResolver {
             }
         }
         for (int i = 0; i < resultSet.getColumns().size(); i++) {
-            Column column = (Column) resultSet.getColumns().get(i);
+            Column column = resultSet.getColumns().get(i);
             if (column.getName().equals(categoryColumnName)) {
                 titleMap.put(i, columnSeries);
                 requiredColumns.add(i);
@@ -391,7 +391,7 @@ public class ReportResultResolver {
 
         // get the column index
         for (int i = 0; i < resultSet.getColumns().size(); i++) {
-            Column column = (Column) resultSet.getColumns().get(i);
+            Column column = resultSet.getColumns().get(i);
             String columnName = column.getName();
             if (columnName.equals(valueColumnExpression)) {
                 // This display name stays on the chart's own value column. The clone added below

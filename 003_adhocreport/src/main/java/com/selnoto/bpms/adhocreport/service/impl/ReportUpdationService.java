@@ -342,13 +342,13 @@ public class ReportUpdationService implements IReportUpdationService {
 		chart.getBlock().getBounds().setHeight(130);
 		chart.getTitle().getLabel().getCaption().setValue(chartTitle);
 		// Adding Chart Category Axis
-		Axis chartCategoryAxis = (Axis) chart.getPrimaryBaseAxes()[0];
+		Axis chartCategoryAxis = chart.getPrimaryBaseAxes()[0];
 		prepareCategoryAxis(chartCategoryAxis, categorySeries);
 		// Adding Chart Value Axis
-		Axis chartValueAxis = (Axis) chart.getPrimaryOrthogonalAxis(chartCategoryAxis);
+		Axis chartValueAxis = chart.getPrimaryOrthogonalAxis(chartCategoryAxis);
 		prepareValueAxis(chartValueAxis, valueSeries, metadata, chartType);
 		
-		addOptionalGrouping((SeriesDefinition) chartValueAxis.getSeriesDefinitions().get(0),reportChart.getOptionalGroup());
+		addOptionalGrouping(chartValueAxis.getSeriesDefinitions().get(0),reportChart.getOptionalGroup());
 		
 		ChartMetadata.ChartLegend legend = metadata.getLegend();
 		prepareChartLegend(chart, legend);
@@ -364,7 +364,7 @@ public class ReportUpdationService implements IReportUpdationService {
 	}
 
 	private void prepareChartLegend(Chart chart, ChartMetadata.ChartLegend chartLegend) {
-		Legend legend = (Legend) chart.getLegend();
+		Legend legend = chart.getLegend();
 		LineAttributes lineAttributes = legend.getOutline();
 		legend.getText().getFont().setSize(16);
 		lineAttributes.setStyle(LineStyle.SOLID_LITERAL);
@@ -409,7 +409,7 @@ public class ReportUpdationService implements IReportUpdationService {
 			LineSeries series = (LineSeries) LineSeriesImpl.create();
 			series.getLineAttributes().setColor(ColorDefinitionImpl.BLACK());
 			for (int i = 0; i < series.getMarkers().size(); i++) {
-				((Marker) series.getMarkers().get(i)).setType(MarkerType.BOX_LITERAL);
+				series.getMarkers().get(i).setType(MarkerType.BOX_LITERAL);
 			}
 			o = series;
 		} else if (ReportItemType.valueOf(chartType).equals(ReportItemType.PIE)) {
@@ -836,8 +836,8 @@ public class ReportUpdationService implements IReportUpdationService {
 			rule.setTestExpression(highlight.getFilter().getExpression());
 			rule.setOperator(highlight.getFilter().getOperator());
 			if (highlight.getFilter().getOperator().equals("between") || highlight.getFilter().getOperator().equals("not-between")) {
-				rule.setValue1((String) highlight.getFilter().getValues().get(0));
-				rule.setValue2((String) highlight.getFilter().getValues().get(1));
+				rule.setValue1(highlight.getFilter().getValues().get(0));
+				rule.setValue2(highlight.getFilter().getValues().get(1));
 			} else {
 				rule.setValue1(highlight.getFilter().getValues());
 			}
@@ -869,8 +869,8 @@ public class ReportUpdationService implements IReportUpdationService {
 			rule.setTestExpression(modifier.getFilter().getExpression());
 			rule.setOperator(modifier.getFilter().getOperator());
 			if (modifier.getFilter().getOperator().equals("between") || modifier.getFilter().getOperator().equals("not-between")) {
-				rule.setValue1((String) modifier.getFilter().getValues().get(0));
-				rule.setValue2((String) modifier.getFilter().getValues().get(1));
+				rule.setValue1(modifier.getFilter().getValues().get(0));
+				rule.setValue2(modifier.getFilter().getValues().get(1));
 			} else {
 				rule.setValue1(modifier.getFilter().getValues());
 			}
@@ -890,8 +890,8 @@ public class ReportUpdationService implements IReportUpdationService {
 			filterCondition.setExpr(filter.getExpression());
 			filterCondition.setUpdateAggregation(true);
 			if (filter.getOperator().equals("between") || filter.getOperator().equals("not-between")) {
-				filterCondition.setValue1((String) filter.getValues().get(0));
-				filterCondition.setValue2((String) filter.getValues().get(1));
+				filterCondition.setValue1(filter.getValues().get(0));
+				filterCondition.setValue2(filter.getValues().get(1));
 			} else {
 				filterCondition.setValue1(filter.getValues());
 			}

@@ -314,8 +314,8 @@ public class SVGHelper {
 			for (Long iid : instanceIds) {
 				Map<String, Collection<String>> ids = new HashMap<String, Collection<String>>();
 				ActivityMap activitiesMap = ActivityHelper.getActivities(String.valueOf(iid));
-				Map<Long, TActivityInfo> activityInfoMap = ((ActivityMap) activitiesMap).getActivityMap();
-				Map<Long, Integer> activityDefIdMap = ((ActivityMap) activitiesMap).getActivityDefIdMap();
+				Map<Long, TActivityInfo> activityInfoMap = activitiesMap.getActivityMap();
+				Map<Long, Integer> activityDefIdMap = activitiesMap.getActivityDefIdMap();
 				Map<Long, TActivityInfo> activities = ActivityHelper.getActivitiesMap(new ArrayList<TActivityInfo>(activityInfoMap.values()));
 				Integer[] aiid = activityDefIdMap.values().toArray(new Integer[activityDefIdMap.values().size()]);
 				// Get Activities in Fault state
@@ -413,17 +413,17 @@ public class SVGHelper {
 
         Map<String, Collection<String>> ids = new HashMap<String, Collection<String>>();
 		ActivityMap activitiesMap = ActivityHelper.getActivities(iid, null);
-		Map<Long, TActivityInfo> activityInfoMap = ((ActivityMap) activitiesMap).getActivityMap();
-		Map<Long, Integer> activityDefIdMap = ((ActivityMap) activitiesMap).getActivityDefIdMap();
+		Map<Long, TActivityInfo> activityInfoMap = activitiesMap.getActivityMap();
+		Map<Long, Integer> activityDefIdMap = activitiesMap.getActivityDefIdMap();
 		Map<Long, TActivityInfo> activities = ActivityHelper.getActivitiesMap(new ArrayList<TActivityInfo>(activityInfoMap.values()));
 		Integer[] aiid = activityDefIdMap.values().toArray(new Integer[activityDefIdMap.values().size()]);
         
         Map<String,Integer> activityMap = ActivityHelper.getBPMNActivityLabelIdMap(pid, aiid);
-		Element element = (Element) doc.createElementNS("http://www.w3.org/2000/svg", "defs");
+		Element element = doc.createElementNS("http://www.w3.org/2000/svg", "defs");
 		element.setAttribute("id", "activityDefs");
 		doc.getDocumentElement().appendChild(element);
         for(Entry<String, Integer> entry: activityMap.entrySet()){
-        	Element activityElement = (Element) doc.createElementNS("http://www.selnoto.com/bpms", "activity");
+        	Element activityElement = doc.createElementNS("http://www.selnoto.com/bpms", "activity");
         	activityElement.setAttribute("label", entry.getKey());
         	activityElement.setAttribute("id", entry.getValue().toString());
         	element.appendChild(activityElement);
@@ -512,7 +512,7 @@ public class SVGHelper {
 	private Element getMarkedActivityIconCircle(SVGDocument doc, float x, float y, String fillColor, String strokeColor){
 		float cx = x + 8.0f;
 		float cy = y + 8.0f;
-		Element circle = (Element) doc.createElementNS("http://www.w3.org/2000/svg", "circle");
+		Element circle = doc.createElementNS("http://www.w3.org/2000/svg", "circle");
 		circle.setAttribute("cx", String.valueOf(cx));
 		circle.setAttribute("cy", String.valueOf(cy));
         circle.setAttribute("r", String.valueOf(8.0f));
@@ -526,12 +526,12 @@ public class SVGHelper {
 	 * on the icon calls getAdhocSVG with paTaskId.
 	 */
 	private Element getAdhocSVGIcon(SVGDocument doc, float x, float y, String paTaskId){
-		Element icon = (Element) doc.createElementNS("http://www.w3.org/2000/svg", "g");
+		Element icon = doc.createElementNS("http://www.w3.org/2000/svg", "g");
 		icon.setAttribute("id", "started");
 		icon.setAttribute("display", "block");
 		Element circle = getMarkedActivityIconCircle(doc, x, y, "#6398b7", "#000000");
 		circle.setAttribute("onclick", "getAdhocSVG('" + paTaskId + "');");
-		Element polygon = (Element) doc.createElementNS("http://www.w3.org/2000/svg", "polygon");
+		Element polygon = doc.createElementNS("http://www.w3.org/2000/svg", "polygon");
 		StringBuilder pointsAttr = new StringBuilder(30);
 		pointsAttr.append(String.valueOf(x + 6.0)).append(",").append(String.valueOf(y + 4.0));
 		pointsAttr.append(" ").append(String.valueOf(x + 4.0)).append(",").append(String.valueOf(y + 6.0));
@@ -546,7 +546,7 @@ public class SVGHelper {
 		polygon.setAttribute("fill", "#ffffff");
 		polygon.setAttribute("stroke", "none");
 		
-		Element polygon1 = (Element) doc.createElementNS("http://www.w3.org/2000/svg", "polygon");
+		Element polygon1 = doc.createElementNS("http://www.w3.org/2000/svg", "polygon");
 		StringBuilder pointsAttr1 = new StringBuilder(30);
 		pointsAttr1.append(String.valueOf(x + 6.0)).append(",").append(String.valueOf(y + 8.0));
 		pointsAttr1.append(" ").append(String.valueOf(x + 4.0)).append(",").append(String.valueOf(y + 10.0));
@@ -568,11 +568,11 @@ public class SVGHelper {
 	}
 
 	private Element getStartedSVGIcon(SVGDocument doc, float x, float y){
-		Element icon = (Element) doc.createElementNS("http://www.w3.org/2000/svg", "g");
+		Element icon = doc.createElementNS("http://www.w3.org/2000/svg", "g");
         icon.setAttribute("id", "started");
         icon.setAttribute("display", "block");
         Element circle = getMarkedActivityIconCircle(doc, x, y, "#33cc00", "#000000");
-		Element polygon = (Element) doc.createElementNS("http://www.w3.org/2000/svg", "polygon");
+		Element polygon = doc.createElementNS("http://www.w3.org/2000/svg", "polygon");
 
 		StringBuilder pointsAttr = new StringBuilder(30);
 		pointsAttr.append(String.valueOf(x + 5.6)).append(",").append(String.valueOf(y + 3.2));
@@ -589,11 +589,11 @@ public class SVGHelper {
 	}
 	
 	private Element getFaultSVGIcon(SVGDocument doc, float x, float y){
-		Element icon = (Element) doc.createElementNS("http://www.w3.org/2000/svg", "g");
+		Element icon = doc.createElementNS("http://www.w3.org/2000/svg", "g");
         icon.setAttribute("id", "fault");
         icon.setAttribute("display", "block");
         Element circle = getMarkedActivityIconCircle(doc, x, y, "#ff0033", "#000000");
-		Element polyline = (Element) doc.createElementNS("http://www.w3.org/2000/svg", "polyline");
+		Element polyline = doc.createElementNS("http://www.w3.org/2000/svg", "polyline");
 
 		StringBuilder pointsAttr = new StringBuilder(30);
 		pointsAttr.append(String.valueOf(x + 2.88)).append(",").append(String.valueOf(y + 10.24));
@@ -612,11 +612,11 @@ public class SVGHelper {
 	}
 	
 	private Element getFailedSVGIcon(SVGDocument doc, float x, float y){
-		Element icon = (Element) doc.createElementNS("http://www.w3.org/2000/svg", "g");
+		Element icon = doc.createElementNS("http://www.w3.org/2000/svg", "g");
         icon.setAttribute("id", "failed");
         icon.setAttribute("display", "block");
         Element circle = getMarkedActivityIconCircle(doc, x, y, "#ff0033", "#000000");
-		Element rect1 = (Element) doc.createElementNS("http://www.w3.org/2000/svg", "rect");
+		Element rect1 = doc.createElementNS("http://www.w3.org/2000/svg", "rect");
 		rect1.setAttribute("x", String.valueOf(x + 6.72));
 		rect1.setAttribute("y", String.valueOf(y + 3.04));
 		rect1.setAttribute("width", String.valueOf(2.56));
@@ -624,7 +624,7 @@ public class SVGHelper {
 		rect1.setAttribute("fill", "#ffffff");
 		rect1.setAttribute("stroke", "none");
 
-		Element rect2 = (Element) doc.createElementNS("http://www.w3.org/2000/svg", "rect");
+		Element rect2 = doc.createElementNS("http://www.w3.org/2000/svg", "rect");
 		rect2.setAttribute("x", String.valueOf(x + 6.72));
 		rect2.setAttribute("y", String.valueOf(y + 10.56));
 		rect2.setAttribute("width", String.valueOf(2.56));

@@ -187,7 +187,7 @@ public class BindInputHandler extends TypeHandler<OMElement> {
             try {
                 if (LOG.isDebugEnabled())
                     LOG.debug("Set Base64 blob");
-                _statement.setBlob(_index + 1, new BlobImpl((String) _parameter.getValue()
+                _statement.setBlob(_index + 1, new BlobImpl(_parameter.getValue()
                         .toString()));
             } catch (ClassCastException e) {
                 byte[] buf = new Binary(_parameter.getValue().toString()).getBytes();
@@ -224,7 +224,7 @@ public class BindInputHandler extends TypeHandler<OMElement> {
         if (_parameter.getValue() instanceof Clob) {
             _statement.setClob(_index + 1, (Clob) _parameter.getValue());
         } else if (_parameter.getValue() instanceof String) {
-            _statement.setString(_index + 1, (String) _parameter.getValue().toString());
+            _statement.setString(_index + 1, _parameter.getValue().toString());
         } else {
             throw new JdbcConnectorException("Unsupported clob value type: " + _parameter.getValue().getClass().getName());
         }
@@ -359,7 +359,7 @@ public class BindInputHandler extends TypeHandler<OMElement> {
         if (LOG.isDebugEnabled())
             LOG.debug("Set string: " + _parameter.getValue());
         // Any value type is accepted and bound by its toString.
-        _statement.setString(_index + 1, (String) _parameter.getValue().toString());
+        _statement.setString(_index + 1, _parameter.getValue().toString());
     }
 
     @Override
