@@ -43,7 +43,7 @@ public class ImageDetailsController implements Controller {
             if (svg != null) {
                 instanceDetailsCommand.setDiagramAvailable(true);
                 double[] dim = SVGHelper.getDiagramDimensions(svg);        
-                double ratio = 900/dim[2];
+                double ratio = SVGHelper.MAX_DIAGRAM_WIDTH/dim[2];
                 ratio = 1.2;
                 instanceDetailsCommand.setDiagramX((long)dim[0]);
                 instanceDetailsCommand.setDiagramY((long)dim[1]);

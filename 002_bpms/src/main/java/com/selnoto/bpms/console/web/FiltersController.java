@@ -506,9 +506,9 @@ public class FiltersController extends SecuredController
 
         protected void loadCurrentFilter()
         {
-            // -2 is UNSAVED_FILTER_ID: the filter was never saved, so it can only come from the
+            // UNSAVED_FILTER_ID: the filter was never saved, so it can only come from the
             // application state.
-            if (_command.getSelectedFilter() == -2)
+            if (_command.getSelectedFilter() == UNSAVED_FILTER_ID)
             {
                 currentFilter = _state.getFilter();
             }

@@ -96,7 +96,7 @@ public class InstanceDataController extends InstancesController.InstancesAction 
 			filter.setAllProcesses(processesList.isEmpty());
 			;
 			filter.setSelectedProcesses(processesList);
-			filter.setId(-2);
+			filter.setId(FiltersController.UNSAVED_FILTER_ID);
 			filter.setActiveOnly(failuresOnly);
 			model.put("instances", InstancesHelper.getInstances(filter,
 					"-last-active", filter.getFilterProperties(), 0));

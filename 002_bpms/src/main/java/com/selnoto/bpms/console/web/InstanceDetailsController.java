@@ -144,7 +144,7 @@ public class InstanceDetailsController extends SecuredController {
 					instanceDetailsCommand.setDiagramAvailable(true);
 
 					double dim[] = SVGHelper.getDiagramDimensions(svg);
-					double ratio = 900 / dim[2];
+					double ratio = SVGHelper.MAX_DIAGRAM_WIDTH / dim[2];
 					ratio = 1.2d;			
 
 					instanceDetailsCommand.setDiagramX((long) dim[0]);
@@ -731,7 +731,7 @@ public class InstanceDetailsController extends SecuredController {
 						.getCurrentInstance(_request);
 				state.setInstanceEventsPerPage(count);
 			} catch (NumberFormatException e) {
-				instanceDetailsCommand.setPagingLength(500);
+				instanceDetailsCommand.setPagingLength(Constants.DEFAULT_INSTANCE_EVENTS_PER_PAGE);
 			}
 
 			return super.execute();

@@ -56,11 +56,11 @@ public class InstancesController extends SecuredController {
                 if (_state.getFilter() != null)
                     _command.setCurrentFilter(_state.getFilter().getId());
                 else {
-                    _command.setCurrentFilter(-1);
+                    _command.setCurrentFilter(FiltersController.DEFAULT_FILTER_ID);
                     _state.setFilter(FiltersController.DEFAULT_FILTER);
                 }
                 
-                if (_state.getFilter().getId() == -2)
+                if (_state.getFilter().getId() == FiltersController.UNSAVED_FILTER_ID)
                     filters.add(0, _state.getFilter());
 
             } catch (Exception ex) {

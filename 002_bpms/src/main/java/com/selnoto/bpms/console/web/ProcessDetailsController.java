@@ -205,7 +205,7 @@ public class ProcessDetailsController extends SecuredController {
                         // The width is scaled to exactly 900 and the height keeps the aspect
                         // ratio. For example, a 450 x 300 diagram gives a ratio of 2, so it
                         // becomes 900 x 600. Any error here marks the diagram unavailable.
-                        double ratio = 900.0 / SVGHelper.getDiagramWidth(svg);
+                        double ratio = SVGHelper.MAX_DIAGRAM_WIDTH / SVGHelper.getDiagramWidth(svg);
                         _diagramWidth = Math.round(ratio * SVGHelper.getDiagramWidth(svg));
                         _diagramHeight = Math.round(ratio * SVGHelper.getDiagramHeight(svg));
                     } catch (Exception ex) {
@@ -346,7 +346,7 @@ public class ProcessDetailsController extends SecuredController {
             f.setAllStates(true);
             f.setAllProcesses(false);
             f.setSelectedProcesses(lp);
-            f.setId(-2);
+            f.setId(FiltersController.UNSAVED_FILTER_ID);
             ConsoleApplicationState state = (ConsoleApplicationState) ApplicationState.getCurrentInstance(_request);
             state.setFilter(f);
             return getDefaultView();

@@ -519,7 +519,7 @@ public class ProcessesController extends SecuredController {
             // process name is empty.
             filter.setAllProcesses(processesList.isEmpty());
             filter.setSelectedProcesses(processesList);
-            filter.setId(-2);
+            filter.setId(FiltersController.UNSAVED_FILTER_ID);
             filter.setActiveOnly(failuresOnly);
             // The filter is kept in the per-session application state, where the instances page
             // reads it after the redirect.

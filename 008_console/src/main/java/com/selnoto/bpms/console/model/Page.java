@@ -1,10 +1,12 @@
 package com.selnoto.bpms.console.model;
 
+import com.selnoto.bpms.console.utils.Constants;
+
 // Class to represent the pagination data
 public class Page {
-	private int requiredPage = 1;
-	private int pageSize = 50;
-	private int filterId = -1;
+	private int requiredPage = Constants.DEFAULT_REQUIRED_PAGE;
+	private int pageSize = Constants.DEFAULT_PAGE_SIZE;
+	private int filterId = Constants.DEFAULT_FILTER_ID;
 	private String orderBy;
 	
 	public Page(){};

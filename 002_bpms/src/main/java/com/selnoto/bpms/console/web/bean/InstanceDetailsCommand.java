@@ -1,6 +1,7 @@
 package com.selnoto.bpms.console.web.bean;
 
 import com.selnoto.bpms.console.helper.InstancesHelper;
+import com.selnoto.bpms.console.web.Constants;
 import com.selnoto.bpms.console.utils.EventLoggingConfig;
 import com.selnoto.bpms.console.web.Node;
 
@@ -392,7 +393,7 @@ public class InstanceDetailsCommand {
     /**
      * Records the current position in the paging, both in rows and in pages.
      */
-    int _pagingStart, _pagingLength = 500, _pageCount;
+    int _pagingStart, _pagingLength = Constants.DEFAULT_INSTANCE_EVENTS_PER_PAGE, _pageCount;
 
     /**
      * Neither failure record is put into toMap. They are reachable only through their getters.

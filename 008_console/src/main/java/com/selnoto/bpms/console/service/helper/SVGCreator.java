@@ -641,8 +641,7 @@ public class SVGCreator {
      * ['Review the purchase order', 'for approval', null].
      */
     private String[] splitIntoRows(String input) {
-        // The literal 25 must stay equal to CHARS_PER_LINE, which drives the wrapping below.
-        int maxRows = 1 + input.length() / 25;
+        int maxRows = 1 + input.length() / CHARS_PER_LINE;
         String[] output;
         if (maxRows == 1) {
             output = new String[1];
