@@ -265,10 +265,10 @@ public class TypeInputHandlerXml extends TypeHandler<OMElement> {
             try {
                 _value = Utils.convertToTime(legacy);
             }
-            catch (ParseException nfe) {
+            catch (ParseException pe) {
                 _value = legacy;
                 // This message joins parts with " - ", where date and dateTime use ":".
-                throw new JdbcConnectorException(nfe.getMessage() + " - " + legacy, nfe);
+                throw new JdbcConnectorException(pe.getMessage() + " - " + legacy, pe);
             }
         }
 
