@@ -417,7 +417,7 @@ public class BindInputHandler extends TypeHandler<OMElement> {
         if (_statement instanceof CallableStatement) {
             if (LOG.isDebugEnabled())
                 LOG.debug("Set output: " + _parameter.getName());
-            if (type == 20)
+            if (type == Types.DECIMAL)
                 ((CallableStatement)_statement).registerOutParameter(_index + 1, java.sql.Types.INTEGER);
             else
                 ((CallableStatement)_statement).registerOutParameter(_index + 1, Types.mapToSqlType(type));

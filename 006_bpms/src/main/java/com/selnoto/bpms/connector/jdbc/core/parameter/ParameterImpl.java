@@ -40,7 +40,7 @@ public class ParameterImpl extends DataElement implements Parameter {
 
 	public ParameterImpl() {
 		// This is the same in/out code that parse assumes when no inout child is present.
-		this.inOut = 1;
+		this.inOut = Types.INOUT_IN;
 	}
 	
 	public ParameterImpl(String name, int type, int inOut, int length, int precision, int scale, int index, int nullable, Object value) {		
@@ -299,13 +299,13 @@ public class ParameterImpl extends DataElement implements Parameter {
 		}
 
 		// Type 0 is reported as an error, and then the value is not checked.
-		if (this.getType() == 0) {
+		if (this.getType() == Types.UNKNOWN) {
 			ve = ve != null ? ve : new ValidationException("");
 			ve.addIssue(Issue.newInstance("e", Messages.getString("ParameterImpl.29", name), this)); //$NON-NLS-1$ //$NON-NLS-2$
 		} else if ( this.getValue() != null ) {
 			// With in/out code 4, a supplied value only draws a warning and is not checked against
 			// the type.
-			if( this.getInOut() == 4) {
+			if( this.getInOut() == Types.INOUT_OUT) {
 				ve = ve != null ? ve : new ValidationException("");
 				ve.addIssue(Issue.newInstance("w", Messages.getString("ParameterImpl.28", name), this)); //$NON-NLS-1$ //$NON-NLS-2$				
 			} else {
@@ -333,7 +333,7 @@ public class ParameterImpl extends DataElement implements Parameter {
 	 * descriptive form must be parsed first. options must hold USE_VALUE.
 	 */
 	public void parse (OMElement xmlElement, Map<Integer, Object> options) throws JdbcConnectorException {
-		int inout = 1;
+		int inout = Types.INOUT_IN;
 		Boolean useValue = (Boolean)options.get(USE_VALUE);
 		try {
 			if (!useValue) {

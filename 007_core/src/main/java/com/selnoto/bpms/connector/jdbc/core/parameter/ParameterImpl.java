@@ -48,7 +48,7 @@ public class ParameterImpl extends DataElement implements Parameter
     public ParameterImpl() 
     {
         // Direction defaults to 1, the same default parse uses when no inout child is present.
-        inOut = 1;
+        inOut = Types.INOUT_IN;
     }
 
     public ParameterImpl(String name, int type, int inOut,
@@ -410,7 +410,7 @@ public class ParameterImpl extends DataElement implements Parameter
             throw ve;
         }
         // A type code of 0 is treated as unset, and the value is then not checked.
-        if (getType() == 0)
+        if (getType() == Types.UNKNOWN)
         {
             ve = (ve != null)?ve:new ValidationException("");
             ve.addIssue(Issue.newInstance("e", Messages.getString("ParameterImpl.29", name), this));
@@ -420,7 +420,7 @@ public class ParameterImpl extends DataElement implements Parameter
             if (getValue() != null)
             {
                 // With inout 4, a value only raises a warning and is not type-checked.
-                if (getInOut() == 4)
+                if (getInOut() == Types.INOUT_OUT)
                 {
                     ve = (ve != null)?ve : new ValidationException("");
                     ve.addIssue(Issue.newInstance("w", Messages.getString("ParameterImpl.28", name), this));
@@ -466,7 +466,7 @@ public class ParameterImpl extends DataElement implements Parameter
      */
     public void parse(OMElement xmlElement, Map<Integer, Object> options) throws JdbcConnectorException
     {
-        int inout = 1;
+        int inout = Types.INOUT_IN;
         Boolean useValue = (Boolean) options.get(Parameter.USE_VALUE);
         try
         {
