@@ -119,7 +119,7 @@ public class Configuration
         }
 
         // store the items in an array
-        return (String[]) list.toArray(new String[list.size()]);
+        return list.toArray(new String[list.size()]);
     }
     
     private void loadProperty()

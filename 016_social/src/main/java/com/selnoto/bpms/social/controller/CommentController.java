@@ -314,7 +314,7 @@ public class CommentController {
 		LoadingCache<String, Long> cache = CacheHandler.getCommentsCountCache();
 		Long count = null;
 		try {
-			count = (Long) cache.get("/count/" + moduleId + "/" + threadId);
+			count = cache.get("/count/" + moduleId + "/" + threadId);
 		} catch (Exception e) {	//	This could happen if cache.get() returns a null
 		}
 		//	If we could not get the count from the cache by now, go fetch it from the database and put it into cache
@@ -399,7 +399,7 @@ public class CommentController {
 			for (String threadId: threadIds) {
 				Long count = null;
 				try {
-					count = (Long) cache.get("/count/" + moduleId + "/" + threadId);
+					count = cache.get("/count/" + moduleId + "/" + threadId);
 				} catch (Exception e) {	//	This could happen if cache.get() returns a null
 					if (LOG.isDebugEnabled()){
 						LOG.debug("Error while fething count from cache", e);

@@ -383,7 +383,7 @@ public class BreDecisionTableDao extends HibernateDaoSupport implements IBreDeci
 
     @SuppressWarnings({ "unchecked", "deprecation" })
     private org.hibernate.classic.Session getCurrentSession() {
-        return (org.hibernate.classic.Session) getHibernateTemplate().getSessionFactory().getCurrentSession();
+        return getHibernateTemplate().getSessionFactory().getCurrentSession();
     }
 
     /**
