@@ -7,6 +7,7 @@ import com.selnoto.bpms.dt.deploy.model.BreLock;
 import com.selnoto.bpms.dt.deploy.pojo.BreAccessHolder;
 import com.selnoto.bpms.dt.deploy.pojo.BreAccessLock;
 import com.selnoto.bpms.dt.deploy.utils.BreAdminListHolder;
+import com.selnoto.bpms.dt.deploy.utils.Constants;
 import com.selnoto.bpms.dt.deploy.utils.Utils;
 
 import java.util.ArrayList;
@@ -175,19 +176,19 @@ public class BreAccessService {
 			List<String> editRoles) {
 		Set<BreAccessHolder> total = new HashSet<BreAccessHolder>(0);
 		Set<BreAccessHolder> viewUsersHolders = createAccessHolders(viewUsers,
-				100, 100);
+				Constants.ENTITY_USER, Constants.VIEW_ACCESS);
 		total.addAll(viewUsersHolders);
 
 		Set<BreAccessHolder> editUsersHolders = createAccessHolders(editUsers,
-				100, 200);
+				Constants.ENTITY_USER, Constants.EDIT_ACCESS);
 		total.addAll(editUsersHolders);
 
 		Set<BreAccessHolder> viewRolesHolders = createAccessHolders(viewRoles,
-				200, 100);
+				Constants.ENTITY_ROLE, Constants.VIEW_ACCESS);
 		total.addAll(viewRolesHolders);
 
 		Set<BreAccessHolder> editRolesHolders = createAccessHolders(editRoles,
-				200, 200);
+				Constants.ENTITY_ROLE, Constants.EDIT_ACCESS);
 		total.addAll(editRolesHolders);
 
 		return total;

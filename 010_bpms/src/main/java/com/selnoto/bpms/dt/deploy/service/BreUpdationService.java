@@ -8,6 +8,7 @@ import com.selnoto.bpms.dt.deploy.pojo.BreAccessHolder;
 import com.selnoto.bpms.dt.deploy.pojo.BreDecisionTable;
 import com.selnoto.bpms.dt.deploy.utils.BreSortProperty;
 import com.selnoto.bpms.dt.deploy.utils.Configuration;
+import com.selnoto.bpms.dt.deploy.utils.Constants;
 import com.selnoto.bpms.dt.deploy.utils.MoveColumnCommand;
 import com.selnoto.bpms.dt.deploy.utils.Utils;
 import com.selnoto.bre.dteditor.DTColumn;
@@ -140,7 +141,7 @@ public class BreUpdationService {
                 packageObj.getDtIdList().add( dt.getId());
                 BreDT breDT = mapBreDecisionTableToBreDT(dt);
                 if( breAdmin){
-                    breDT.setAccess( Utils.getAccessTypeStr( 200));
+                    breDT.setAccess( Utils.getAccessTypeStr( Constants.EDIT_ACCESS));
                 }else{
                     setViewOrEditAccess(userName,Arrays.asList(user.getRoles()),breDT,dt.getBreAccessHolders());
                 }
@@ -159,7 +160,7 @@ public class BreUpdationService {
 
     private boolean setPackageAccess(BreDT packageObj, String access) {
         packageObj.setAccess( access);
-        if( false== Utils.getAccessTypeStr( 200).equals( access)){
+        if( false== Utils.getAccessTypeStr( Constants.EDIT_ACCESS).equals( access)){
             return true;
         }
         return false;		
@@ -191,12 +192,12 @@ public class BreUpdationService {
     }
 
     private void setViewOrEditAccess(String userName, List<String> roles, BreDT breDT,List<BreAccessHolder> accessHolders) {
-        if( hasAccessOnDT( userName, roles, accessHolders, 200)){
-            breDT.setAccess( Utils.getAccessTypeStr( 200));
-        }else if( hasAccessOnDT( userName, roles, accessHolders, 100)){
-            breDT.setAccess( Utils.getAccessTypeStr( 100));
+        if( hasAccessOnDT( userName, roles, accessHolders, Constants.EDIT_ACCESS)){
+            breDT.setAccess( Utils.getAccessTypeStr( Constants.EDIT_ACCESS));
+        }else if( hasAccessOnDT( userName, roles, accessHolders, Constants.VIEW_ACCESS)){
+            breDT.setAccess( Utils.getAccessTypeStr( Constants.VIEW_ACCESS));
         }else{
-            breDT.setAccess( Utils.getAccessTypeStr( 0));
+            breDT.setAccess( Utils.getAccessTypeStr( Constants.NO_ACCESS));
         }
     }
 
@@ -211,9 +212,9 @@ public class BreUpdationService {
             if( false == aH.getAccess_type().equals( accessType))
                 continue;
 
-            if( aH.getEntity_name().equals(user)&& aH.getEntity_type().equals( 100)){
+            if( aH.getEntity_name().equals(user)&& aH.getEntity_type().equals( Constants.ENTITY_USER)){
                 return true;
-            }else if( roles.contains(aH.getEntity_name())&& aH.getEntity_type().equals( 200)){
+            }else if( roles.contains(aH.getEntity_name())&& aH.getEntity_type().equals( Constants.ENTITY_ROLE)){
                 return true;
             }
         }
@@ -246,7 +247,7 @@ public class BreUpdationService {
         for (BreDecisionTable dt : dbList) {
             BreDT breDT = mapBreDecisionTableToBreDT(dt);
             if(breAdmin){
-                breDT.setAccess( Utils.getAccessTypeStr( 200));
+                breDT.setAccess( Utils.getAccessTypeStr( Constants.EDIT_ACCESS));
             }else{
                 setViewOrEditAccess(userName,Arrays.asList(user.getRoles()),breDT,dt.getBreAccessHolders());
             }
@@ -295,7 +296,7 @@ public class BreUpdationService {
     private void setAccess(String userName, User user, BreDecisionTable dt,	BreDT breDT) throws DTDeployException {
         boolean breAdmin = breAccessService.isBreAdmin(user);
         if( breAdmin){
-            breDT.setAccess( Utils.getAccessTypeStr( 200));
+            breDT.setAccess( Utils.getAccessTypeStr( Constants.EDIT_ACCESS));
         }else{
             setViewOrEditAccess(userName,Arrays.asList(user.getRoles()),breDT,dt.getBreAccessHolders());
         }
@@ -513,7 +514,7 @@ public class BreUpdationService {
         if( breAccessService.isBreAdmin(user)){
             return;
         }else{
-            boolean hasEditAccess = hasAccessOnDT( userName, Arrays.asList(user.getRoles()), breAccessHolders,200);
+            boolean hasEditAccess = hasAccessOnDT( userName, Arrays.asList(user.getRoles()), breAccessHolders,Constants.EDIT_ACCESS);
             if( false== hasEditAccess){
                 log.error("Current user:"+userName+" does not have access to update the BRE decision table at relative path:"+relativePath);
                 throw new DTDeployException( "no.access.to.edit", "Current user {0} does not have access to update the BRE decision table.", new Object[]{ userName});

@@ -53,31 +53,31 @@ public class Utils {
 		new HashMap<String, Integer>();
 	
 	static {
-		mapAccessTypeStrToInt.put("none",0);
-		mapAccessTypeStrToInt.put("view",100);
-		mapAccessTypeStrToInt.put("edit",200);
+		mapAccessTypeStrToInt.put("none",Constants.NO_ACCESS);
+		mapAccessTypeStrToInt.put("view",Constants.VIEW_ACCESS);
+		mapAccessTypeStrToInt.put("edit",Constants.EDIT_ACCESS);
 	}
 
 	private static Map<Integer, String> mapAccessTypeIntToStr = 
 		new HashMap<Integer,String>();
 	static {
-		mapAccessTypeIntToStr.put(0,"none");
-		mapAccessTypeIntToStr.put(100,"view");
-		mapAccessTypeIntToStr.put(200,"edit");
+		mapAccessTypeIntToStr.put(Constants.NO_ACCESS,"none");
+		mapAccessTypeIntToStr.put(Constants.VIEW_ACCESS,"view");
+		mapAccessTypeIntToStr.put(Constants.EDIT_ACCESS,"edit");
 	}
 	
 	private static final Map<String,Integer> mapEntityTypeStrToInt = 
 		new HashMap<String, Integer>();
 	static {
-		mapEntityTypeStrToInt.put("user", 100);
-		mapEntityTypeStrToInt.put("role", 200);
+		mapEntityTypeStrToInt.put("user", Constants.ENTITY_USER);
+		mapEntityTypeStrToInt.put("role", Constants.ENTITY_ROLE);
 	}
 	
 	private static Map<Integer, String> mapEntityTypeIntToStr = 
 		new HashMap<Integer, String>();
 	static {
-		mapEntityTypeIntToStr.put(100,"user");
-		mapEntityTypeIntToStr.put(200,"role");
+		mapEntityTypeIntToStr.put(Constants.ENTITY_USER,"user");
+		mapEntityTypeIntToStr.put(Constants.ENTITY_ROLE,"role");
 	}
 
 	public static String getAccessTypeStr(Integer accessType){
