@@ -101,7 +101,7 @@ public class DashboardTest {
 
     /** D1: the signed-in user's identity, manager, rights, active vacation, no licence and the version. */
     @Test
-    public void d1CurrentUserData() throws Exception {
+    public void currentUserData() throws Exception {
         JsonNode data = get("dashboard/data", alice);
         assertEquals("Alice Martin", data.get("currentUserName").getTextValue());
         assertEquals("bob", data.get("manager").getTextValue());
@@ -117,7 +117,7 @@ public class DashboardTest {
 
     /** D2: a user's layout saved, replaced and read back, apart from another user's; a wrong action is refused. */
     @Test
-    public void d2LayoutPerUser() throws Exception {
+    public void layoutPerUser() throws Exception {
         assertEquals("{\"response\":\"OK\"}", send("dashboard/dsState", "action=saveState&jsonString=a".getBytes(), null, alice));
         assertEquals("{\"response\":\"OK\"}", send("dashboard/dsState", "action=saveState&jsonString=b".getBytes(), null, alice));
         assertEquals("b", get("dashboard/dsState?action=getState", alice).get("dsState").get("ds_state").getTextValue());
@@ -128,7 +128,7 @@ public class DashboardTest {
 
     /** D3: roles with their users, descendant roles (else the own ones), services, processes, group-by values. */
     @Test
-    public void d3FilterReferenceData() throws Exception {
+    public void filterReferenceData() throws Exception {
         assertEquals("[{\"id\":\"alice\",\"name\":\"Alice Martin\"},{\"id\":\"bob\",\"name\":\"Bob Stone\"}]",
                 get("dashboard/filters/roles", admin).get("role").get("Analysts").toString());
         assertEquals("[\"Analysts\",\"Auditors\"]", get("dashboard/filters/roles/descendants", admin).get("role").toString());
@@ -142,7 +142,7 @@ public class DashboardTest {
 
     /** D4: instance states, completion times, activities and peaks; a bad date and a missing process are refused. */
     @Test
-    public void d4ProcessAndInstanceStatistics() throws Exception {
+    public void processAndInstanceStatistics() throws Exception {
         String all = "{\"Failed\":1,\"Completed\":2,\"In Progress\":1,\"Suspended\":0,\"Terminated\":1}";
         assertEquals(all, get("dashboard/widgets/instanceStatusSummary?since=1w", admin).get("instance_status_summary").toString());
         // the last day: all of them, started minutes ago
@@ -175,7 +175,7 @@ public class DashboardTest {
 
     /** D5: each service operation's calls and average answer time, for the chosen services; a bad date is refused. */
     @Test
-    public void d5WebServiceResponseTime() throws Exception {
+    public void webServiceResponseTime() throws Exception {
         JsonNode times = get("dashboard/widgets/webserviceAverageResponseTime", admin).get("webservice_average_response_time");
         assertEquals(3, times.get("OrderService(placeOrder)").get("operationCount").getLongValue());
         assertEquals(2, times.get("PingService(ping)").get("operationCount").getLongValue());
@@ -186,7 +186,7 @@ public class DashboardTest {
 
     /** D6: a user's task counts, completions by user, distributions, averages, by status, priority and hour. */
     @Test
-    public void d6TaskStatistics() throws Exception {
+    public void taskStatistics() throws Exception {
         assertEquals("{\"pendingTaskCount\":2,\"completedTaskCountByUser\":2,\"completedTaskCountByUserAssignedRoles\":2,"
                 + "\"claimedTaskCount\":1,\"pendingNotificationCount\":1}", get("dashboard/widgets/userTaskSummary", alice)
                 .get("task_summary").toString());
@@ -216,7 +216,7 @@ public class DashboardTest {
 
     /** D7: the users' vacations within the bounds (ending from now on by default), with names; a bad date is refused. */
     @Test
-    public void d7VacationSummary() throws Exception {
+    public void vacationSummary() throws Exception {
         JsonNode summary = get("dashboard/widgets/vacationSummary", alice);
         assertEquals(2, summary.get("vacation_summary").size());
         assertEquals("Bob Stone", summary.get("name").get(1).get("userName").getTextValue());

@@ -71,7 +71,7 @@ public class FormApplicationsTest {
 
     /** G1: deploying an assembly with a "gi" component registers it; undeploying removes it. */
     @Test
-    public void g1DeployRegistersAndUndeployRemoves() throws Exception {
+    public void deployRegistersAndUndeployRemoves() throws Exception {
         deploy("g1app");
         assertEquals(200, get("/gi/apps/g1app/order/form.xml", null).getResponseCode());
         assertEquals(404, get("/gi/apps/other/order/form.xml", null).getResponseCode());
@@ -81,7 +81,7 @@ public class FormApplicationsTest {
 
     /** G2: a file of the app with its type and the locale cookie; a path out of the app is refused. */
     @Test
-    public void g2ServesFilesInsideTheApplication() throws Exception {
+    public void servesFilesInsideTheApplication() throws Exception {
         File app = deploy("g2app");
         HttpURLConnection c = get("/gi/apps/g2app/order/form_fr.xml", "fr-FR,fr;q=0.8");
         assertEquals("<form lang=\"fr\"/>", IOUtils.toString(c.getInputStream(), "UTF-8"));
@@ -93,7 +93,7 @@ public class FormApplicationsTest {
 
     /** G3: init, get, save output, claim, revoke and complete, each checked in the store. */
     @Test
-    public void g3GatewayActsOnTheTask() throws Exception {
+    public void gatewayActsOnTheTask() throws Exception {
         String alice = token("alice"), bob = token("bob");
         String init = gateway(tms("initRequest", "start", alice, "<tms:input><qty>5</qty></tms:input>"));
         assertTrue(init, init.startsWith("<response><status>success</status>"));
@@ -114,7 +114,7 @@ public class FormApplicationsTest {
 
     /** G3 with asynchronous completion: the answer comes at once, the task completes after. */
     @Test
-    public void g3CompletesTheTasksOfOtherProcessesAsynchronously() throws Exception {
+    public void completesTheTasksOfOtherProcessesAsynchronously() throws Exception {
         sql("insert into tempo_task (taskid, task_type) values ('t3', 'ACTIVITY');"
                 + "insert into tempo_task_user select id, 'alice' from tempo_task where taskid = 't3'");
         String done = gateway(ib4p("completeTaskRequest", "t3", token("alice"), "<b4p:taskOutput/>"));
@@ -127,7 +127,7 @@ public class FormApplicationsTest {
 
     /** G3 refusals: a bad token, a task the user does not own, a task that does not exist. */
     @Test
-    public void g3RefusesBadTokenForeignAndMissingTask() throws Exception {
+    public void refusesBadTokenForeignAndMissingTask() throws Exception {
         assertTrue(gateway(tms("getTaskRequest", "t2", "no-such-token", "")).contains("Authentication token provided is corrupted"));
         assertEquals("<response><status>error</status><message>This task is not owned by you anymore and owned by Users : admin</message></response>",
                 gateway(tms("setOutputRequest", "t2", token("alice"), "<tms:data/>")));
@@ -136,7 +136,7 @@ public class FormApplicationsTest {
 
     /** G4: an uploaded file is stored by the attachment service, whose URL serves it; a bad token fails. */
     @Test
-    public void g4UploadsAFileForAForm() throws Exception {
+    public void uploadsAFileForAForm() throws Exception {
         String alice = token("alice");
         String page = multipart("/gi/upload", "participantToken", alice, "authorizedUsers", "alice");
         String url = page.replaceAll("(?s).*callComplete\\('OK: ([^']*)'\\).*", "$1");
@@ -149,7 +149,7 @@ public class FormApplicationsTest {
 
     /** G5: an attachment stored by the attachment service and added to the task. */
     @Test
-    public void g5AddsAnAttachmentToATask() throws Exception {
+    public void addsAnAttachmentToATask() throws Exception {
         sql("insert into tempo_task (taskid) values ('t5')");
         sql("insert into tempo_task_user select id, 'alice' from tempo_task where taskid = 't5'");
         String alice = token("alice");

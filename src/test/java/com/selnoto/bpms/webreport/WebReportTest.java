@@ -92,7 +92,7 @@ public class WebReportTest {
 
     /** W1: the servlet registers the manager at start (a deployment reaches it) and unregisters it when stopped. */
     @Test
-    public void w1RegistersAtStartAndUnregistersAtStop() throws Exception {
+    public void registersAtStartAndUnregistersAtStop() throws Exception {
         assertEquals("", deploy("w1", "reports/orders.rptdesign", ORDERS));
         Wrapper servlet = (Wrapper) context.findChild("webreport-deploy");
         servlet.unload();
@@ -112,7 +112,7 @@ public class WebReportTest {
 
     /** W2: each design is copied once into the upload folder as a data definition shared with the report admins. */
     @Test
-    public void w2DeploysDesignsAsDataDefinitionsOnce() throws Exception {
+    public void deploysDesignsAsDataDefinitionsOnce() throws Exception {
         deploy("w2", "reports/orders.rptdesign", ORDERS, "reports/sales.rptdesign", SALES);
         assertEquals(Arrays.asList("orders w2-reports-orders.rptdesign FALSE Deployed from w2-reports reportAdminRoles TRUE",
                 "sales w2-reports-sales.rptdesign FALSE Deployed from w2-reports reportAdminRoles TRUE"),
@@ -135,14 +135,14 @@ public class WebReportTest {
 
     /** W2 refusal: an assembly with no design is refused with the error message and not kept. */
     @Test
-    public void w2RefusesAnAssemblyWithoutDesign() throws Exception {
+    public void refusesAnAssemblyWithoutDesign() throws Exception {
         assertEquals("ERROR: No report file found with '.rptdesign' file extension", deploy("w2none", "reports/readme.txt", "no design"));
         assertFalse(new File(System.getProperty("SELNOTO_DEPLOY_DIR"), "w2none").exists());
     }
 
     /** W3: the catalogue reads roles, description and display name from each design, skips sub-reports, follows the lifecycle. */
     @Test
-    public void w3CataloguesTheDesignsOfAComponent() throws Exception {
+    public void cataloguesTheDesignsOfAComponent() throws Exception {
         deploy("w3", "reports/sales.rptdesign", SALES, "reports/orders.rptdesign", ORDERS, "reports/sub/detail.rptdesign", DETAIL);
         assertEquals(Arrays.asList("orders.rptdesign orders No description [] true",
                 "sales.rptdesign Sales by region Monthly sales [Auditors] true"), catalogue("w3"));
@@ -160,7 +160,7 @@ public class WebReportTest {
      * reports the user's roles allow, filtered by active or retired, in the part's JSP.
      */
     @Test
-    public void w4ListsReportsByRolesAndFilterBehindTheLicence() throws Exception {
+    public void listsReportsByRolesAndFilterBehindTheLicence() throws Exception {
         deploy("w4", "reports/sales.rptdesign", SALES, "reports/orders.rptdesign", ORDERS);
         deploy("w4old", "reports/orders.rptdesign", ORDERS);
         post("op=retire&name=w4old&version=1");

@@ -92,7 +92,7 @@ public class BreDecisionTablesTest extends BreFixture {
     }
 
     @Test
-    public void d1ListsEditableTablesPagedAndGroupedByPackage() throws Exception {
+    public void listsEditableTablesPagedAndGroupedByPackage() throws Exception {
         deployTwo("listing");
         JsonNode all = call("breadmin", get("/bre/list/all").param("sortBy", "-packageName").param("pageSize", "50")
                 .param("requiredPage", "1").session(session("breadmin")));
@@ -139,13 +139,13 @@ public class BreDecisionTablesTest extends BreFixture {
     }
 
     @Test(expected = Exception.class)
-    public void d1RefusesPageZero() throws Exception {
+    public void refusesPageZero() throws Exception {
         mvc.perform(get("/bre/list/all").param("sortBy", "packageName").param("pageSize", "5").param("requiredPage", "0")
                 .session(session("breadmin")));
     }
 
     @Test
-    public void d2ListsTheTablesOfOnePackageVersionAndOnlyTheNewestStaysEditable() throws Exception {
+    public void listsTheTablesOfOnePackageVersionAndOnlyTheNewestStaysEditable() throws Exception {
         deployTwo("versions");
         deployTwo("versions");
         JsonNode v2 = call("bob", get("/bre/list/package").param("package", "versions.2").session(session("bob")));
@@ -158,7 +158,7 @@ public class BreDecisionTablesTest extends BreFixture {
     }
 
     @Test
-    public void d3AndD11GiveEachUserTheAccessTheRightsGrant() throws Exception {
+    public void giveEachUserTheAccessTheRightsGrant() throws Exception {
         deployTwo("rights");
         long id = id(path("rights", "discount"));
         assertTrue(call("breadmin", get("/access/admin").session(session("breadmin"))).get("isbreadmin").asBoolean());
@@ -182,7 +182,7 @@ public class BreDecisionTablesTest extends BreFixture {
     }
 
     @Test
-    public void d4ReadsTheWorkingAndTheDeployedContent() throws Exception {
+    public void readsTheWorkingAndTheDeployedContent() throws Exception {
         deployTwo("reading");
         MockHttpServletResponse working = mvc.perform(get("/bre/dt").param("path", path("reading", "fee"))).andReturn().getResponse();
         assertEquals("text/xml", working.getContentType());
@@ -193,7 +193,7 @@ public class BreDecisionTablesTest extends BreFixture {
     }
 
     @Test
-    public void d5MovesAColumnAndKeepsTheRules() throws Exception {
+    public void movesAColumnAndKeepsTheRules() throws Exception {
         byte[] moved = mvc.perform(post("/bre/reorder").param("dtcontent", DISCOUNT).param("fromIndex", "0").param("toIndex", "1"))
                 .andReturn().getResponse().getContentAsByteArray();
         DecisionTable table = DTReader.DTREADER.readDecisionTable(new ByteArrayInputStream(moved));
@@ -210,7 +210,7 @@ public class BreDecisionTablesTest extends BreFixture {
     }
 
     @Test
-    public void d6ValidatesAndWarnsOfMissingAndOverlappingValues() throws Exception {
+    public void validatesAndWarnsOfMissingAndOverlappingValues() throws Exception {
         deployTwo("checks");
         JsonNode valid = call("alice", post("/bre/validate").param("dtcontent", DISCOUNT).param("path", path("checks", "discount")));
         assertTrue(valid.get("isdtvalid").asBoolean());
@@ -256,7 +256,7 @@ public class BreDecisionTablesTest extends BreFixture {
     static final String CHANGED = DISCOUNT.replace("\"7\"", "\"8\"");
 
     @Test
-    public void d7SavesOnlyWithTheLockTheRightAndValidContent() throws Exception {
+    public void savesOnlyWithTheLockTheRightAndValidContent() throws Exception {
         long id = editable("saving");
         String p = path("saving", "discount");
         assertEquals("The decision table cannot be saved because you no longer hold its lock.",
@@ -276,7 +276,7 @@ public class BreDecisionTablesTest extends BreFixture {
     }
 
     @Test
-    public void d8SavesAndDeploys() throws Exception {
+    public void savesAndDeploys() throws Exception {
         long id = editable("deploying");
         String p = path("deploying", "discount");
         lock("alice", id, "lock/dt");
@@ -287,7 +287,7 @@ public class BreDecisionTablesTest extends BreFixture {
     }
 
     @Test
-    public void d9RestoresTheDeployedVersion() throws Exception {
+    public void restoresTheDeployedVersion() throws Exception {
         long id = editable("restoring");
         String p = path("restoring", "discount");
         lock("alice", id, "lock/dt");
@@ -301,7 +301,7 @@ public class BreDecisionTablesTest extends BreFixture {
     }
 
     @Test
-    public void d10LocksBelongToOneUserAndOnlyTheOwnerOrAnAdminUnlocks() throws Exception {
+    public void locksBelongToOneUserAndOnlyTheOwnerOrAnAdminUnlocks() throws Exception {
         long id = editable("locking");
         assertEquals("The decision table is locked for you.", lock("alice", id, "lock/dt").get("success_message").asText());
         assertEquals("The decision table is locked by Alice Martin.", lock("bob", id, "lock/dt").get("error_message").asText());
@@ -315,7 +315,7 @@ public class BreDecisionTablesTest extends BreFixture {
     }
 
     @Test
-    public void d12AndD13TheAuditLogRecordsTheSuccessfulActions() throws Exception {
+    public void theAuditLogRecordsTheSuccessfulActions() throws Exception {
         long id = editable("auditing");
         String p = path("auditing", "discount");
         lock("alice", id, "lock/dt");

@@ -38,7 +38,7 @@ public class BreRoleCaseTest extends BreFixture {
     WebApplicationContext wac;
 
     @Test
-    public void d11AdminRolesMatchWhateverTheirCase() throws Exception {
+    public void adminRolesMatchWhateverTheirCase() throws Exception {
         MockMvc mvc = MockMvcBuilders.webAppContextSetup(wac).build();
         assertTrue(json(mvc.perform(get("/access/admin").session(session("breadmin")))).get("isbreadmin").asBoolean());
         assertFalse(json(mvc.perform(get("/access/admin").session(session("alice")))).get("isbreadmin").asBoolean());

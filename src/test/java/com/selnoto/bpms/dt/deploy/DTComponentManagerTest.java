@@ -30,7 +30,7 @@ public class DTComponentManagerTest extends BreFixture {
     BreUpdationService breUpdationService;
 
     @Test
-    public void d14AndD15DeployEachArchiveAsAServiceAndRecordItsTable() throws Exception {
+    public void deployEachArchiveAsAServiceAndRecordItsTable() throws Exception {
         Map<String, byte[]> archives = new LinkedHashMap<String, byte[]>();
         archives.put("rates", dtaar("rates", DISCOUNT));
         archives.put("limits", dtaar("limits", DISCOUNT));
@@ -48,7 +48,7 @@ public class DTComponentManagerTest extends BreFixture {
     }
 
     @Test
-    public void d14RefusesArchivesWithoutServiceDescriptorAndOtherFiles() throws Exception {
+    public void refusesArchivesWithoutServiceDescriptorAndOtherFiles() throws Exception {
         Map<String, byte[]> archives = new LinkedHashMap<String, byte[]>();
         archives.put("plain", "not an archive".getBytes("UTF-8"));
         java.io.ByteArrayOutputStream bare = new java.io.ByteArrayOutputStream();
