@@ -43,7 +43,7 @@ import com.selnoto.bpms.server.BpmsServer;
 import com.selnoto.bpms.testutil.Jvm;
 
 /**
- * D1 to D7 through the running program, signed in as alice and admin of the sign-in users file: tasks and
+ * The dashboard's data through the running program, signed in as alice and admin of the sign-in users file: tasks and
  * vacations in the task store's tables; process package "shop" (Order: its invoke fails, no partner is bound;
  * Ping: a one-second wait) with three Order instances (one terminated, one faulted) and two Ping instances.
  */
@@ -99,7 +99,7 @@ public class DashboardTest {
         tomcat.destroy();
     }
 
-    /** D1: the signed-in user's identity, manager, rights, active vacation, no licence and the version. */
+    /** The signed-in user's identity, manager, rights, active vacation, no licence and the version. */
     @Test
     public void currentUserData() throws Exception {
         JsonNode data = get("dashboard/data", alice);
@@ -115,7 +115,7 @@ public class DashboardTest {
         assertEquals(0, get("dashboard/data", null).size());
     }
 
-    /** D2: a user's layout saved, replaced and read back, apart from another user's; a wrong action is refused. */
+    /** A user's layout saved, replaced and read back, apart from another user's; a wrong action is refused. */
     @Test
     public void layoutPerUser() throws Exception {
         assertEquals("{\"response\":\"OK\"}", send("dashboard/dsState", "action=saveState&jsonString=a".getBytes(), null, alice));
@@ -126,7 +126,7 @@ public class DashboardTest {
         assertTrue(send("dashboard/dsState", "action=saveState".getBytes(), null, alice).startsWith("400"));
     }
 
-    /** D3: roles with their users, descendant roles (else the own ones), services, processes, group-by values. */
+    /** Roles with their users, descendant roles (else the own ones), services, processes, group-by values. */
     @Test
     public void filterReferenceData() throws Exception {
         assertEquals("[{\"id\":\"alice\",\"name\":\"Alice Martin\"},{\"id\":\"bob\",\"name\":\"Bob Stone\"}]",
@@ -140,7 +140,7 @@ public class DashboardTest {
         assertEquals(7, get("dashboard/filters/groupBy", alice).get("groupBy").size());
     }
 
-    /** D4: instance states, completion times, activities and peaks; a bad date and a missing process are refused. */
+    /** Instance states, completion times, activities and peaks; a bad date and a missing process are refused. */
     @Test
     public void processAndInstanceStatistics() throws Exception {
         String all = "{\"Failed\":1,\"Completed\":2,\"In Progress\":1,\"Suspended\":0,\"Terminated\":1}";
@@ -173,7 +173,7 @@ public class DashboardTest {
                 .get("instance_failure_summary").toString());
     }
 
-    /** D5: each service operation's calls and average answer time, for the chosen services; a bad date is refused. */
+    /** Each service operation's calls and average answer time, for the chosen services; a bad date is refused. */
     @Test
     public void webServiceResponseTime() throws Exception {
         JsonNode times = get("dashboard/widgets/webserviceAverageResponseTime", admin).get("webservice_average_response_time");
@@ -184,7 +184,7 @@ public class DashboardTest {
         assertTrue(get("dashboard/widgets/webserviceAverageResponseTime?until=31/12/2026", admin).has("error_message"));
     }
 
-    /** D6: a user's task counts, completions by user, distributions, averages, by status, priority and hour. */
+    /** A user's task counts, completions by user, distributions, averages, by status, priority and hour. */
     @Test
     public void taskStatistics() throws Exception {
         assertEquals("{\"pendingTaskCount\":2,\"completedTaskCountByUser\":2,\"completedTaskCountByUserAssignedRoles\":2,"
@@ -214,7 +214,7 @@ public class DashboardTest {
                 .get("error_message").getTextValue());
     }
 
-    /** D7: the users' vacations within the bounds (ending from now on by default), with names; a bad date is refused. */
+    /** The users' vacations within the bounds (ending from now on by default), with names; a bad date is refused. */
     @Test
     public void vacationSummary() throws Exception {
         JsonNode summary = get("dashboard/widgets/vacationSummary", alice);

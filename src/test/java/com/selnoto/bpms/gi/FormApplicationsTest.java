@@ -27,7 +27,7 @@ import com.selnoto.bpms.server.BpmsServer;
 import com.selnoto.bpms.testutil.Jvm;
 
 /**
- * G1 to G5 through the running program: form applications deployed with the deployment stand-in, their files,
+ * Through the running program: form applications deployed with the deployment stand-in, their files,
  * and the form/task gateway, uploads and attachments against the stand-in task services on tasks in the store.
  */
 public class FormApplicationsTest {
@@ -69,7 +69,7 @@ public class FormApplicationsTest {
         tomcat.destroy();
     }
 
-    /** G1: deploying an assembly with a "gi" component registers it; undeploying removes it. */
+    /** Deploying an assembly with a "gi" component registers it; undeploying removes it. */
     @Test
     public void deployRegistersAndUndeployRemoves() throws Exception {
         deploy("g1app");
@@ -79,7 +79,7 @@ public class FormApplicationsTest {
         assertEquals(404, get("/gi/apps/g1app/order/form.xml", null).getResponseCode());
     }
 
-    /** G2: a file of the app with its type and the locale cookie; a path out of the app is refused. */
+    /** A file of the app with its type and the locale cookie; a path out of the app is refused. */
     @Test
     public void servesFilesInsideTheApplication() throws Exception {
         File app = deploy("g2app");
@@ -91,7 +91,7 @@ public class FormApplicationsTest {
         assertEquals(404, get("/gi/apps/g2app/%252E%252E/outside.txt", null).getResponseCode());
     }
 
-    /** G3: init, get, save output, claim, revoke and complete, each checked in the store. */
+    /** Init, get, save output, claim, revoke and complete, each checked in the store. */
     @Test
     public void gatewayActsOnTheTask() throws Exception {
         String alice = token("alice"), bob = token("bob");
@@ -112,7 +112,7 @@ public class FormApplicationsTest {
         assertTrue(gateway(ib4p("completeTaskRequest", "t1", alice, "")).contains("The Task has been completed already"));
     }
 
-    /** G3 with asynchronous completion: the answer comes at once, the task completes after. */
+    /** The gateway with asynchronous completion: the answer comes at once, the task completes after. */
     @Test
     public void completesTheTasksOfOtherProcessesAsynchronously() throws Exception {
         sql("insert into tempo_task (taskid, task_type) values ('t3', 'ACTIVITY');"
@@ -125,7 +125,7 @@ public class FormApplicationsTest {
         assertEquals("COMPLETED", value("select state from tempo_task where taskid = 't3'"));
     }
 
-    /** G3 refusals: a bad token, a task the user does not own, a task that does not exist. */
+    /** The gateway's refusals: a bad token, a task the user does not own, a task that does not exist. */
     @Test
     public void refusesBadTokenForeignAndMissingTask() throws Exception {
         assertTrue(gateway(tms("getTaskRequest", "t2", "no-such-token", "")).contains("Authentication token provided is corrupted"));
@@ -134,7 +134,7 @@ public class FormApplicationsTest {
         assertTrue(gateway(tms("getTaskRequest", "gone", token("alice"), "")).contains("The Task has been deleted by admin"));
     }
 
-    /** G4: an uploaded file is stored by the attachment service, whose URL serves it; a bad token fails. */
+    /** An uploaded file is stored by the attachment service, whose URL serves it; a bad token fails. */
     @Test
     public void uploadsAFileForAForm() throws Exception {
         String alice = token("alice");
@@ -147,7 +147,7 @@ public class FormApplicationsTest {
         assertTrue(multipart("/gi/upload", "participantToken", "bad").contains("Exception for errors encountered while uploading the file"));
     }
 
-    /** G5: an attachment stored by the attachment service and added to the task. */
+    /** An attachment stored by the attachment service and added to the task. */
     @Test
     public void addsAnAttachmentToATask() throws Exception {
         sql("insert into tempo_task (taskid) values ('t5')");

@@ -31,7 +31,7 @@ public class H2Test {
         System.clearProperty("h2.baseDir");
     }
 
-    /** H1: create, then executescripts; too few arguments is refused. */
+    /** Create, then executescripts; too few arguments is refused. */
     @Test
     public void scriptToolCreatesSchemaAndRunsScript() throws Exception {
         File dir = Files.createTempDirectory("h2tool").toFile();
@@ -55,7 +55,7 @@ public class H2Test {
         }
     }
 
-    /** H2: the start brings the H2 TCP server up with Tomcat (database created, /ode's parts served) and down with its stop. */
+    /** The start brings the H2 TCP server up with Tomcat (database created, /ode's parts served) and down with its stop. */
     @Test
     public void tcpServerFollowsTomcat() throws Exception {
         int h2Port = Jvm.freePort();
@@ -92,7 +92,7 @@ public class H2Test {
         assertDown(url);
     }
 
-    /** H3: the same through a servlet context, for a container other than Tomcat. */
+    /** The same through a servlet context, for a container other than Tomcat. */
     @Test
     public void tcpServerFollowsServletContext() throws Exception {
         int h2Port = Jvm.freePort();

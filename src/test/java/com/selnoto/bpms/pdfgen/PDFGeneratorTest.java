@@ -18,7 +18,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 
 import com.lowagie.text.pdf.PdfReader;
 
-/** P1 and P2 with the database strategy: generate, stamp, store, serve; the refusals and the 404. */
+/** PDFs generated and served with the database strategy: generate, stamp, store, serve; the refusals and the 404. */
 public class PDFGeneratorTest extends PdfGenFixture {
 
 	static {

@@ -11,7 +11,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
 
-/** P2 with the folder strategy: the PDF lands in the store folder inside the working folder and is served from it. */
+/** PDFs served with the folder strategy: the PDF lands in the store folder inside the working folder and is served from it. */
 public class PdfFileStoreTest extends PdfGenFixture {
 
 	static {

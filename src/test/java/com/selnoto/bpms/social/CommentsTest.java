@@ -36,7 +36,7 @@ import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
 
 /**
- * S1 to S5 over the program's root context and the social DispatcherServlet's context, on an
+ * The comment jobs over the program's root context and the social DispatcherServlet's context, on an
  * in-memory database with the part's SQL; comments by alice and bob of the sign-in users file.
  * Each test uses threads of its own.
  */

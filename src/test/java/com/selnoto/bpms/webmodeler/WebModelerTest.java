@@ -43,7 +43,7 @@ import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
 
 /**
- * Jobs W1 to W10 through the part's controllers, over the program's root context and the part's
+ * The diagram jobs through the part's controllers, over the program's root context and the part's
  * servlet context, on an in-memory database with the parts' SQL. Users from the sign-in stand-in:
  * alice (Analysts), bob (Analysts, Auditors), admin (super admin).
  */
@@ -131,7 +131,7 @@ public class WebModelerTest {
                 : answer.path("success_message").asText();
     }
 
-    /** W1: create, save again; a second new diagram of the same uuid and an edit of a missing one are refused. */
+    /** Create, save again; a second new diagram of the same uuid and an edit of a missing one are refused. */
     @Test
     public void createAndSave() throws Exception {
         assertEquals("Diagram w1 was created.", message(save("alice", "w1", "new", ORDER)));
@@ -143,7 +143,7 @@ public class WebModelerTest {
         assertFalse(uuids(as("alice", get("/diagram/search").param("keyword", "zebra"))).contains("w1"));
     }
 
-    /** W2: open with the user's permission. */
+    /** Open with the user's permission. */
     @Test
     public void open() throws Exception {
         save("alice", "w2", "new", ORDER);
@@ -159,7 +159,7 @@ public class WebModelerTest {
         assertEquals("Diagram w2-x could not be read.", as("bob", get("/diagram/get").param("uuid", "w2-x")).path("error_message").asText());
     }
 
-    /** W3: a user lists the diagrams made by him and those shared with him or his roles. */
+    /** A user lists the diagrams made by him and those shared with him or his roles. */
     @Test
     public void list() throws Exception {
         save("alice", "w3-a", "new", ORDER);
@@ -179,7 +179,7 @@ public class WebModelerTest {
         assertTrue(uuids(as("admin", get("/diagram/list"))).containsAll(uuids(listing)));
     }
 
-    /** W4: the keyword is found in the uuid, the description or any shape property, among the user's diagrams. */
+    /** The keyword is found in the uuid, the description or any shape property, among the user's diagrams. */
     @Test
     public void search() throws Exception {
         save("alice", "w4", "new", ORDER.replace("Zebra", "Quokka"));
@@ -188,7 +188,7 @@ public class WebModelerTest {
         assertTrue(uuids(as("bob", get("/diagram/search").param("keyword", "quokka"))).isEmpty());
     }
 
-    /** W5: only the creator deletes a diagram; its shapes go with it. */
+    /** Only the creator deletes a diagram; its shapes go with it. */
     @Test
     public void delete() throws Exception {
         save("alice", "w5", "new", ORDER.replace("Zebra", "Ibex"));
@@ -199,7 +199,7 @@ public class WebModelerTest {
         assertTrue(uuids(as("admin", get("/diagram/search").param("keyword", "ibex"))).isEmpty());
     }
 
-    /** W6: the creator toggles "ready to import"; others are refused. */
+    /** The creator toggles "ready to import"; others are refused. */
     @Test
     public void readyToImport() throws Exception {
         save("alice", "w6", "new", ORDER);
@@ -222,7 +222,7 @@ public class WebModelerTest {
         return ready;
     }
 
-    /** W7: the raw JSON for a super admin only. */
+    /** The raw JSON for a super admin only. */
     @Test
     public void rawJson() throws Exception {
         save("bob", "w7", "new", ORDER);
@@ -230,7 +230,7 @@ public class WebModelerTest {
         assertEquals("not found", call(get("/diagram/getjson").param("uuid", "w7").session(session("bob"))).getContentAsString());
     }
 
-    /** W8: share for view, comment or edit; a share replaces the user's earlier one; the creator and unknown actions are refused. */
+    /** Share for view, comment or edit; a share replaces the user's earlier one; the creator and unknown actions are refused. */
     @Test
     public void shareDiagram() throws Exception {
         save("alice", "w8", "new", ORDER);
@@ -243,7 +243,7 @@ public class WebModelerTest {
         assertEquals("error: Action owner is not supported.", message(share("alice", "w8", "owner", "users[]", "bob")));
     }
 
-    /** W9: a token's user lists the ready diagrams he owns or may edit and takes them as a zip of BPMN 2.0 files. */
+    /** A token's user lists the ready diagrams he owns or may edit and takes them as a zip of BPMN 2.0 files. */
     @Test
     public void export() throws Exception {
         save("alice", "w9-a", "new", ORDER);
@@ -280,7 +280,7 @@ public class WebModelerTest {
                 json(get("/bpmnimport/list").param("authtoken", "forged")).path("error_message").asText());
     }
 
-    /** W10: attachments of an activity: add, list, get, delete. */
+    /** Attachments of an activity: add, list, get, delete. */
     @Test
     public void attachments() throws Exception {
         MockMultipartFile file = new MockMultipartFile("attachmentFile", "notes.txt", "text/plain", "pay in 30 days".getBytes("UTF-8"));

@@ -47,7 +47,7 @@ import com.selnoto.bpms.server.BpmsServer;
 import com.selnoto.bpms.testutil.Jvm;
 
 /**
- * W1 to W4 through the running program: assemblies with report designs deployed with the deployment stand-in,
+ * Through the running program: assemblies with report designs deployed with the deployment stand-in,
  * their designs as ad hoc data definitions, the catalogue and the report list page.
  */
 public class WebReportTest {
@@ -90,7 +90,7 @@ public class WebReportTest {
         tomcat.destroy();
     }
 
-    /** W1: the servlet registers the manager at start (a deployment reaches it) and unregisters it when stopped. */
+    /** The servlet registers the manager at start (a deployment reaches it) and unregisters it when stopped. */
     @Test
     public void registersAtStartAndUnregistersAtStop() throws Exception {
         assertEquals("", deploy("w1", "reports/orders.rptdesign", ORDERS));
@@ -110,7 +110,7 @@ public class WebReportTest {
         assertEquals(1, reports("w1").size());
     }
 
-    /** W2: each design is copied once into the upload folder as a data definition shared with the report admins. */
+    /** Each design is copied once into the upload folder as a data definition shared with the report admins. */
     @Test
     public void deploysDesignsAsDataDefinitionsOnce() throws Exception {
         deploy("w2", "reports/orders.rptdesign", ORDERS, "reports/sales.rptdesign", SALES);
@@ -133,14 +133,14 @@ public class WebReportTest {
         assertEquals(Arrays.asList("2"), rows("select count(*) from ahr_report where location like 'w2-%'"));
     }
 
-    /** W2 refusal: an assembly with no design is refused with the error message and not kept. */
+    /** A refusal: an assembly with no design is refused with the error message and not kept. */
     @Test
     public void refusesAnAssemblyWithoutDesign() throws Exception {
         assertEquals("ERROR: No report file found with '.rptdesign' file extension", deploy("w2none", "reports/readme.txt", "no design"));
         assertFalse(new File(System.getProperty("SELNOTO_DEPLOY_DIR"), "w2none").exists());
     }
 
-    /** W3: the catalogue reads roles, description and display name from each design, skips sub-reports, follows the lifecycle. */
+    /** The catalogue reads roles, description and display name from each design, skips sub-reports, follows the lifecycle. */
     @Test
     public void cataloguesTheDesignsOfAComponent() throws Exception {
         deploy("w3", "reports/sales.rptdesign", SALES, "reports/orders.rptdesign", ORDERS, "reports/sub/detail.rptdesign", DETAIL);
@@ -156,7 +156,7 @@ public class WebReportTest {
     }
 
     /**
-     * W4: through the program the page gives nothing without the licence options; behind the check it lists the
+     * Through the program the page gives nothing without the licence options; behind the check it lists the
      * reports the user's roles allow, filtered by active or retired, in the part's JSP.
      */
     @Test

@@ -31,7 +31,7 @@ public class WsiStartTest {
         System.clearProperty("h2.port");
     }
 
-    /** W3: the program's start loads the shipped WSDL (the warm-up) without error; its request is served at /ode/wsi. */
+    /** The program's start loads the shipped WSDL (the warm-up) without error; its request is served at /ode/wsi. */
     @Test
     @SuppressWarnings("unchecked")
     public void warmUpLoadsShippedWsdl() throws Exception {

@@ -28,7 +28,7 @@ import org.springframework.web.context.WebApplicationContext;
 
 import com.selnoto.bpms.testutil.Jvm;
 
-/** W1 and W2 over the wsi DispatcherServlet's context, against the greeter service on this machine. */
+/** Requests from a WSDL over the wsi DispatcherServlet's context, against the greeter service on this machine. */
 @RunWith(SpringJUnit4ClassRunner.class)
 @WebAppConfiguration("src/main/webapp")
 @ContextConfiguration("classpath:wsi-servlet.xml")
@@ -80,7 +80,7 @@ public class WsiWebTest {
         return answer.containsKey("error_message") ? answer.get("error_message") : answer.get("success_message");
     }
 
-    /** W1: the sample request and endpoint of an operation; an unknown port type or operation is refused. */
+    /** The sample request and endpoint of an operation; an unknown port type or operation is refused. */
     @Test
     @SuppressWarnings("unchecked")
     public void sampleRequestAndEndpoint() throws Exception {
@@ -99,7 +99,7 @@ public class WsiWebTest {
                 call(params(get("/wsrequest"), wsdl, "Greeter", "farewell")).get("error_message"));
     }
 
-    /** W2: an edited request is sent and answered; an invalid one is refused with the validation errors. */
+    /** An edited request is sent and answered; an invalid one is refused with the validation errors. */
     @Test
     @SuppressWarnings("unchecked")
     public void requestIsValidatedAndSent() throws Exception {
@@ -135,7 +135,7 @@ public class WsiWebTest {
                 template.replaceFirst("(?s)(<urn:greet .*</urn:greet>)", "$1$1"))).get(0));
     }
 
-    /** W2: a service that does not answer gives the time-out text, one that cannot be reached the error text. */
+    /** A service that does not answer gives the time-out text, one that cannot be reached the error text. */
     @Test
     public void serviceThatDoesNotAnswer() throws Exception {
         System.setProperty("soapui.socket.timeout", "1000");

@@ -31,7 +31,7 @@ import com.selnoto.bre.dtmodel.DecisionTable;
 import com.selnoto.bre.dtmodel.io.DTReader;
 
 /**
- * Jobs D1 to D13 through the part's controllers, on assemblies deployed by the "dtaar" component.
+ * The decision-table jobs through the part's controllers, on assemblies deployed by the "dtaar" component.
  */
 public class BreDecisionTablesTest extends BreFixture {
 

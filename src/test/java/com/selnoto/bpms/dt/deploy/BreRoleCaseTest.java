@@ -16,7 +16,7 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
 
-/** D11 with roles.caseSensitive=false in the users file: the rules administrator's role still makes an admin. */
+/** With roles.caseSensitive=false in the users file: the rules administrator's role still makes an admin. */
 public class BreRoleCaseTest extends BreFixture {
 
     @BeforeClass

@@ -20,8 +20,8 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import com.selnoto.bpms.dt.deploy.service.BreUpdationService;
 
 /**
- * D14: the "dtaar" component deploys the archives of an assembly through the deployment service;
- * D15: whether a package version has decision tables.
+ * The "dtaar" component deploys the archives of an assembly through the deployment service;
+ * and the check whether a package version has decision tables.
  */
 public class DTComponentManagerTest extends BreFixture {
 

@@ -11,7 +11,7 @@ import java.util.Collections;
 import org.eclipse.bpmn2.Definitions;
 import org.junit.Test;
 
-/** The rules of the modeler's JSON to BPMN 2.0 (the export of job W9 rests on them). */
+/** The rules of the modeler's JSON to BPMN 2.0 (the export of diagrams as BPMN 2.0 files rests on them). */
 public class Bpmn2JsonUnmarshallerTest {
 
     static String shape(String id, String stencil, String properties, String outgoing, String children) {
