@@ -203,12 +203,12 @@ public class BreAccessService {
 		if (null == names) {
 			return accessholders;
 		}
-		for (String user : names) {
-			BreAccessHolder vu = new BreAccessHolder();
-			vu.setEntity_name(user);
-			vu.setAccess_type(access_type);
-			vu.setEntity_type(entity_type);
-			accessholders.add(vu);
+		for (String name : names) {
+			BreAccessHolder holder = new BreAccessHolder();
+			holder.setEntity_name(name);
+			holder.setAccess_type(access_type);
+			holder.setEntity_type(entity_type);
+			accessholders.add(holder);
 		}
 		return accessholders;
 	}
