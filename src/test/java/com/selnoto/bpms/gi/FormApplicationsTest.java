@@ -158,9 +158,9 @@ public class FormApplicationsTest {
         assertTrue(gateway(tms("getAttachmentsRequest", "t5", alice, "")).contains("<ns:fileName>note.txt</ns:fileName>"));
     }
 
-    /** G5: an attachment over the size limit is refused, not answered "ok". */
+    /** An attachment over the size limit is refused, not answered "ok". */
     @Test
-    public void g5RefusesAnAttachmentOverTheSizeLimit() throws Exception {
+    public void refusesAnAttachmentOverTheSizeLimit() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(base + "/gi/attachment").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
