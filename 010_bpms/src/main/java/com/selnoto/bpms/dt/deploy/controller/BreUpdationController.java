@@ -6,6 +6,7 @@ import com.selnoto.bpms.dt.deploy.service.BreAccessService;
 import com.selnoto.bpms.dt.deploy.service.BreUpdationService;
 import com.selnoto.bpms.dt.deploy.service.UtilityService;
 import com.selnoto.bpms.dt.deploy.utils.CommonUtils;
+import com.selnoto.bpms.dt.deploy.utils.Constants;
 import com.selnoto.bpms.dt.deploy.utils.SessionAttribute;
 import com.selnoto.bpms.dt.deploy.utils.Utils;
 import com.selnoto.tempo.orgmapping.service.model.OrgUserID;
@@ -335,7 +336,7 @@ public class BreUpdationController {
             String userName = CommonUtils.getUserName(applicationState);
             Utils.getDtaarFileInDeployDir(Utils.findDeployDir(), relativePath);
             BreDT table = breUpdationService.getDecisionTable(relativePath, userName, applicationState.getCurrentUser());
-            if (!Utils.getAccessTypeStr(200).equals(table.getAccess())) {
+            if (!Utils.getAccessTypeStr(Constants.EDIT_ACCESS).equals(table.getAccess())) {
                 throw new DTDeployException("no.access.to.edit", "Current user {0} does not have access to update the BRE decision table.", new Object[]{ userName});
             }
             breUpdationService.restoreDeployedVersion(relativePath);
