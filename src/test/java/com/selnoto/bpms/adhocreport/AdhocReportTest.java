@@ -105,7 +105,7 @@ public class AdhocReportTest extends AdhocReportFixture {
 	}
 
 	@Test
-	public void a1ListsOwnAndSharedReportsWithDisplayNames() throws Exception {
+	public void listsOwnAndSharedReportsWithDisplayNames() throws Exception {
 		long definition = upload("a1.rptdesign");
 		long mine = create("alice", definition, tableRequest("A1 table", dataSetId(definition)));
 		long bobs = create("bob", definition, tableRequest("A1 bob", dataSetId(definition)));
@@ -117,7 +117,7 @@ public class AdhocReportTest extends AdhocReportFixture {
 	}
 
 	@Test
-	public void a2ReadsTheDesignOfAReport() throws Exception {
+	public void readsTheDesignOfAReport() throws Exception {
 		long definition = upload("a2.rptdesign");
 		long id = create("alice", definition, tableRequest("A2 table", dataSetId(definition)));
 		JsonNode report = json(reports.getReport(id, "tmp7")).get("report");
@@ -131,7 +131,7 @@ public class AdhocReportTest extends AdhocReportFixture {
 	}
 
 	@Test
-	public void a3ListsTheDataSetsOfADefinitionAndAReport() throws Exception {
+	public void listsTheDataSetsOfADefinitionAndAReport() throws Exception {
 		long definition = upload("a3.rptdesign");
 		JsonNode sets = json(definitions.getReportDataSets(definition)).get("datasets");
 		assertEquals("sales", sets.get(0).get("name").getTextValue());
@@ -145,7 +145,7 @@ public class AdhocReportTest extends AdhocReportFixture {
 	}
 
 	@Test
-	public void a4ExecutesTablesSortedByParameterAndCharts() throws Exception {
+	public void executesTablesSortedByParameterAndCharts() throws Exception {
 		long definition = upload("a4.rptdesign");
 		long table = create("alice", definition, tableRequest("A4 table", dataSetId(definition)));
 		JsonNode result = json(reports.executeReport(table, "{\"sortColumns1\":\"AMOUNT\",\"sortDirection1\":\"desc\"}", 100, "t1"));
@@ -168,7 +168,7 @@ public class AdhocReportTest extends AdhocReportFixture {
 	}
 
 	@Test
-	public void a5PreviewsAReportBeingDesignedWithoutKeepingIt() throws Exception {
+	public void previewsAReportBeingDesignedWithoutKeepingIt() throws Exception {
 		long definition = upload("a5.rptdesign");
 		int files = uploadDir().list().length;
 		JsonNode preview = json(reports.previewReport(definition, tableRequest("A5 preview", dataSetId(definition))));
@@ -178,7 +178,7 @@ public class AdhocReportTest extends AdhocReportFixture {
 	}
 
 	@Test
-	public void a6CreatesAReportFileAndRowFromADefinition() throws Exception {
+	public void createsAReportFileAndRowFromADefinition() throws Exception {
 		long definition = upload("a6.rptdesign");
 		long id = create("bob", definition, tableRequest("A6 sales", dataSetId(definition)));
 		JdbcTemplate db = new JdbcTemplate(dataSource);
@@ -191,7 +191,7 @@ public class AdhocReportTest extends AdhocReportFixture {
 	}
 
 	@Test
-	public void a7UpdatesAReportFromItsOwnDesign() throws Exception {
+	public void updatesAReportFromItsOwnDesign() throws Exception {
 		long definition = upload("a7.rptdesign");
 		long id = create("alice", definition, tableRequest("A7 table", dataSetId(definition)));
 		JsonNode report = json(reports.getReport(id, null)).get("report");
@@ -205,7 +205,7 @@ public class AdhocReportTest extends AdhocReportFixture {
 	}
 
 	@Test
-	public void a8DeletesOnlyOwnReports() throws Exception {
+	public void deletesOnlyOwnReports() throws Exception {
 		long definition = upload("a8.rptdesign");
 		long mine = create("alice", definition, tableRequest("A8 mine", dataSetId(definition)));
 		long bobs = create("bob", definition, tableRequest("A8 bobs", dataSetId(definition)));
@@ -217,7 +217,7 @@ public class AdhocReportTest extends AdhocReportFixture {
 	}
 
 	@Test
-	public void a9GivesTheUiConfiguration() throws Exception {
+	public void givesTheUiConfiguration() throws Exception {
 		JsonNode config = json(reports.getConfigurationParams());
 		assertEquals(5, config.get("max_preview_rows").getIntValue());
 		assertEquals(60000, config.get("preview_timeout").getIntValue());
@@ -225,13 +225,13 @@ public class AdhocReportTest extends AdhocReportFixture {
 	}
 
 	@Test
-	public void a10TellsReportAdmins() throws Exception {
+	public void tellsReportAdmins() throws Exception {
 		assertTrue(json(access.isReportAdmin(state("admin"))).get("is_report_admin").getBooleanValue());
 		assertFalse(json(access.isReportAdmin(state("alice"))).get("is_report_admin").getBooleanValue());
 	}
 
 	@Test
-	public void a10MatchesAdminRolesWhateverTheirCaseWhenRolesIgnoreCase() {
+	public void matchesAdminRolesWhateverTheirCaseWhenRolesIgnoreCase() {
 		UtilityService utility = new UtilityService();
 		utility.setReportAdminRoles(new HashSet<String>(Arrays.asList("ReportAdministrators")));
 		ReflectionTestUtils.setField(utility, "tokenService", new TokenService() {
@@ -243,7 +243,7 @@ public class AdhocReportTest extends AdhocReportFixture {
 	}
 
 	@Test
-	public void a11SharesReportsWithUsersAndRoles() throws Exception {
+	public void sharesReportsWithUsersAndRoles() throws Exception {
 		long definition = upload("a11.rptdesign");
 		long id = create("alice", definition, tableRequest("A11 shared", dataSetId(definition)));
 		assertFalse(ids(json(reports.getAllUserReports(new Page(), state("bob")))).contains(id));
@@ -260,7 +260,7 @@ public class AdhocReportTest extends AdhocReportFixture {
 	}
 
 	@Test
-	public void a12ListsDefinitionsForAdminsAndForUsers() throws Exception {
+	public void listsDefinitionsForAdminsAndForUsers() throws Exception {
 		long definition = upload("a12.rptdesign");
 		assertTrue(ids(json(definitions.getAllDataDefinitions(new Page(1, 500)))).contains(definition));
 		assertFalse(ids(json(definitions.getAllDataDefinitionsForUser(new Page(), state("alice")))).contains(definition));
@@ -272,7 +272,7 @@ public class AdhocReportTest extends AdhocReportFixture {
 	}
 
 	@Test
-	public void a13UploadsDefinitionsAndRefusesOtherFiles() throws Exception {
+	public void uploadsDefinitionsAndRefusesOtherFiles() throws Exception {
 		long id = upload("a13.rptdesign");
 		assertTrue(new File(uploadDir(), "a13.rptdesign").isFile());
 		long again = upload("a13.rptdesign");
@@ -288,7 +288,7 @@ public class AdhocReportTest extends AdhocReportFixture {
 	}
 
 	@Test
-	public void a14EditsAndDeletesDefinitions() throws Exception {
+	public void editsAndDeletesDefinitions() throws Exception {
 		long definition = upload("a14.rptdesign");
 		JsonNode source = json(definitions.getDefinition(definition)).get("datasources");
 		String bad = source.toString().replace("jdbc:h2:mem:adhoc003", "jdbc:h2:mem:nosuch;IFEXISTS=TRUE");

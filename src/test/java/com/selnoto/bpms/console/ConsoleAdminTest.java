@@ -73,7 +73,7 @@ public class ConsoleAdminTest extends ConsoleFixture {
     }
 
     @Test
-    public void d16FiltersAreCreatedReadUpdatedUnderTheirIdAndDeleted() throws Exception {
+    public void filtersAreCreatedReadUpdatedUnderTheirIdAndDeleted() throws Exception {
         String pid = null;
         for (JsonNode p : get("/filters/new").get("filter_process")) {
             pid = p.get("package").getBooleanValue() ? pid : p.get("id").asText();
@@ -103,7 +103,7 @@ public class ConsoleAdminTest extends ConsoleFixture {
     }
 
     @Test
-    public void d17d18TheModulesOfARoleDecideWhatItsUsersMayChange() throws Exception {
+    public void theModulesOfARoleDecideWhatItsUsersMayChange() throws Exception {
         JsonNode monitoring = get("/modules").get("module").get(2);
         assertEquals("Monitoring", monitoring.get("moduleName").asText());
         assertEquals("filters:filters", monitoring.get("childrens").get(0).get("nativeName").asText());
@@ -128,7 +128,7 @@ public class ConsoleAdminTest extends ConsoleFixture {
     }
 
     @Test
-    public void d19AuditsArePagedByTypeAndByInstance() throws Exception {
+    public void auditsArePagedByTypeAndByInstance() throws Exception {
         JdbcTemplate jdbc = jdbc();
         jdbc.update("insert into BPEL_INSTANCE (ID, PROCESS_ID, STATE) values (9001, 1, 1), (9002, 1, 1)");
         jdbc.update("insert into tempo_task (taskid, description) values ('a1', 'Check order')");
@@ -157,7 +157,7 @@ public class ConsoleAdminTest extends ConsoleFixture {
     }
 
     @Test
-    public void d20TheSystemAuditIsStoredEncryptedWithoutALicence() throws Exception {
+    public void theSystemAuditIsStoredEncryptedWithoutALicence() throws Exception {
         JsonNode audit = get("/systemaudit").get("systemAudit");
         assertEquals("No License", audit.get("licenseInfo").asText());
         assertTrue(audit.get("dbInfo").asText().contains("dbProductName=H2"));
@@ -169,7 +169,7 @@ public class ConsoleAdminTest extends ConsoleFixture {
     }
 
     @Test
-    public void d21LogFilesConfigurationExportAndLogLevels() throws Exception {
+    public void logFilesConfigurationExportAndLogLevels() throws Exception {
         List<String> logs = new ArrayList<String>();
         for (Iterator<String> names = get("/files/logs").getFieldNames(); names.hasNext();) {
             logs.add(names.next());
@@ -200,7 +200,7 @@ public class ConsoleAdminTest extends ConsoleFixture {
     }
 
     @Test
-    public void d22UsersAndRolesChangeTheSignIn() throws Exception {
+    public void usersAndRolesChangeTheSignIn() throws Exception {
         assertTrue(post("/users/role", "realm", "default", "role", "Clerks", "properties[]", "description:Order clerks").has("success_message"));
         assertTrue(post("/users", "realm", "default", "user", "carol", "properties[]", "password:c1", "properties[]", "roles:Clerks")
                 .has("success_message"));
@@ -223,13 +223,13 @@ public class ConsoleAdminTest extends ConsoleFixture {
     }
 
     @Test
-    public void d22AFailedChangeKeepsItsOwnMessage() throws Exception {
+    public void aFailedChangeKeepsItsOwnMessage() throws Exception {
         assertEquals("Error: add user (default).", post("/users", "realm", "default", "user", "erin", "properties[]", "password:e",
                 "properties[]", "password:e").get("error_message").asText());
     }
 
     @Test
-    public void d25TheAdhocDiagramIsDrawnFromTheTaskTables() throws Exception {
+    public void theAdhocDiagramIsDrawnFromTheTaskTables() throws Exception {
         JdbcTemplate jdbc = jdbc();
         jdbc.update("insert into tempo_task (id, taskid, description) values (901, 'm1', 'Check order'), (902, 'm2', 'Approve discount'),"
                 + " (903, 'm3', 'Call customer'), (904, 'm4', 'Ship parcel')");
@@ -247,7 +247,7 @@ public class ConsoleAdminTest extends ConsoleFixture {
     }
 
     @Test
-    public void d25ALongTitleKeepsAllItsRows() throws Exception {
+    public void aLongTitleKeepsAllItsRows() throws Exception {
         String title = "Determination Authorisation Certification Consolidation Documentation"
                 + " Investigation Participation Qualification Specification Accreditation";
         jdbc().update("insert into tempo_task (id, taskid, description) values (911, 'm11', ?)", title);
@@ -257,7 +257,7 @@ public class ConsoleAdminTest extends ConsoleFixture {
     }
 
     @Test
-    public void d26TheBeansOtherPartsCallAreInTheRootContext() {
+    public void theBeansOtherPartsCallAreInTheRootContext() {
         for (String bean : new String[] { "console.accessService", "console.filterService", "console.instanceHelper", "console.processHelper" }) {
             assertNotNull(wac.getParent().getBean(bean));
         }

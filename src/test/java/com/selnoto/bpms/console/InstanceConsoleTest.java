@@ -21,7 +21,7 @@ public class InstanceConsoleTest extends ConsoleFixture {
     DataSource dataSource;
 
     @Test
-    public void d08ListsInstancesByIdsAndBySavedFilter() throws Exception {
+    public void listsInstancesByIdsAndBySavedFilter() throws Exception {
         long a = order("pen"), b = order("ink");
         JsonNode byIds = get("/instances?ids[]=" + a);
         assertEquals(1, byIds.get("total").asInt());
@@ -37,7 +37,7 @@ public class InstanceConsoleTest extends ConsoleFixture {
     }
 
     @Test
-    public void d09LooksUpOneInstanceItsLinksAndItsTasks() throws Exception {
+    public void looksUpOneInstanceItsLinksAndItsTasks() throws Exception {
         long iid = order("cap");
         JsonNode instance = get("/instances/" + iid).get("instance");
         assertEquals("In Progress", instance.get("state").asText());
@@ -51,7 +51,7 @@ public class InstanceConsoleTest extends ConsoleFixture {
     }
 
     @Test
-    public void d10SuspendsResumesTerminatesAndDeletes() throws Exception {
+    public void suspendsResumesTerminatesAndDeletes() throws Exception {
         String a = String.valueOf(order("pen")), b = String.valueOf(order("ink"));
         assertTrue(post("/instances/suspend", "id[]", a).has("success_message"));
         assertEquals("SUSPENDED", get("/instances/" + a).get("instance").get("status").asText());
@@ -65,7 +65,7 @@ public class InstanceConsoleTest extends ConsoleFixture {
     }
 
     @Test
-    public void d11ShowsAndUpdatesVariablesWithAnAudit() throws Exception {
+    public void showsAndUpdatesVariablesWithAnAudit() throws Exception {
         long iid = order("pen");
         JsonNode data = get("/instances/" + iid + "/data");
         String key = data.get("variableList").getFieldNames().next();
@@ -84,7 +84,7 @@ public class InstanceConsoleTest extends ConsoleFixture {
     }
 
     @Test
-    public void d12ListsTheEventsOfAnInstanceAndOfOneActivity() throws Exception {
+    public void listsTheEventsOfAnInstanceAndOfOneActivity() throws Exception {
         long iid = order("pen");
         String events = get("/instances/" + iid + "/events").get("events").toString();
         assertTrue(events.contains("ProcessInstanceStartedEvent"));
@@ -96,7 +96,7 @@ public class InstanceConsoleTest extends ConsoleFixture {
     }
 
     @Test
-    public void d13RecoversFailedActivitiesAndInstances() throws Exception {
+    public void recoversFailedActivitiesAndInstances() throws Exception {
         long a = order("pen"), b = order("ink");
         String aiid = get("/instances/" + a + "/info").get("task").get(0).get("aiid").asText();
         post("/instances/" + a + "/activities/" + aiid + "/recover/retry");
@@ -111,7 +111,7 @@ public class InstanceConsoleTest extends ConsoleFixture {
     }
 
     @Test
-    public void d14DrawsTheInstanceDiagramWithItsStatus() throws Exception {
+    public void drawsTheInstanceDiagramWithItsStatus() throws Exception {
         long iid = order("pen");
         String svg = mvc.perform(request("/instances/" + iid + "/images/svg" + ID))
                 .andReturn().getResponse().getContentAsString();
@@ -121,13 +121,13 @@ public class InstanceConsoleTest extends ConsoleFixture {
     }
 
     @Test
-    public void d15ListsTheOperationsAnInstanceWaitsFor() throws Exception {
+    public void listsTheOperationsAnInstanceWaitsFor() throws Exception {
         long iid = order("pen");
         assertEquals("cancelOrder", get("/instances/" + iid + "/operations" + ID).get("operations").get(0).get("name").asText());
     }
 
     @Test
-    public void d24ListsAndMovesTimerJobs() throws Exception {
+    public void listsAndMovesTimerJobs() throws Exception {
         long iid = order("pen");
         String aiid = get("/instances/" + iid + "/info").get("task").get(0).get("aiid").asText();
         post("/instances/" + iid + "/activities/" + aiid + "/recover/cancel");

@@ -34,7 +34,7 @@ import com.selnoto.bpms.console.web.bean.InstanceProcessSummaryModel;
 public class InstanceScreensTest extends MonitoringFixture {
 
     @Test
-    public void c5ListsPagesSortsAndChangesInstancesAndAppliesASavedFilter() throws Exception {
+    public void listsPagesSortsAndChangesInstancesAndAppliesASavedFilter() throws Exception {
         InstancesHelper.deleteAll();
         long a = ConsoleFixture.order("a"), b = ConsoleFixture.order("b"), c = ConsoleFixture.order("c");
         page(get("/instances.htm").session(admin));
@@ -58,7 +58,7 @@ public class InstanceScreensTest extends MonitoringFixture {
     }
 
     @Test
-    public void c6ShowsAnInstanceWithItsDiagramDataAndEvents() throws Exception {
+    public void showsAnInstanceWithItsDiagramDataAndEvents() throws Exception {
         long iid = ConsoleFixture.order("pen");
         Map<String, Object> details = page(get("/instanceDetails.htm").session(admin).param("iid", "" + iid).param("activeTab", "tab2"));
         assertEquals("In Progress", details.get("state"));
@@ -77,7 +77,7 @@ public class InstanceScreensTest extends MonitoringFixture {
     }
 
     @Test
-    public void c6RefusesAnEventsPageSizeOfZeroAndShowsAPageStartPastTheEventsAsEmpty() throws Exception {
+    public void refusesAnEventsPageSizeOfZeroAndShowsAPageStartPastTheEventsAsEmpty() throws Exception {
         long iid = ConsoleFixture.order("cup");
         Map<String, Object> sized = page(post("/instanceDetails.htm").session(admin).param("iid", "" + iid)
                 .param("action", "timelineSetPageSize").param("itemsCount", "0").param("showEvents", "true"));
@@ -90,7 +90,7 @@ public class InstanceScreensTest extends MonitoringFixture {
     }
 
     @Test
-    public void c8PairsEachPropertyValueWithTheNameInItsRow() throws Exception {
+    public void pairsEachPropertyValueWithTheNameInItsRow() throws Exception {
         mvc.perform(post("/filters.htm").session(admin).param("action", "save").param("saveName", "Rows").param("anyProcessChecked", "true")
                 .param("anyStateChecked", "true").param("propertyNames", "", "customer").param("propertyValues", "", "Ann"));
         FilterProperty property = FilterDao.getInstance().getFilter("Rows", "admin").getFilterProperties().get(0);
@@ -98,7 +98,7 @@ public class InstanceScreensTest extends MonitoringFixture {
     }
 
     @Test
-    public void c8SavesSelectsAndDeletesAFilter() throws Exception {
+    public void savesSelectsAndDeletesAFilter() throws Exception {
         mvc.perform(post("/filters.htm").session(admin).param("action", "save").param("saveName", "Mine").param("processNames", PID)
                 .param("stateID", "" + FilterDao.getInstance().getState("Active").getId())).andExpect(redirectedUrl("instances.htm"));
         Filter mine = FilterDao.getInstance().getFilter("Mine", "admin");
@@ -114,7 +114,7 @@ public class InstanceScreensTest extends MonitoringFixture {
     }
 
     @Test
-    public void c8RefusesTheNameDefault() throws Exception {
+    public void refusesTheNameDefault() throws Exception {
         Map<String, Object> model = page(post("/filters.htm").session(admin).param("action", "save").param("saveName", "Default")
                 .param("anyProcessChecked", "true").param("anyStateChecked", "true"));
         BindingResult errors = (BindingResult) model.get(BindingResult.MODEL_KEY_PREFIX + "command");
@@ -123,7 +123,7 @@ public class InstanceScreensTest extends MonitoringFixture {
     }
 
     @Test
-    public void c15KeepsPageSizeSortAndFilterUntilSignOut() throws Exception {
+    public void keepsPageSizeSortAndFilterUntilSignOut() throws Exception {
         page(get("/instances.htm").session(admin).param("instances_pageSize", "10").param("instances_currentPage", "1")
                 .param("sortBy", "name").param("orderBy", "asc"));
         mvc.perform(post("/processes.htm").session(admin).param("action", "filterInstances").param("filterProcessName", PID));
