@@ -25,7 +25,7 @@ import com.selnoto.bpms.server.BpmsServer;
 import com.selnoto.bpms.testutil.Jvm;
 
 /**
- * A15 and A16 through the program's start (behind its licence check), with no licence anywhere.
+ * The ad hoc report part through the program's start (behind its licence check), with no licence anywhere.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AdhocReportProgramTest {
@@ -58,7 +58,7 @@ public class AdhocReportProgramTest {
 		return http;
 	}
 
-	/** A15: a signed-in super admin is refused every request of the part: the licence has no "bam". */
+	/** A signed-in super admin is refused every request of the part: the licence has no "bam". */
 	@Test
 	public void a15RefusesEveryRequestWithoutLicence() throws Exception {
 		HttpURLConnection login = open("/login", null);
@@ -77,7 +77,7 @@ public class AdhocReportProgramTest {
 		}
 	}
 
-	/** A16: the report engine runs with the program (upload folder in the working folder) and ends with it. */
+	/** The report engine runs with the program (upload folder in the working folder) and ends with it. */
 	@Test
 	public void a16EngineStartsAndStopsWithTheProgram() throws Exception {
 		assertNotNull(BirtReportEngine.getBirtEngine());

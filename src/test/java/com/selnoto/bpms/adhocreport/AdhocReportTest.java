@@ -26,7 +26,7 @@ import com.selnoto.bpms.adhocreport.dto.Page;
 import com.selnoto.bpms.adhocreport.service.impl.UtilityService;
 
 /**
- * Jobs A1 to A14 through the part's controllers as the program's contexts join them, below the
+ * The ad hoc report jobs through the part's controllers as the program's contexts join them, below the
  * licence gate (which refuses every request here, see AdhocReportProgramTest).
  */
 public class AdhocReportTest extends AdhocReportFixture {

@@ -17,7 +17,7 @@ import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import com.selnoto.bpms.analytics.main.AnalyticsMain;
 
 /**
- * A2: the standalone runner loads analytics-independent-config.xml, calculates, and prints each
+ * The standalone runner loads analytics-independent-config.xml, calculates, and prints each
  * scheduled process with the time to its next run.
  */
 public class AnalyticsMainTest {

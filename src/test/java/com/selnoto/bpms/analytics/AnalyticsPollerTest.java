@@ -23,7 +23,7 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import org.springframework.test.context.web.WebAppConfiguration;
 
 /**
- * A1: the poller of the web program's analytics context calculates and saves a report for each
+ * The poller of the web program's analytics context calculates and saves a report for each
  * process whose calculation is on, with each selector type.
  */
 @RunWith(SpringJUnit4ClassRunner.class)

@@ -33,7 +33,7 @@ import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
 
 /**
- * A3 to A5 over the analytics DispatcherServlet's context: switch the calculation, read and write
+ * Over the analytics DispatcherServlet's context: switch the calculation, read and write
  * the configuration of a process, read the reports.
  */
 @RunWith(SpringJUnit4ClassRunner.class)

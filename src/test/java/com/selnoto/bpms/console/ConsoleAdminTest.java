@@ -30,7 +30,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
-/** Jobs D16 to D22, D25 and D26 through the console's controllers, on data each test makes. */
+/** Administration jobs through the console's controllers, on data each test makes. */
 public class ConsoleAdminTest extends ConsoleFixture {
 
     private static String filter(String name, String createdBefore) {

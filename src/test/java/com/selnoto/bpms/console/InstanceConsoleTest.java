@@ -12,7 +12,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import javax.sql.DataSource;
 
-/** Jobs D8 to D15 and D24 through the console's controllers on instances of the deployed process. */
+/** Instance jobs through the console's controllers on instances of the deployed process. */
 public class InstanceConsoleTest extends ConsoleFixture {
 
     static final String ID = "?id=%7Burn:acme:order%7DOrder-1";

@@ -30,7 +30,7 @@ import com.selnoto.bpms.console.web.Pager;
 import com.selnoto.bpms.console.web.bean.InstanceDetailsCommand;
 import com.selnoto.bpms.console.web.bean.InstanceProcessSummaryModel;
 
-/** Jobs C5 (instance list), C6 (instance details), C8 (saved filters) and C15 (session state) of the monitoring console. */
+/** The instance list, instance details, saved filters and session state of the monitoring console. */
 public class InstanceScreensTest extends MonitoringFixture {
 
     @Test

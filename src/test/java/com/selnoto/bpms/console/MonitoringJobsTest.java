@@ -50,7 +50,7 @@ import com.selnoto.bpms.web.tags.ItemTag;
 import com.selnoto.bpms.web.tags.ParamTag;
 import com.selnoto.bpms.web.tags.TemplateTag;
 
-/** The monitoring console's other jobs: deploy (C4), the JSON answers (C7), start (C3), documents (C10) and more. */
+/** The monitoring console's other jobs: deploy, the JSON answers, start, documents and more. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MonitoringJobsTest extends MonitoringFixture {
 

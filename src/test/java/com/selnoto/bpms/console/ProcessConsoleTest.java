@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.springframework.mock.web.MockHttpServletResponse;
 
-/** Jobs D1 to D7 and D23 through the console's controllers on the deployed package "shop". */
+/** Process and package jobs through the console's controllers on the deployed package "shop". */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ProcessConsoleTest extends ConsoleFixture {
 

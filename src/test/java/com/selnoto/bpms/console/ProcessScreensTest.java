@@ -24,7 +24,7 @@ import com.selnoto.bpms.console.web.ConsoleApplicationState;
 import com.selnoto.bpms.console.web.bean.ProcessDetailsCommand;
 import com.selnoto.bpms.console.web.bean.ProcessesGroupsModel;
 
-/** Jobs C1 (process list and its toolbar) and C2 (process details) of the monitoring console; C2 ends in the undeploy. */
+/** The process list and its toolbar, and the process details of the monitoring console; the details end in the undeploy. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ProcessScreensTest extends MonitoringFixture {
 

@@ -76,7 +76,7 @@ public class JdbcConnectorTest {
         return builder.getResponse();
     }
 
-    /** B1 + B8: a query with a bound parameter, answered as XML rows; SQL NULL as xsi:nil. */
+    /** A query with a bound parameter, answered as XML rows; SQL NULL as xsi:nil. */
     @Test
     public void queryAnsweredAsXmlRows() throws Exception {
         String out = xml(run("select id, name, salary from emp where salary > ?min? or salary is null order by id",
@@ -87,7 +87,7 @@ public class JdbcConnectorTest {
         assertTrue(out, !out.contains("<tns:ID>3</tns:ID>"));
     }
 
-    /** B1: DML with bound parameters answers with its update count. */
+    /** DML with bound parameters answers with its update count. */
     @Test
     public void dmlAnsweredWithUpdateCount() throws Exception {
         QueryExecutorImpl executor = run("update emp set active = ?flag? where hired < ?since?",
@@ -96,7 +96,7 @@ public class JdbcConnectorTest {
                 xml(executor, 1000).toString());
     }
 
-    /** B1 + B8: base64Binary text bound as a BLOB, and a BLOB answered as base64 text. */
+    /** base64Binary text bound as a BLOB, and a BLOB answered as base64 text. */
     @Test
     public void blobBoundFromBase64AndAnsweredAsBase64() throws Exception {
         connection.createStatement().execute("create table doc(id int, body blob)");
@@ -135,7 +135,7 @@ public class JdbcConnectorTest {
         assertEquals(time, bc.getTime());
     }
 
-    /** B8: the response's texts are charged against the size limit. */
+    /** The response's texts are charged against the size limit. */
     @Test
     public void responseOverTheLimitIsRefused() throws Exception {
         try {
@@ -146,7 +146,7 @@ public class JdbcConnectorTest {
         }
     }
 
-    /** B8: a BIGINT value and the base64 text of a BLOB are charged against the size limit too. */
+    /** A BIGINT value and the base64 text of a BLOB are charged against the size limit too. */
     @Test
     public void bigintAndBlobChargedAgainstTheLimit() throws Exception {
         // The count "3" is one character; the BLOB's four bytes are "AQID/w==", eight characters.
@@ -161,7 +161,7 @@ public class JdbcConnectorTest {
         }
     }
 
-    /** B3: ?name? markers become ?, in text order, case-insensitive, not inside strings or comments. */
+    /** ?name? markers become ?, in text order, case-insensitive, not inside strings or comments. */
     @Test
     public void namedParametersRewritten() throws Exception {
         ParameterParser parser = new ParameterParser();
@@ -172,7 +172,7 @@ public class JdbcConnectorTest {
         assertEquals(a, parser.getParsedParameters().getParameters()[1]);
     }
 
-    /** B3: a text that ends inside a comment's closing token is parsed to its end. */
+    /** A text that ends inside a comment's closing token is parsed to its end. */
     @Test(timeout = 10000)
     public void textEndingInACommentTokenParsed() throws Exception {
         ParameterParser parser = new ParameterParser();
@@ -180,7 +180,7 @@ public class JdbcConnectorTest {
         assertEquals("select 1 /* x *", parser.getParsedText());
     }
 
-    /** B3: an undefined parameter is refused with an issue that points at it. */
+    /** An undefined parameter is refused with an issue that points at it. */
     @Test
     public void undefinedParameterRefusedWithItsIssue() {
         try {
@@ -195,7 +195,7 @@ public class JdbcConnectorTest {
         }
     }
 
-    /** B3: the validator reports definitions the SQL does not use and markers nothing defines. */
+    /** The validator reports definitions the SQL does not use and markers nothing defines. */
     @Test
     public void validatorReportsUnusedAndUndefinedParameters() {
         try {
@@ -207,7 +207,7 @@ public class JdbcConnectorTest {
         }
     }
 
-    /** B3: definitions are checked: duplicate and invalid names are errors, unparsable values warnings. */
+    /** Definitions are checked: duplicate and invalid names are errors, unparsable values warnings. */
     @Test
     public void badParameterDefinitionsRefused() {
         try {
@@ -224,13 +224,13 @@ public class JdbcConnectorTest {
         }
     }
 
-    /** B3: a boolean parameter whose value is a Boolean, not its text, passes validation. */
+    /** A boolean parameter whose value is a Boolean, not its text, passes validation. */
     @Test
     public void booleanObjectValuePassesValidation() throws Exception {
         params(in("b", Types.BOOLEAN, Boolean.TRUE)).validate();
     }
 
-    /** B4 + B8: the XSD of the response validates the XML data of the same query. */
+    /** The XSD of the response validates the XML data of the same query. */
     @Test
     public void responseSchemaValidatesTheResponseData() throws Exception {
         String sql = "select id, name, salary, hired, active from emp where salary is not null order by id";
@@ -244,7 +244,7 @@ public class JdbcConnectorTest {
                 .newValidator().validate(new StreamSource(new StringReader(data)));
     }
 
-    /** B5: definitions and values written to XML and read back. */
+    /** Definitions and values written to XML and read back. */
     @Test
     public void parametersRoundTripThroughXml() {
         Parameters p = params(in("name", Types.STRING, "Ann"), new ParameterImpl("total", Types.DECIMAL, Types.INOUT_OUT,
@@ -259,7 +259,7 @@ public class JdbcConnectorTest {
         assertEquals(2, back.getParameters()[1].getScale());
     }
 
-    /** B6: definitions derived from a statement's metadata, and copied. */
+    /** Definitions derived from a statement's metadata, and copied. */
     @Test
     public void parametersDerivedAndCopied() throws Exception {
         ParameterMetaData md = connection.prepareStatement("select * from emp where name = ? and salary > ?").getParameterMetaData();
@@ -273,7 +273,7 @@ public class JdbcConnectorTest {
         assertEquals("Parameter1", derived.getParameters()[0].getName());
     }
 
-    /** B7: an operation document read, its parameter definitions used, and written again. */
+    /** An operation document read, its parameter definitions used, and written again. */
     @Test
     public void operationDocumentReadAndWritten() throws Exception {
         String ns = "http://bpms.selnoto.com/connectors/jdbc/";

@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * B2: a stored procedure with IN, INOUT and OUT parameters, on the PostgreSQL that .ci/postgres.sh
+ * A stored procedure with IN, INOUT and OUT parameters, on the PostgreSQL that .ci/postgres.sh
  * installs and starts. Settings: jdbc.pg.url, jdbc.pg.user, jdbc.pg.password.
  */
 public class StoredProcedureTest {
