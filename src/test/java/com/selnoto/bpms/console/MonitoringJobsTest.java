@@ -142,19 +142,7 @@ public class MonitoringJobsTest extends MonitoringFixture {
     public void c14RendersTheTemplateTagWithItsParamsAndTheCollectionOfItems() throws Exception {
         MockPageContext page = new MockPageContext(new MockServletContext("002_bpms/src/main/webapp", new FileSystemResourceLoader()));
         page.setAttribute("user", "admin");
-        TemplateTag template = new TemplateTag();
-        template.setPageContext(page);
-        template.setFile("/WEB-INF/monitoring/templates/section.html");
-        template.doStartTag();
-        for (String[] param : new String[][] { { "title", "Tools" }, { "text", "Signed in as ${user}" } }) {
-            ParamTag tag = new ParamTag();
-            tag.setPageContext(page);
-            tag.setParent(template);
-            tag.setName(param[0]);
-            tag.setValue(param[1]);
-            tag.doStartTag();
-        }
-        template.doEndTag();
+        TemplateTag template = renderSection(page, "Signed in as ${user}");
         assertEquals("<div class=\"section\"><h3>Tools</h3>\n<p>Signed in as admin</p></div>\n",
                 ((MockHttpServletResponse) page.getResponse()).getContentAsString());
 
@@ -182,11 +170,18 @@ public class MonitoringJobsTest extends MonitoringFixture {
     @Test(timeout = 20000)
     public void c14KeepsAParamValueThatHoldsItsOwnPlaceholder() throws Exception {
         MockPageContext page = new MockPageContext(new MockServletContext("002_bpms/src/main/webapp", new FileSystemResourceLoader()));
+        renderSection(page, "Put {text} where the text goes");
+        assertEquals("<div class=\"section\"><h3>Tools</h3>\n<p>Put {text} where the text goes</p></div>\n",
+                ((MockHttpServletResponse) page.getResponse()).getContentAsString());
+    }
+
+    /** Renders the section template with the title "Tools" and the given text into the page's response. */
+    private static TemplateTag renderSection(MockPageContext page, String text) throws Exception {
         TemplateTag template = new TemplateTag();
         template.setPageContext(page);
         template.setFile("/WEB-INF/monitoring/templates/section.html");
         template.doStartTag();
-        for (String[] param : new String[][] { { "title", "Tools" }, { "text", "Put {text} where the text goes" } }) {
+        for (String[] param : new String[][] { { "title", "Tools" }, { "text", text } }) {
             ParamTag tag = new ParamTag();
             tag.setPageContext(page);
             tag.setParent(template);
@@ -195,8 +190,7 @@ public class MonitoringJobsTest extends MonitoringFixture {
             tag.doStartTag();
         }
         template.doEndTag();
-        assertEquals("<div class=\"section\"><h3>Tools</h3>\n<p>Put {text} where the text goes</p></div>\n",
-                ((MockHttpServletResponse) page.getResponse()).getContentAsString());
+        return template;
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.selnoto.bpms.webmodeler;
 import com.selnoto.bpms.webmodeler.model.DiagramAccess;
 
 import java.util.Locale;
-import java.util.MissingResourceException;
 
 import org.apache.log4j.Logger;
 import org.springframework.context.NoSuchMessageException;

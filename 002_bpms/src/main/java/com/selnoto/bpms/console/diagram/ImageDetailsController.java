@@ -27,7 +27,6 @@ import org.w3c.dom.svg.SVGDocument;
 public class ImageDetailsController implements Controller {
 
     private static final Logger LOG = LoggerFactory.getLogger(ImageDetailsController.class);
-    private InstanceDetailsCommand instanceDetailsCommand = new InstanceDetailsCommand();
 
     public ModelAndView handleRequest(final HttpServletRequest request, final HttpServletResponse response) throws Exception {
         InstanceDetailsCommand instanceDetailsCommand = new InstanceDetailsCommand();

@@ -25,7 +25,6 @@ public class OdeJobService {
 	 * Ten minutes in milliseconds (600000), added to the start of every query window.
 	 */
 	private int time = 10 * 60 * 1000;
-	private int count;
 	private static final Logger LOG = Logger.getLogger(OdeJobService.class);
 
 	/**

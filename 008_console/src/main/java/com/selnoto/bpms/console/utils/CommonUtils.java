@@ -8,7 +8,6 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.MissingResourceException;
 
 import org.apache.log4j.Logger;
 import org.selnoto.tempo.web.ApplicationState;

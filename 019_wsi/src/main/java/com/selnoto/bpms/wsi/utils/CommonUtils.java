@@ -1,7 +1,6 @@
 package com.selnoto.bpms.wsi.utils;
 
 import java.util.Locale;
-import java.util.MissingResourceException;
 
 import org.springframework.context.NoSuchMessageException;
 import org.springframework.context.i18n.LocaleContextHolder;
