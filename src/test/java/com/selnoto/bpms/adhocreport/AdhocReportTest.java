@@ -253,6 +253,12 @@ public class AdhocReportTest extends AdhocReportFixture {
 		JsonNode accessors = json(access.getAllAccessors(id)).get("accessors");
 		assertEquals("[\"bob\"]", accessors.get("users").toString());
 		assertEquals("[\"Auditors\"]", accessors.get("roles").toString());
+		// a user named like alice's role, and a role named like alice, give her no access
+		long bobs = create("bob", definition, tableRequest("A11 bob", dataSetId(definition)));
+		access.shareReports(Arrays.asList(bobs), Arrays.asList("Analysts"), Arrays.asList("alice"));
+		JsonNode alices = json(reports.getAllUserReports(new Page(), state("alice")));
+		assertFalse(ids(alices).contains(bobs));
+		assertEquals(ids(alices).size(), alices.get("total").getIntValue());
 		assertEquals("Invalid request. At least one of the users or roles are mandatory.",
 				json(access.shareReports(Arrays.asList(id), null, null)).get("error_message").getTextValue());
 		assertEquals("Report " + definition + " is not found.",

@@ -176,9 +176,8 @@ public class ReportDAO {
 	@SuppressWarnings("unchecked")
 	public List<Report> listReports(String user,List<String> roles, boolean executable,int pageNumber,int pageSize) {
 		Session session = getSessionFactory().getCurrentSession();
-		// The caller's roles list is extended with the user name and "reportAdminRoles" before
-		// binding. Reusing the list afterwards carries these extra entries along.
-		roles.add(user);
+		// The caller's roles list is extended with "reportAdminRoles" before binding. Reusing the
+		// list afterwards carries this extra entry along.
 		roles.add("reportAdminRoles");
 		Query query = session.getNamedQuery("listReport").setParameterList("userRoles",roles).setBoolean("executable",executable).setString("owner", user);
 		query.setFirstResult((pageNumber - 1) * pageSize);
@@ -188,9 +187,6 @@ public class ReportDAO {
 	
 	public Long countReports(String user,List<String> roles,boolean executable){
 		Session session = getSessionFactory().getCurrentSession();
-		// Only the user is added here, not "reportAdminRoles", so the count can bind a different
-		// parameter list than listReports.
-		roles.add(user);
 		Query query = session.getNamedQuery("countReport").setParameterList("userRoles",roles).setBoolean("executable",executable).setString("owner", user);
 		return (Long)query.uniqueResult();
 	}

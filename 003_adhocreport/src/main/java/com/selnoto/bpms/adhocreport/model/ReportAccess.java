@@ -22,8 +22,9 @@ import javax.persistence.Table;
 @Entity
 @NamedQueries({
 		// The user queries right outer join to the report, so reports with no access rows still
-		// match through the owner clause. Role rows are excluded by role = false. countReport uses
-		// the same filter as listReport so page totals agree with the listed rows.
+		// match through the owner clause. Role rows are excluded by role = false. listReport and
+		// countReport match the roles against role rows and the user against user rows, with the
+		// same filter so page totals agree with the listed rows.
 		@NamedQuery(name = "listExecutableReportByUser", query = "select distinct rpt FROM ReportAccess as r right outer join r.report as rpt where ((r.sharedTo = :user and r.role = false ) or rpt.owner = :owner) and rpt.executable = true"),
 		@NamedQuery(name = "listNonexecutableReportByUser", query = "select distinct rpt FROM ReportAccess as r right outer join r.report as rpt where ((r.sharedTo = :user and r.role = false ) or rpt.owner = :owner) and rpt.executable = false"),
 		@NamedQuery(name = "listExecutableReportByRoles", query = "select r.report FROM ReportAccess as r where r.sharedTo in :roles and r.report.executable = true and r.role = true"),
@@ -32,8 +33,8 @@ import javax.persistence.Table;
 		@NamedQuery(name = "listSharedUsers", query = "select r.sharedTo FROM ReportAccess as r where r.role = false and r.report.reportId = :reportId"),
 		@NamedQuery(name = "authorizedUser", query = "FROM ReportAccess as r where r.role = false and r.report.reportId = :reportId and r.sharedTo = :user"),
 		@NamedQuery(name = "authorizedRoles", query = "FROM ReportAccess as r where r.role = true and r.report.reportId = :reportId and r.sharedTo in :roles"),
-		@NamedQuery(name = "listReport", query = "select distinct rpt FROM ReportAccess as r right outer join r.report as rpt where (r.sharedTo in :userRoles or rpt.owner = :owner) and rpt.executable = :executable order by rpt.modifiedOn desc"),  
-		@NamedQuery(name = "countReport", query = "select count(distinct rpt.reportId) FROM ReportAccess as r right outer join r.report as rpt where (r.sharedTo in :userRoles or rpt.owner = :owner) and rpt.executable = :executable") })
+		@NamedQuery(name = "listReport", query = "select distinct rpt FROM ReportAccess as r right outer join r.report as rpt where ((r.sharedTo in :userRoles and r.role = true) or (r.sharedTo = :owner and r.role = false) or rpt.owner = :owner) and rpt.executable = :executable order by rpt.modifiedOn desc"),  
+		@NamedQuery(name = "countReport", query = "select count(distinct rpt.reportId) FROM ReportAccess as r right outer join r.report as rpt where ((r.sharedTo in :userRoles and r.role = true) or (r.sharedTo = :owner and r.role = false) or rpt.owner = :owner) and rpt.executable = :executable") })
 @Table(name = "ahr_shared_report")
 public class ReportAccess implements Serializable {
 
