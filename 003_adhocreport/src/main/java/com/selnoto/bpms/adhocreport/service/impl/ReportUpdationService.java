@@ -44,6 +44,7 @@ import java.util.Map;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.naming.NamingException;
 import javax.sql.DataSource;
 
 import org.apache.commons.io.FileUtils;
@@ -1144,6 +1145,12 @@ public class ReportUpdationService implements IReportUpdationService {
 			} else {
 				try {
 					Context context = new InitialContext();
+					// Only names of the local naming context are looked up: a URL name of another
+					// scheme (ldap:, rmi:, ...) would reach out to a remote server.
+					int colon = dataSource.getJndi().indexOf(':'), slash = dataSource.getJndi().indexOf('/');
+					if (colon > 0 && (slash == -1 || colon < slash) && !dataSource.getJndi().startsWith("java:")) {
+						throw new NamingException("Not a local JNDI name: " + dataSource.getJndi());
+					}
 					DataSource sqlDataSource = (DataSource) context.lookup(dataSource.getJndi());
 					connection = sqlDataSource.getConnection();
 				} catch (Exception e) {
@@ -1194,6 +1201,12 @@ public class ReportUpdationService implements IReportUpdationService {
 			} else {
 				try {
 					Context context = new InitialContext();
+					// Only names of the local naming context are looked up: a URL name of another
+					// scheme (ldap:, rmi:, ...) would reach out to a remote server.
+					int colon = dataSource.getJndi().indexOf(':'), slash = dataSource.getJndi().indexOf('/');
+					if (colon > 0 && (slash == -1 || colon < slash) && !dataSource.getJndi().startsWith("java:")) {
+						throw new NamingException("Not a local JNDI name: " + dataSource.getJndi());
+					}
 					DataSource sqlDataSource = (DataSource) context.lookup(dataSource.getJndi());
 					connection = sqlDataSource.getConnection();
 				} catch (Exception e) {
