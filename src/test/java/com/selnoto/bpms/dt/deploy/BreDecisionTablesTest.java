@@ -184,11 +184,16 @@ public class BreDecisionTablesTest extends BreFixture {
     @Test
     public void readsTheWorkingAndTheDeployedContent() throws Exception {
         deployTwo("reading");
-        MockHttpServletResponse working = mvc.perform(get("/bre/dt").param("path", path("reading", "fee"))).andReturn().getResponse();
+        MockHttpServletResponse working = mvc.perform(get("/bre/dt").param("path", path("reading", "fee")).session(session("breadmin")))
+                .andReturn().getResponse();
         assertEquals("text/xml", working.getContentType());
         assertEquals(FEE, working.getContentAsString());
-        assertEquals(FEE, mvc.perform(get("/bre/deployeddt").param("path", path("reading", "fee"))).andReturn().getResponse().getContentAsString());
-        String outside = mvc.perform(get("/bre/dt").param("path", "../reading.dtaar")).andReturn().getResponse().getContentAsString();
+        assertEquals(FEE, content("/bre/deployeddt", path("reading", "fee")));
+        for (String url : new String[] { "/bre/dt", "/bre/deployeddt" }) {
+            assertEquals("error_message:User bob may not see this decision table.",
+                    mvc.perform(get(url).param("path", path("reading", "fee")).session(session("bob"))).andReturn().getResponse().getContentAsString());
+        }
+        String outside = content("/bre/dt", "../reading.dtaar");
         assertTrue(outside, outside.startsWith("error_message:The decision table archive"));
     }
 
@@ -348,7 +353,7 @@ public class BreDecisionTablesTest extends BreFixture {
     }
 
     private String content(String url, String path) throws Exception {
-        return mvc.perform(get(url).param("path", path)).andReturn().getResponse().getContentAsString();
+        return mvc.perform(get(url).param("path", path).session(session("breadmin"))).andReturn().getResponse().getContentAsString();
     }
 
     private static String entry(File archive, String name) throws Exception {

@@ -208,13 +208,19 @@ public class BreUpdationController {
     
     @RequestMapping(value="/deployeddt", method=RequestMethod.GET, params = "path" )
     public @ResponseBody ResponseEntity<byte[]> getDeployedDecisionTableContent(
-            @RequestParam(value="path") String relativePath
+            @RequestParam(value="path") String relativePath,
+            @SessionAttribute(value = "APPLICATION_STATE") ApplicationState applicationState
             ) {
         
         HttpHeaders headers = new HttpHeaders();
         byte[] dtContent = null;
         try {
             dtContent =  breUpdationService.getDecisionTableContent(relativePath, true);
+            String userName = CommonUtils.getUserName(applicationState);
+            BreDT table = breUpdationService.getDecisionTable(relativePath, userName, applicationState.getCurrentUser());
+            if (Utils.getAccessTypeStr(Constants.NO_ACCESS).equals(table.getAccess())) {
+                throw new DTDeployException("no.access.to.view", "Current user {0} does not have access to view the BRE decision table.", new Object[]{ userName});
+            }
         } catch (DTDeployException e) {
             logger.error(e.getErrorMessage(), e);
             String errorMessage = "error_message:"+ e.getLocalisedErrorMessage(messageSource, LocaleContextHolder.getLocale());
@@ -227,13 +233,19 @@ public class BreUpdationController {
     
     @RequestMapping(value="/dt", method=RequestMethod.GET, params = "path" )
     public @ResponseBody ResponseEntity<byte[]> getDecisionTableContent(
-            @RequestParam(value="path") String relativePath
+            @RequestParam(value="path") String relativePath,
+            @SessionAttribute(value = "APPLICATION_STATE") ApplicationState applicationState
             ) {
         
         HttpHeaders headers = new HttpHeaders();
         byte[] dtContent = null;
         try {
             dtContent =  breUpdationService.getDecisionTableContent(relativePath, false);
+            String userName = CommonUtils.getUserName(applicationState);
+            BreDT table = breUpdationService.getDecisionTable(relativePath, userName, applicationState.getCurrentUser());
+            if (Utils.getAccessTypeStr(Constants.NO_ACCESS).equals(table.getAccess())) {
+                throw new DTDeployException("no.access.to.view", "Current user {0} does not have access to view the BRE decision table.", new Object[]{ userName});
+            }
         } catch (DTDeployException e) {
             logger.error(e.getErrorMessage(), e);
             String errorMessage = "error_message:"+ e.getLocalisedErrorMessage(messageSource, LocaleContextHolder.getLocale());
