@@ -138,8 +138,8 @@ public class ComponentManager implements org.selnoto.deploy.deployment.spi.Compo
               }
             }
             LOG.debug("authorizedRoles: " + authorizedRoles);
-            // Without explicit roles the configured defaults apply. These are null when no
-            // configuration file was loaded, and the controller then shows the report to everyone.
+            // Without explicit roles the configured defaults apply. These are empty when the
+            // settings name none, and the controller then shows the report to everyone.
             if (authorizedRoles != null) {
               info.roles = BAMConfiguration.parseCommaDelimited(authorizedRoles);
             } else {

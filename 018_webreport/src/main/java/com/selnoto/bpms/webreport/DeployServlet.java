@@ -76,8 +76,8 @@ public class DeployServlet extends HttpServlet {
      * Load configurations
      */
     void loadConfiguration() {
-        // When the file is missing, init is never called, so all fields stay null, including
-        // defaultRoles, and the defaults in BAMConfiguration are not applied.
+        // When the file is missing, init runs on empty settings, so the defaults in
+        // BAMConfiguration apply (no default roles).
         _configuration = new BAMConfiguration();
         String configFile = SystemPropertyUtils.resolvePlaceholders(propertyFile);
         if (new File(configFile).exists()) {
@@ -91,6 +91,7 @@ public class DeployServlet extends HttpServlet {
             }
         } else {
             LOG.info("BAM configuration file not found: " + configFile + "; using configuration defaults.");
+            _configuration.init(new Properties());
         }
     }
 
