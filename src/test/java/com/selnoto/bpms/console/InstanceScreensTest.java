@@ -90,6 +90,16 @@ public class InstanceScreensTest extends MonitoringFixture {
     }
 
     @Test
+    public void listsWithTheFailureStateAndKeepsTheFiltersState() throws Exception {
+        mvc.perform(post("/filters.htm").session(admin).param("action", "save").param("saveName", "Failing")
+                .param("anyProcessChecked", "true").param("stateID", "" + FilterDao.getInstance().getState("Failure").getId()));
+        page(post("/instances.htm").session(admin).param("action", "filterChange")
+                .param("currentFilter", "" + FilterDao.getInstance().getFilter("Failing", "admin").getId()));
+        Filter failing = ((ConsoleApplicationState) admin.getAttribute("APPLICATION_STATE")).getFilter();
+        assertEquals("Failure", failing.getSelectedStates().get(0).getState().getName());
+    }
+
+    @Test
     public void pairsEachPropertyValueWithTheNameInItsRow() throws Exception {
         mvc.perform(post("/filters.htm").session(admin).param("action", "save").param("saveName", "Rows").param("anyProcessChecked", "true")
                 .param("anyStateChecked", "true").param("propertyNames", "", "customer").param("propertyValues", "", "Ann"));

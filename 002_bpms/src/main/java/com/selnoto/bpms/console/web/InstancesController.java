@@ -99,6 +99,8 @@ public class InstancesController extends SecuredController {
                 Filter filter = _state.getFilter();
                 
                 List<String> selectedState = new ArrayList<String>();
+                // Failure is queried as Active for this listing only; the filter's state is named back after.
+                List<State> failureStates = new ArrayList<State>();
                 if (filter.getSelectedStates() != null) {
                     for (FilterState f : filter.getSelectedStates()){
                         State state = f.getState();
@@ -107,13 +109,20 @@ public class InstancesController extends SecuredController {
                         }
                         if ("Failure".equals(state.getName())){
                             state.setName("Active");
+                            failureStates.add(state);
                             filter.setActiveOnly(true);
                         }
                         selectedState.add(state.getName());
                     }
                 }
 
-                instances = InstancesHelper.getInstances(filter, sortBy, filter.getFilterProperties(), 0);
+                try {
+                    instances = InstancesHelper.getInstances(filter, sortBy, filter.getFilterProperties(), 0);
+                } finally {
+                    for (State state : failureStates) {
+                        state.setName("Failure");
+                    }
+                }
                 
                 if (filter != null && filter.isActiveOnly()) {
                     List<InstanceProcessSummaryModel> failedInstances = new ArrayList<InstanceProcessSummaryModel>();
