@@ -27,8 +27,7 @@ public class CommentsDAOImpl extends HibernateDaoSupport implements CommentsDAO 
     private static Logger log = Logger.getLogger(CommentsDAOImpl.class);
 
     /**
-     * Every exception is caught, logged and printed, so the caller is never told that the save
-     * failed.
+     * A failed save is logged and thrown on, so the caller learns that the comment was not stored.
      */
     @Override
     public final void saveComment(Comment comment) {
@@ -39,7 +38,7 @@ public class CommentsDAOImpl extends HibernateDaoSupport implements CommentsDAO 
             getSession().save(comment);
         } catch (Exception ex) {
         	log.warn( "Exception in DAO while saving comment : ", ex );
-        	ex.printStackTrace();
+        	throw ex;
         }
     }
 
