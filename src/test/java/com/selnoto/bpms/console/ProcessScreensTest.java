@@ -54,6 +54,18 @@ public class ProcessScreensTest extends MonitoringFixture {
                 errors(page(post("/processes.htm").session(admin).param("action", "retire"))));
     }
 
+    @SuppressWarnings("unchecked")
+    @Test
+    public void c1RefusesToStartAPackage() throws Exception {
+        for (ProcessesGroupsModel p : (Collection<ProcessesGroupsModel>) page(get("/processes.htm").session(admin)).get("processes")) {
+            if (p.isPackage()) {
+                Map<String, Object> model = page(post("/processes.htm").session(admin).param("action", "start").param("selectedPackages", p.getPid()));
+                assertEquals("[com_selnoto_bpms_console_processes_toolbar_selectOnlyProcesses]", errors(model));
+                assertFalse(model.containsKey("isStartable"));
+            }
+        }
+    }
+
     @Test
     public void c2ShowsAProcessStartsItListsItsInstancesAndUndeploysItsPackage() throws Exception {
         Map<String, Object> details = page(get("/processDetails.htm").session(admin).param("pid", PID).param("activeTab", "tab2"));

@@ -307,8 +307,7 @@ public class ProcessesController extends SecuredController {
         }
         
         /**
-         * Overrides the default rule: only the count is checked, so a single package is not
-         * rejected here.
+         * Overrides the default rule: exactly one item, and it must be a process, not a package.
          */
         boolean validate(List<ProcessesGroupsModel> selected) {
            if (selected.size() != 1) {
@@ -316,7 +315,7 @@ public class ProcessesController extends SecuredController {
                    "com_selnoto_bpms_console_processes_toolbar_selectOnlyOneProcess", null, null, null, null));
                return false;
            } else {
-               return true;
+               return isOnlyProcesses(selected);
            }
         }
     }
