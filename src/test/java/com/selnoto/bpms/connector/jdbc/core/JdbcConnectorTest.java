@@ -244,6 +244,18 @@ public class JdbcConnectorTest {
                 .newValidator().validate(new StreamSource(new StringReader(data)));
     }
 
+    /** The SQL text fixed in the schema reads back unchanged, "&" and entity-like text too. */
+    @Test
+    public void sqlTextWithAnAmpersandFixedInTheSchema() throws Exception {
+        String sql = "select name from emp where name = 'A&B' or name = '&lt;' or name = \"<x>\"";
+        com.selnoto.bpms.connector.jdbc.core.schema.SchemaBuilder builder = new com.selnoto.bpms.connector.jdbc.core.schema.SchemaBuilder();
+        builder.addSqlDefinition(sql, null, null, new com.selnoto.bpms.connector.jdbc.core.xml.Schema());
+        org.w3c.dom.NodeList elements = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(
+                new org.xml.sax.InputSource(new StringReader("<r xmlns:xsd=\"" + XMLConstants.W3C_XML_SCHEMA_NS_URI + "\">"
+                        + builder.getStringBuffer() + "</r>"))).getElementsByTagName("xsd:element");
+        assertEquals(sql, ((org.w3c.dom.Element) elements.item(1)).getAttribute("fixed"));
+    }
+
     /** Definitions and values written to XML and read back. */
     @Test
     public void parametersRoundTripThroughXml() {

@@ -2,22 +2,24 @@ package com.selnoto.bpms.connector.jdbc.core;
 
 public class Helper {
     /**
-     * Only double quotes and "<" are replaced; every other character passes through unchanged.
+     * "&", double quotes and "<" are replaced; every other character passes through unchanged.
      */
     public static String toXmlAttribute(String text) {
         String result;
-        result = text.replace("\"", "&quot;");
+        result = text.replace("&", "&amp;");
+        result = result.replace("\"", "&quot;");
         result = result.replace("<", "&lt;");
         return result;
     }
 
     /**
-     * Reverses exactly the two replacements made by toXmlAttribute.
+     * Reverses exactly the three replacements made by toXmlAttribute, "&amp;" last.
      */
     public static String fromXmlArrtibute(String attributeValue) {
         String result;
         result = attributeValue.replace("&quot;", "\"");
         result = result.replace("&lt;", "<");
+        result = result.replace("&amp;", "&");
         return result;
     }
 

@@ -7,7 +7,7 @@ package com.selnoto.bpms.connector.jdbc.core;
 public class Helper {
 
     /**
-     *  Converting to xml attribute value, replace " -> &quot; and replace '<' -> '&lt;'
+     *  Converting to xml attribute value, replace '&' -> '&amp;', " -> &quot; and replace '<' -> '&lt;'
      *
      * @param text
      *  input test
@@ -15,8 +15,8 @@ public class Helper {
      *  input string changed for can be used as an xml attribute
      */
     public static String toXmlAttribute(String text){
-       // Quotes are replaced before "<", and nothing else is escaped.
-       String result = text.replace("\"", "&quot;").replace("<", "&lt;");
+       // "&" is replaced first, then quotes and "<"; nothing else is escaped.
+       String result = text.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
        return result;
     }
 
@@ -30,8 +30,8 @@ public class Helper {
      *  input string  changed for can be used as plain text from xml attribute
      */
     public static String fromXmlArrtibute(String attributeValue){
-       // Reverses only the two replacements made by toXmlAttribute.
-       String result = attributeValue.replace("&quot;", "\"").replace("&lt;", "<");
+       // Reverses only the three replacements made by toXmlAttribute, "&amp;" last.
+       String result = attributeValue.replace("&quot;", "\"").replace("&lt;", "<").replace("&amp;", "&");
        return result;
     }
 
